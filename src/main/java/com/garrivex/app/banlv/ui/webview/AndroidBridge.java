@@ -1,0 +1,5 @@
+package com.garrivex.app.banlv.ui.webview;
+
+public interface AndroidBridge {
+    void callAppFunc(String funcname, String msg);
+}
