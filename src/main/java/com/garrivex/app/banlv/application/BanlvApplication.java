@@ -56,9 +56,9 @@ public class BanlvApplication extends Application implements ExceptionHandler {
 	public static final String LOGIN_TYPE_WEIBO = "weibo";
 	/**
 	 * Static and mutable. It must hold its final value before initConnect, which reads it together
-	 * with PORT.
+	 * with PORT. The system property banlv.im.host, when set, points it at another host.
 	 */
-	public static String ADDRESS = "203.0.113.3";
+	public static String ADDRESS = System.getProperty("banlv.im.host", "203.0.113.3");
 	private BaseDataBase dataBase;
 	private final int DB_VERSION = 1;
 	private SettingManger mSettingManger;
