@@ -1,0 +1,9 @@
+// Stand-in for android-pdfview's OnDrawListener: draws over the shown page.
+package com.joanzapata.pdfview.listener;
+
+import android.graphics.Canvas;
+
+public interface OnDrawListener {
+
+	void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage);
+}
