@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity {
 				// Only the success and fail login actions are registered, so the else branch is
 				// the failure case. Success also sets result code 1 for the caller.
 				if (intent.getAction().equals("com.garrivex.app.banlv_login_success")) {
-					setResult(1);
+					RegisterActivity.this.setResult(1);
 					finish();
 				} else {
 					finish();
