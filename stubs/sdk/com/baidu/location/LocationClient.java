@@ -51,10 +51,6 @@ public class LocationClient {
 		mHandler.removeCallbacksAndMessages(null);
 	}
 
-	public boolean isStarted() {
-		return mStarted;
-	}
-
 	private void report() {
 		final BDLocation fix = mFix;
 		if (fix == null) {

@@ -7,15 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SwipeMenu {
-	private final Context mContext;
 	private final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
 
 	public SwipeMenu(Context context) {
-		mContext = context;
-	}
-
-	public Context getContext() {
-		return mContext;
 	}
 
 	public void addMenuItem(SwipeMenuItem item) {

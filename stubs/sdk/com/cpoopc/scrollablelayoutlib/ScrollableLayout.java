@@ -34,10 +34,6 @@ public class ScrollableLayout extends LinearLayout {
 		mOnScrollListener = listener;
 	}
 
-	public int getMaxY() {
-		return mMaxY;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		View head = getChildAt(0);

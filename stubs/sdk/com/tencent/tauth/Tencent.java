@@ -50,7 +50,6 @@ public class Tencent {
 			@Override
 			public void run() {
 				mToken.setOpenId(openId);
-				mToken.setAccessToken(accessToken);
 				try {
 					JSONObject response = new JSONObject();
 					response.put("ret", 0);

@@ -4,7 +4,6 @@ package com.tencent.connect.auth;
 public class QQToken {
 	private final String mAppId;
 	private String mOpenId;
-	private String mAccessToken;
 
 	public QQToken(String appId) {
 		mAppId = appId;
@@ -21,13 +20,5 @@ public class QQToken {
 
 	public void setOpenId(String openId) {
 		mOpenId = openId;
-	}
-
-	public String getAccessToken() {
-		return mAccessToken;
-	}
-
-	public void setAccessToken(String accessToken) {
-		mAccessToken = accessToken;
 	}
 }

@@ -29,10 +29,6 @@ public class TagFlowLayout extends FlowLayout {
 		changeAdapter();
 	}
 
-	public TagAdapter getAdapter() {
-		return mTagAdapter;
-	}
-
 	public void setOnTagClickListener(OnTagClickListener listener) {
 		mOnTagClickListener = listener;
 	}

@@ -11,8 +11,7 @@ public final class SendAuth {
 		public String state;
 	}
 
+	/** Its openId is the signed-in account. */
 	public static class Resp extends BaseResp {
-		public String code;
-		public String state;
 	}
 }

@@ -4,5 +4,4 @@ package com.tencent.mm.opensdk.modelpay;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class PayResp extends BaseResp {
-	public String prepayId;
 }

@@ -52,8 +52,6 @@ public class WXAPIFactory {
 			SendAuth.Resp resp = new SendAuth.Resp();
 			resp.errCode = BaseResp.ErrCode.ERR_OK;
 			resp.openId = "o" + UUID.nameUUIDFromBytes(seed.getBytes()).toString().replace("-", "");
-			resp.code = UUID.randomUUID().toString().replace("-", "");
-			resp.state = ((SendAuth.Req) req).state;
 			return resp;
 		}
 		if (req instanceof SendMessageToWX.Req) {
@@ -67,7 +65,6 @@ public class WXAPIFactory {
 		if (req instanceof PayReq) {
 			PayResp resp = new PayResp();
 			resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-			resp.prepayId = ((PayReq) req).prepayId;
 			return resp;
 		}
 		return null;
