@@ -86,6 +86,8 @@ public class XRecyclerView extends RecyclerView {
 
 		// 刷新头：mRefreshContainer的高度即露出的高度
 		mRefreshHeader = new LinearLayout(context);
+		// 高为0的项会被LayoutManager当作不可见回收，留1像素使其在顶部时保持在列表中
+		mRefreshHeader.setMinimumHeight(1);
 		mRefreshContainer = new FrameLayout(context);
 		mRefreshHeader.addView(mRefreshContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		LinearLayout refreshContent = new LinearLayout(context);
@@ -277,7 +279,8 @@ public class XRecyclerView extends RecyclerView {
 		} else if (layoutManager instanceof LinearLayoutManager) {
 			lastVisible = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 		}
-		if (layoutManager.getChildCount() > 0 && lastVisible >= layoutManager.getItemCount() - 1
+		// 最后一个数据项(底部之前的一项)可见即到底；隐藏时高为0的底部不会被算作可见
+		if (layoutManager.getChildCount() > 0 && lastVisible >= layoutManager.getItemCount() - 2
 				&& layoutManager.getItemCount() > layoutManager.getChildCount()) {
 			isLoadingData = true;
 			mFootProgress.setVisibility(VISIBLE);
