@@ -4,7 +4,7 @@ import android.icu.text.Transliterator;
 import android.os.Build;
 
 /**
- * 汉字转拼音, 用于按拼音搜索和排序; 每个汉字的拼音不带声调, 直接连在一起, 其他字符不变
+ * 汉字转拼音, 用于按拼音搜索和排序; 拼音不带声调, 直接连在一起, 其他字符不变
  */
 public class CharacterParser {
 	private static CharacterParser instance;
@@ -28,18 +28,24 @@ public class CharacterParser {
 		if (text == null || mTransliterator == null) {
 			return text;
 		}
+		// 连续的汉字一起转换, 多音字按词读, 音节之间不留空格
 		StringBuilder builder = new StringBuilder();
-		for (int i = 0; i < text.length(); ) {
-			int codePoint = text.codePointAt(i);
-			String ch = new String(Character.toChars(codePoint));
-			if (Character.UnicodeScript.of(codePoint) == Character.UnicodeScript.HAN) {
-				builder.append(mTransliterator.transliterate(ch).trim());
-			} else {
-				builder.append(ch);
+		int start = 0;
+		while (start < text.length()) {
+			int end = start;
+			boolean han = isHan(text, start);
+			while (end < text.length() && isHan(text, end) == han) {
+				end += Character.charCount(text.codePointAt(end));
 			}
-			i += ch.length();
+			String part = text.substring(start, end);
+			builder.append(han ? mTransliterator.transliterate(part).replaceAll("\\s", "") : part);
+			start = end;
 		}
 		return builder.toString();
+	}
+
+	private static boolean isHan(String text, int index) {
+		return Character.UnicodeScript.of(text.codePointAt(index)) == Character.UnicodeScript.HAN;
 	}
 
 	public String getFirstChar(String text) {
