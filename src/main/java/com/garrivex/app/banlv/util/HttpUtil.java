@@ -75,15 +75,15 @@ public class HttpUtil {
 		client.post(url(url), params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				reply(statusCode, responseBody, null);
+				reply(statusCode, responseBody);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				reply(statusCode, responseBody, error);
+				reply(statusCode, responseBody);
 			}
 
-			private void reply(int statusCode, byte[] responseBody, Throwable error) {
+			private void reply(int statusCode, byte[] responseBody) {
 				int status = statusCode;
 				String message = null;
 				String body = "";
@@ -104,15 +104,11 @@ public class HttpUtil {
 					}
 				}
 				if (message == null || (body.equals("") && message.equals(""))) {
-					message = error != null && error.getMessage() != null && message == null
-							? NET_ERROR + "(" + error.getMessage() + ")" : NET_ERROR;
-				}
-				Object object = o;
-				if (body.equals("") && (statusOnFailure || o == null)) {
-					object = Integer.valueOf(status);
+					message = NET_ERROR;
 				}
 				if (h != null) {
-					h.handlerResult(type, body, message, object);
+					h.handlerResult(type, body, message,
+							body.equals("") && statusOnFailure ? Integer.valueOf(status) : o);
 				}
 			}
 		});

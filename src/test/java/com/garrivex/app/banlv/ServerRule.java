@@ -1,0 +1,88 @@
+package com.garrivex.app.banlv;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.garrivex.app.banlv.handler.HttpRequestResultHandler;
+import com.garrivex.app.banlv.util.HttpUtil;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
+
+import standin.server.StandInServer;
+
+/**
+ * 测试用的服务器: starts the stand-in backend (stubs/server) once, on a free local port, and points
+ * the app at it before the test runs: banlv.server.url for HttpUtil, banlv.im.host for the IM
+ * connection. Use it as a @Rule or @ClassRule; Result waits for what HttpUtil hands its handler.
+ */
+public class ServerRule extends ExternalResource {
+	private static StandInServer server;
+
+	/** The running stand-in (started on first use) */
+	public static synchronized StandInServer server() {
+		if (server == null) {
+			try {
+				server = StandInServer.start(0);
+			} catch (IOException e) {
+				throw new IllegalStateException("stand-in backend did not start", e);
+			}
+			System.setProperty("banlv.server.url", server.baseUrl());
+			System.setProperty("banlv.im.host", "127.0.0.1");
+		}
+		return server;
+	}
+
+	@Override
+	protected void before() {
+		server();
+	}
+
+	/** Registers the device as WelcomeActivity does; answers the Device_Session the server gives */
+	public static String deviceSession(Context context) throws Exception {
+		Result result = new Result();
+		HttpUtil.registerDeviceSession(result, context, null);
+		return new JSONObject(result.await().body).getString("Device_Session");
+	}
+
+	/** A handler that keeps what HttpUtil hands it */
+	public static class Result extends HttpRequestResultHandler {
+		public String type;
+		public String body;
+		public String message;
+		public Object object;
+		public boolean mainThread;
+		private boolean done;
+
+		@Override
+		public void handlerResult(String resultType, String resultBody, String throwable, Object objectData) {
+			type = resultType;
+			body = resultBody;
+			message = throwable;
+			object = objectData;
+			mainThread = Looper.myLooper() == Looper.getMainLooper();
+			done = true;
+		}
+
+		/** Runs the main looper until the result has come, for at most 20 s */
+		public Result await() throws InterruptedException {
+			long end = System.currentTimeMillis() + 20000;
+			while (!done) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (done) {
+					break;
+				}
+				if (System.currentTimeMillis() > end) {
+					fail("no result from HttpUtil");
+				}
+				Thread.sleep(10);
+			}
+			return this;
+		}
+	}
+}
