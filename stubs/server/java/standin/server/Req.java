@@ -62,7 +62,7 @@ public class Req {
 		if (type != null && type.startsWith("multipart/form-data")) {
 			req.multipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", ""));
 		} else {
-			req.form(new String(body, "ISO-8859-1"));
+			req.form(new String(body, "UTF-8"));
 		}
 		return req;
 	}

@@ -34,7 +34,7 @@ public class HttpUtil {
 	private static final String HEAD = UrlManger.GETDEVICESESSION.substring(0,
 			UrlManger.GETDEVICESESSION.indexOf("app/device/"));
 	/** 服务器地址: the system property banlv.server.url replaces HEAD when it is set */
-	private static final String BASE = System.getProperty("banlv.server.url", HEAD);
+	private static final String BASE = System.getProperty("banlv.server.url", HEAD).replaceFirst("/*$", "/");
 	private static final String NET_ERROR = "网络连接失败，请检查网络并重试";
 	private static final AsyncHttpClient client = new AsyncHttpClient();
 
