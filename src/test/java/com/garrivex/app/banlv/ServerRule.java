@@ -38,6 +38,15 @@ public class ServerRule extends ExternalResource {
 		return server;
 	}
 
+	/** Takes the stand-in off line (the app's requests fail) or back on line on the same port */
+	public static synchronized void online(boolean on) throws IOException {
+		if (!on) {
+			server().stop();
+		} else {
+			server = StandInServer.start(java.net.URI.create(server.baseUrl()).getPort());
+		}
+	}
+
 	@Override
 	protected void before() {
 		server();
