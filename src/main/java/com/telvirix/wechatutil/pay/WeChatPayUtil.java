@@ -5,11 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telvirix.wechatutil.WeChatConstants;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
@@ -23,10 +20,10 @@ public class WeChatPayUtil {
 
 	/**
 	 * order is the server's signed app-pay order (appid, partnerid, prepayid, package, noncestr,
-	 * timestamp, sign). The outcome is broadcast as <package>_finish_pay or <package>_cancel_pay, the
-	 * actions the pay screens listen for.
+	 * timestamp, sign). A request WeChat does not take is broadcast as <package>_cancel_pay, the
+	 * action the pay screens listen for; WeChat itself answers a request it takes.
 	 */
-	public static void pay(final Activity activity, String order) {
+	public static void pay(Activity activity, String order) {
 		PayReq req = new PayReq();
 		try {
 			JSONObject json = new JSONObject(order);
@@ -38,31 +35,20 @@ public class WeChatPayUtil {
 			req.timeStamp = json.optString("timestamp");
 			req.sign = json.optString("sign");
 		} catch (JSONException e) {
-			sendPayResult(activity, false);
+			cancelPay(activity);
 			return;
 		}
 
 		IWXAPI api = WXAPIFactory.createWXAPI(activity, req.appId);
 		api.registerApp(req.appId);
-		boolean sent = api.sendReq(req, new IWXAPIEventHandler() {
-
-			@Override
-			public void onReq(BaseReq baseReq) {
-			}
-
-			@Override
-			public void onResp(BaseResp resp) {
-				sendPayResult(activity, resp.errCode == BaseResp.ErrCode.ERR_OK);
-			}
-		});
-		if (!sent) {
-			sendPayResult(activity, false);
+		if (!api.sendReq(req)) {
+			cancelPay(activity);
 		}
 	}
 
-	private static void sendPayResult(Context context, boolean paid) {
+	private static void cancelPay(Context context) {
 		Intent intent = new Intent();
-		intent.setAction(context.getPackageName() + (paid ? "_finish_pay" : "_cancel_pay"));
+		intent.setAction(context.getPackageName() + "_cancel_pay");
 		context.sendBroadcast(intent);
 	}
 }

@@ -6,13 +6,10 @@ import android.graphics.Bitmap;
 import android.widget.Toast;
 
 import com.telvirix.wechatutil.WeChatConstants;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
@@ -52,24 +49,7 @@ public class WeChatShareUtil {
 		req.transaction = "webpage" + System.currentTimeMillis();
 		req.message = msg;
 		req.scene = scene;
-		boolean sent = api.sendReq(req, new IWXAPIEventHandler() {
-
-			@Override
-			public void onReq(BaseReq baseReq) {
-			}
-
-			@Override
-			public void onResp(BaseResp resp) {
-				if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-					Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
-				} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-					Toast.makeText(context, "分享取消", Toast.LENGTH_SHORT).show();
-				} else {
-					Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
-				}
-			}
-		});
-		if (!sent) {
+		if (!api.sendReq(req)) {
 			Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity implements WeiboAuthListener{
 		
 	}
 	
-	public void loginByThirdPart(String openid, String loginType, 
+	private void loginByThirdPart(String openid, String loginType, 
 			String name, int sex, String country, String city, 
 			String headurl,String deviceSession) {
 		mContentView.showDialog("授权登录中");

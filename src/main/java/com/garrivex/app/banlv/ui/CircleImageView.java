@@ -1,17 +1,12 @@
 package com.garrivex.app.banlv.ui;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * 圆形头像：按控件内切圆裁剪绘制的ImageView
+ * 圆形头像ImageView (de.hdodenhof CircleImageView)
  */
-public class CircleImageView extends ImageView {
-
-	private final Path mClipPath = new Path();
+public class CircleImageView extends de.hdodenhof.circleimageview.CircleImageView {
 
 	public CircleImageView(Context context) {
 		super(context);
@@ -19,16 +14,5 @@ public class CircleImageView extends ImageView {
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		float radius = Math.min(getWidth(), getHeight()) / 2f;
-		mClipPath.reset();
-		mClipPath.addCircle(getWidth() / 2f, getHeight() / 2f, radius, Path.Direction.CW);
-		int save = canvas.save();
-		canvas.clipPath(mClipPath);
-		super.onDraw(canvas);
-		canvas.restoreToCount(save);
 	}
 }
