@@ -185,7 +185,7 @@ public class AccountModule implements StandInServer.Module {
 		member.addProperty("logo", "");
 		member.addProperty("background", "");
 		member.addProperty("membersign", "");
-		member.addProperty("membertype", "MEMBER");
+		member.addProperty("membertype", "手机用户");
 		member.addProperty("credits", "0");
 		member.addProperty("createdate", Store.date());
 		member.addProperty("createtime", Store.time());

@@ -8,7 +8,9 @@ package standin.server;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
@@ -147,6 +149,13 @@ public class Req {
 		} catch (NumberFormatException e) {
 			return fallback;
 		}
+	}
+
+	/** The page of rows the posted pagenum (from 1) and pagesize (10 when not posted) ask for */
+	public <T> List<T> page(List<T> rows) {
+		int size = Math.max(getInt("pagesize", 10), 1);
+		int from = (Math.max(getInt("pagenum", 1), 1) - 1) * size;
+		return from >= rows.size() ? new ArrayList<T>() : rows.subList(from, Math.min(from + size, rows.size()));
 	}
 
 	/** A field that must not be empty */

@@ -25,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 public class Store {
 	/** Uploaded files are served under this path */
@@ -60,8 +61,19 @@ public class Store {
 		return store;
 	}
 
+	/** Also makes the seed's own file addresses ("files/seed/NAME") absolute under baseUrl */
 	void setBaseUrl(String baseUrl) {
 		this.baseUrl = baseUrl;
+		for (JsonArray table : tables.values()) {
+			for (JsonElement row : table) {
+				for (Map.Entry<String, JsonElement> field : row.getAsJsonObject().entrySet()) {
+					JsonElement value = field.getValue();
+					if (value.isJsonPrimitive() && value.getAsString().startsWith(FILES + "seed/")) {
+						field.setValue(new JsonPrimitive(baseUrl + value.getAsString()));
+					}
+				}
+			}
+		}
 	}
 
 	public String baseUrl() {
@@ -215,8 +227,16 @@ public class Store {
 		return insert("uploads", row);
 	}
 
+	/**
+	 * An uploaded file, or a seed file (key "seed/NAME", from stubs/server/seed); a size variant the
+	 * app asks for (NAME_S.png, _M, _L) is the file itself
+	 */
 	synchronized File uploadedFile(String key) {
-		return files.get(key);
+		File file = key.startsWith("seed/") ? new File("stubs/server", key) : files.get(key);
+		if ((file == null || !file.isFile()) && key.matches(".*_[SML](\\.[^./]*)?$")) {
+			return uploadedFile(key.replaceFirst("_[SML](\\.[^./]*)?$", "$1"));
+		}
+		return file != null && file.isFile() ? file : null;
 	}
 
 	/*************************** time ***************************/
