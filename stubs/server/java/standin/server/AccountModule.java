@@ -177,7 +177,7 @@ public class AccountModule implements StandInServer.Module {
 		throw new Req.Fail(400, "不支持的登录方式");
 	}
 
-	private static JsonObject newMember(Store store, String phonenum, String name) {
+	public static JsonObject newMember(Store store, String phonenum, String name) {
 		JsonObject member = new JsonObject();
 		member.addProperty("phonenum", phonenum);
 		member.addProperty("name", name);

@@ -6,16 +6,25 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.garrivex.app.banlv.activity.IntroduceActivity;
+import com.garrivex.app.banlv.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app as a phone would: starts an activity, then keeps the main looper going and opens each
@@ -25,6 +34,10 @@ public class AppDriver {
 	/** The screens opened, in order */
 	public final List<Activity> screens = new ArrayList<Activity>();
 	public final List<Service> services = new ArrayList<Service>();
+	/** What the app asked other apps to show (intents with no component of this app) */
+	public final List<Intent> outside = new ArrayList<Intent>();
+	/** Per screen: the screen that started it for a result and the request code, until it is answered */
+	private final Map<Activity, Object[]> waiting = new HashMap<Activity, Object[]>();
 
 	/** Opens the activity and follows the app until it settles */
 	public Activity launch(Class<? extends Activity> activity) throws Exception {
@@ -40,10 +53,13 @@ public class AppDriver {
 			idle();
 			ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 			Intent next = app.getNextStartedActivity();
-			if (next != null) {
+			if (next != null && next.getComponent() == null) {
+				outside.add(next);
+			} else if (next != null) {
 				open(next);
 				quietSince = System.currentTimeMillis();
 			}
+			answerResults();
 			Intent service = app.getNextStartedService();
 			if (service != null) {
 				Service s = Robolectric.buildService(Class.forName(service.getComponent().getClassName())
@@ -92,8 +108,104 @@ public class AppDriver {
 	}
 
 	private void open(Intent intent) throws Exception {
+		Activity caller = current();
+		IntentForResult started = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		screens.add(Robolectric.buildActivity(type, intent).setup().get());
+		Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+		screens.add(screen);
+		if (started != null && started.requestCode >= 0) {
+			waiting.put(screen, new Object[] { caller, started.requestCode });
+		}
+	}
+
+	/** A screen started for a result that has finished hands its result to the screen that started it */
+	private void answerResults() {
+		for (Activity screen : new ArrayList<Activity>(waiting.keySet())) {
+			if (screen.isFinishing()) {
+				Object[] caller = waiting.remove(screen);
+				shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+						shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+			}
+		}
+	}
+
+	/** Launches the app from its launcher as a user would, skipping the intro: answers Home */
+	public Activity home() throws Exception {
+		Activity screen = launch(WelcomeActivity.class);
+		if (screen instanceof IntroduceActivity) {
+			screen.findViewById(R.id.pass_view).performClick();
+			screen = settle(3000);
+		}
+		return screen;
+	}
+
+	/** On the login screen: types the phone number and password and taps 登录 */
+	public Activity logIn(String phonenum, String password) throws Exception {
+		Activity login = current();
+		((TextView) login.findViewById(R.id.loginid_edittext)).setText(phonenum);
+		((TextView) login.findViewById(R.id.password_edittext)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		return settle(2000);
+	}
+
+	/** Taps the shown view with this text (or the clickable view holding it) */
+	public void click(Activity screen, String text) throws Exception {
+		View view = find(screen.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" on " + texts(screen));
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		settle(1500);
+	}
+
+	/** The texts of every row of a list (a ListView or RecyclerView), as its adapter fills the rows */
+	public static List<String> rowTexts(ViewGroup list) {
+		List<String> texts = new ArrayList<String>();
+		if (list instanceof RecyclerView) {
+			RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+			for (int i = 0; i < adapter.getItemCount(); i++) {
+				RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+				adapter.bindViewHolder(holder, i);
+				all(holder.itemView, texts);
+			}
+		} else {
+			Adapter adapter = ((AdapterView<?>) list).getAdapter();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				all(adapter.getView(i, null, list), texts);
+			}
+		}
+		return texts;
+	}
+
+	private static void all(View view, List<String> texts) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			all(((ViewGroup) view).getChildAt(i), texts);
+		}
+	}
+
+	/** The shown view with this text */
+	public static View find(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void idle() {

@@ -14,7 +14,11 @@ import org.junit.rules.ExternalResource;
 
 import java.io.IOException;
 
+import com.google.gson.JsonObject;
+
+import standin.server.AccountModule;
 import standin.server.StandInServer;
+import standin.server.Store;
 
 /**
  * 测试用的服务器: starts the stand-in backend (stubs/server) once, on a free local port, and points
@@ -50,6 +54,15 @@ public class ServerRule extends ExternalResource {
 	@Override
 	protected void before() {
 		server();
+	}
+
+	/** A new member in the stand-in's store, of the type the app spells (手机用户, 达人用户); password "secret1" */
+	public static JsonObject newMember(String name, String membertype) {
+		Store store = server().store();
+		JsonObject member = AccountModule.newMember(store, String.format("137%08d", store.nextId("members")), name);
+		member.addProperty("passwd", "secret1");
+		member.addProperty("membertype", membertype);
+		return member;
 	}
 
 	/** Registers the device as WelcomeActivity does; answers the Device_Session the server gives */
