@@ -154,10 +154,16 @@ public class AppDriver {
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" on " + texts(screen));
 		}
-		while (!view.isClickable() && view.getParent() instanceof View) {
+		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
 			view = (View) view.getParent();
 		}
-		view.performClick();
+		if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		} else {
+			view.performClick();
+		}
 		settle(1500);
 	}
 

@@ -14,6 +14,8 @@ import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.ServerRule;
 import com.garrivex.app.banlv.activity.CampaignActivity;
 import com.garrivex.app.banlv.activity.LocationChoiceActivity;
+import com.garrivex.app.banlv.activity.SearchAllActivity;
+import com.garrivex.app.banlv.activity.TravelCampaignListActivity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -56,6 +58,16 @@ public class HomeContentViewTest {
 		assertTrue(trips.containsAll(List.of("稻城亚丁五日游", "青城山一日游", "定制·川西摄影团")));
 		assertFalse(trips.contains("珠江夜游·星海之夜"));
 
+		// the search box, the grid and the promo headers open their screens, for the city picked
+		app.click(home, "度假");
+		assertTrue(app.current() instanceof TravelCampaignListActivity);
+		assertEquals("成都", app.current().getIntent().getStringExtra("city"));
+		home.findViewById(R.id.search_content_edittext).performClick();
+		app.settle(1500);
+		assertTrue(app.current() instanceof SearchAllActivity);
+		assertEquals("成都", app.current().getIntent().getStringExtra("city"));
+		app.click(home, "自营");
+		assertTrue(app.current().getIntent().getStringExtra("url").endsWith("agencyPage.html?orgid=10001"));
 		// a banner opens its trip
 		banner.getItemView(0).performClick();
 		app.settle(1500);
