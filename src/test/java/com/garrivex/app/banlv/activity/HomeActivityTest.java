@@ -2,6 +2,7 @@ package com.garrivex.app.banlv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,7 @@ public class HomeActivityTest {
 	@Test
 	public void currentVersionAsksNothing() throws Exception {
 		new AppDriver().home();
-		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** Home's dialog when the backend's newest version and oldest supported one are these */
