@@ -1,7 +1,8 @@
 /*
  * Stand-in backend (not part of the app): the one in-memory store of the HTTP and IM servers. Tables
- * are JSON arrays of JSON objects, first filled from seed.json (each top-level key a table); besides
- * them it keeps the registered devices, the members' tokens, the verify codes and the uploaded files.
+ * are JSON arrays of JSON objects, first filled from seed.json and stubs/server/seed/*.json (each
+ * top-level key a table); besides them it keeps the registered devices, the members' tokens, the
+ * verify codes and the uploaded files.
  */
 package standin.server;
 
@@ -57,6 +58,17 @@ public class Store {
 			}
 		} finally {
 			in.close();
+		}
+		// each module's own seed file, stubs/server/seed/*.json, adds its tables the same way
+		File[] more = new File("stubs/server/seed").listFiles((dir, name) -> name.endsWith(".json"));
+		java.util.Arrays.sort(more == null ? new File[0] : more);
+		for (File file : more == null ? new File[0] : more) {
+			try (InputStream part = new FileInputStream(file)) {
+				JsonObject seed = JsonParser.parseReader(new InputStreamReader(part, "UTF-8")).getAsJsonObject();
+				for (Map.Entry<String, JsonElement> table : seed.entrySet()) {
+					store.table(table.getKey()).addAll(table.getValue().getAsJsonArray());
+				}
+			}
 		}
 		return store;
 	}
