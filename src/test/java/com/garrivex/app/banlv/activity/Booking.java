@@ -1,0 +1,49 @@
+package com.garrivex.app.banlv.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.garrivex.app.banlv.AppDriver;
+import com.garrivex.app.banlv.R;
+import com.garrivex.app.banlv.ServerRule;
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.LocalDate;
+
+/** Steps of booking as a user takes them: logging in from Home and tapping days in the date picker */
+class Booking {
+	/** A new member logged in through Home's 我的 tab; Home stays on 我的 */
+	static JsonObject logIn(AppDriver app, Activity home) throws Exception {
+		JsonObject member = ServerRule.newMember("订票的小王", "手机用户");
+		app.click(home, "我的");
+		app.logIn(member.get("phonenum").getAsString(), "secret1");
+		return member;
+	}
+
+	/** Taps the days in the date picker dialog that is showing (its months start with this one) */
+	static void pickDays(AppDriver app, LocalDate... days) throws Exception {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		RecyclerView months = dialog.findViewById(R.id.dpv_calendar);
+		LocalDate first = LocalDate.now().withDayOfMonth(1);
+		float density = months.getResources().getDisplayMetrics().density;
+		for (LocalDate day : days) {
+			int position = (day.getYear() - first.getYear()) * 12 + day.getMonthValue() - first.getMonthValue();
+			months.scrollToPosition(position);
+			app.run(200);
+			View month = months.getLayoutManager().findViewByPosition(position);
+			int index = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+			float x = (index % 7 + 0.5f) * month.getWidth() / 7f;
+			float y = (40 + 30) * density + (index / 7 + 0.5f) * 48 * density;
+			long now = SystemClock.uptimeMillis();
+			month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+			app.settle(800);
+		}
+	}
+}
