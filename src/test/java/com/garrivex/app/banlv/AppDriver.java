@@ -45,6 +45,12 @@ public class AppDriver {
 		return settle(3000);
 	}
 
+	/** Opens the screen of the intent (with its extras) and follows the app until it settles */
+	public Activity launch(Intent intent) throws Exception {
+		open(intent);
+		return settle(1500);
+	}
+
 	/** Keeps the app running until no activity has been started for quietMs; answers the newest screen */
 	public Activity settle(long quietMs) throws Exception {
 		long quietSince = System.currentTimeMillis();

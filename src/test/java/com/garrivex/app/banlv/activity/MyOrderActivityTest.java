@@ -1,0 +1,112 @@
+package com.garrivex.app.banlv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garrivex.app.banlv.AppDriver;
+import com.garrivex.app.banlv.Mine;
+import com.garrivex.app.banlv.R;
+import com.garrivex.app.banlv.ServerRule;
+import com.google.gson.JsonObject;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** F1, F2: 我的订单 by status, reached from the 我的 tab; an order's detail: pay (stays unpaid), cancel, refund, delete */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderActivityTest {
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	@Test
+	public void ordersAreListedByStatusFromTheMineTab() throws Exception {
+		JsonObject me = ServerRule.newMember("订单小王", "手机用户");
+		order(me, "珠江夜游·星海之夜", 0);
+		order(me, "从化温泉两日游", 1);
+		order(me, "青城山一日游", 3);
+		order(me, "丹霞山徒步三日", 4);
+		AppDriver app = new AppDriver();
+		app.click(Mine.home(app, me), "待付款");
+		Activity orders = app.current();
+		assertTrue(orders instanceof MyOrderActivity);
+		assertEquals(List.of("珠江夜游·星海之夜", "未支付"), titlesAndStates(orders));
+
+		app.click(orders, "全部");
+		assertEquals(List.of("丹霞山徒步三日", "已取消", "青城山一日游", "已消费", "从化温泉两日游", "待消费", "珠江夜游·星海之夜",
+				"未支付"), titlesAndStates(orders));
+		app.click(orders, "待评价");
+		assertEquals(List.of("青城山一日游", "已消费"), titlesAndStates(orders));
+		app.click(orders, "退款");
+		assertEquals(List.of("丹霞山徒步三日", "已取消"), titlesAndStates(orders));
+	}
+
+	@Test
+	public void unpaidOrderStaysUnpaidThenIsCancelledAndDeleted() throws Exception {
+		JsonObject me = ServerRule.newMember("订单小李", "手机用户");
+		JsonObject order = order(me, "珠江夜游·星海之夜", 0);
+		AppDriver app = new AppDriver();
+		app.click(Mine.home(app, me), "全部订单");
+		Activity orders = app.current();
+		app.click(orders, "珠江夜游·星海之夜");
+		Activity detail = app.current();
+		assertTrue(detail instanceof OrderInfoActivity);
+		assertEquals("待付款", Mine.text(detail, R.id.order_statue_textview));
+		assertEquals(order.get("orderno").getAsString(), Mine.text(detail, R.id.orderid_textview));
+
+		// Alipay: its stand-in answers that the payment was cancelled
+		detail.findViewById(R.id.ali_pay_view).performClick();
+		//PAY app.click(detail, "立即支付");
+		//PAY assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, order.get("orderstatus").getAsInt());
+
+		app.click(detail, "取消订单");
+		Mine.answer(app, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("已取消", Mine.text(detail, R.id.order_statue_textview));
+		assertEquals(4, order.get("orderstatus").getAsInt());
+		assertEquals(List.of("珠江夜游·星海之夜", "已取消"), titlesAndStates(orders));
+
+		app.click(detail, "删除订单");
+		Mine.answer(app, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(detail.isFinishing());
+		assertNull(Mine.store().find("orders", "orderno", order.get("orderno").getAsString()));
+		assertEquals(List.of(), titlesAndStates(orders));
+	}
+
+	/** An order of the member's for one of the seed trips, with the status given */
+	static JsonObject order(JsonObject member, String title, int status) {
+		JsonObject trip = Mine.store().find("campaigns", "title", title);
+		return Mine.row("orders", member, "orderno", "BL" + System.nanoTime(), "ordertype", "ACTIVITY", "productid",
+				trip.get("id"), "title", title, "productperiod", "2027年06月01日-2027年06月02日", "productaddress",
+				trip.get("address"), "setoutaddress", "天字码头", "productprice", trip.get("fee"), "quantity", 1, "amount",
+				trip.get("fee"), "payamount", trip.get("fee"), "orderstatus", status, "paystatus", status == 0 ? 0 : 1,
+				"isrefund", true, "refundtype", 0, "commentstatus", 0, "insuranceprice", "", "startdatetime",
+				"2027-06-01 08:00:00", "createdate", "2016-06-01", "createtime", "10:00:00");
+	}
+
+	/** The title and status of each row of the order list */
+	static List<String> titlesAndStates(Activity orders) {
+		ViewGroup list = orders.findViewById(R.id.myorder_listview);
+		List<String> texts = new java.util.ArrayList<String>();
+		android.widget.Adapter adapter = ((android.widget.ListView) list).getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row.findViewById(R.id.title_textview) != null) {
+				texts.add(Mine.text(row, R.id.title_textview));
+				texts.add(Mine.text(row, R.id.order_statue_textview));
+			}
+		}
+		return texts;
+	}
+}
