@@ -114,7 +114,11 @@ public class AppDriver {
 	}
 
 	private void open(Intent intent) throws Exception {
+		// the screen that started it: the newest one still open
 		Activity caller = current();
+		for (int i = screens.size() - 1; i >= 0 && caller.isFinishing(); i--) {
+			caller = screens.get(i);
+		}
 		IntentForResult started = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity screen = Robolectric.buildActivity(type, intent).setup().get();

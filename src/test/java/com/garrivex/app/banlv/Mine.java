@@ -64,6 +64,21 @@ public class Mine {
 		app.settle(1500);
 	}
 
+	/** For each row of the screen's list that has them, the texts of the views of these ids */
+	public static java.util.List<String> rows(Activity screen, int list, int... ids) {
+		android.widget.ListView view = screen.findViewById(list);
+		java.util.List<String> texts = new java.util.ArrayList<String>();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			View row = view.getAdapter().getView(i, null, view);
+			for (int id : ids) {
+				if (row != null && row.findViewById(ids[0]) != null) {
+					texts.add(text(row, id));
+				}
+			}
+		}
+		return texts;
+	}
+
 	/** The text of a TextView of the screen */
 	public static String text(Activity screen, int id) {
 		return text(screen.getWindow().getDecorView(), id);

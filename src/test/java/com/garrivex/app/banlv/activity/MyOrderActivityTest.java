@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.Mine;
@@ -97,16 +95,6 @@ public class MyOrderActivityTest {
 
 	/** The title and status of each row of the order list */
 	static List<String> titlesAndStates(Activity orders) {
-		ViewGroup list = orders.findViewById(R.id.myorder_listview);
-		List<String> texts = new java.util.ArrayList<String>();
-		android.widget.Adapter adapter = ((android.widget.ListView) list).getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			if (row.findViewById(R.id.title_textview) != null) {
-				texts.add(Mine.text(row, R.id.title_textview));
-				texts.add(Mine.text(row, R.id.order_statue_textview));
-			}
-		}
-		return texts;
+		return Mine.rows(orders, R.id.myorder_listview, R.id.title_textview, R.id.order_statue_textview);
 	}
 }
