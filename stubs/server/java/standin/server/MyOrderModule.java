@@ -1,12 +1,10 @@
 /*
  * Stand-in backend (not part of the app): the member's orders after checkout: the lists of 我的订单
  * (all, unpaid, to travel, to review, refunds and cancelled), an order's detail, cancelling,
- * deleting, refunding and reviewing. Orders are rows of "orders" (written at checkout) with the
- * fields of the app's PayOrderInfo and memberid. orderstatus: 0 unpaid, 1 paid, 2 refunded, 3 used,
- * 4 cancelled, 6 refunding, 7 confirmed. What checkout took from the member (banlanceamount of the
- * balance, credits, the coupon membercouponid) goes back when an unpaid order is cancelled. A paid
- * order may be refunded when isrefund is true and refundtype is not 1; refundtype 2 charges 20% when
- * asked less than 3 days before the trip. Reviews are rows of "activitycomments".
+ * deleting, refunding and reviewing. Orders are the rows of "orders" that checkout writes (their
+ * fields: OrderModule). Cancelling an unpaid order gives back what checkout took (OrderModule.release).
+ * A paid order may be refunded when isrefund is true and refundtype is not 1; refundtype 2 charges
+ * 20% when asked less than 3 days before the trip. Reviews are rows of "activitycomments".
  */
 package standin.server;
 
@@ -44,7 +42,7 @@ public class MyOrderModule implements StandInServer.Module {
 			if (status(order) != UNPAID) {
 				throw new Req.Fail(400, "该订单不能取消");
 			}
-			giveBack(req.store, req.member(), order);
+			OrderModule.release(req.store, order);
 			return result(order, CANCELLED, "订单已取消");
 		});
 		server.route("order/blvorder/deleteGarrivexOrder.do", req -> {
@@ -182,26 +180,6 @@ public class MyOrderModule implements StandInServer.Module {
 		reply.addProperty("orderstatus", status);
 		reply.addProperty("message", message);
 		return reply;
-	}
-
-	/** Gives back what checkout took from the member for this order */
-	private static void giveBack(Store store, JsonObject member, JsonObject order) {
-		String title = "取消订单退回: " + text(order, "title");
-		double balance = money(order, "banlanceamount");
-		if (balance > 0) {
-			WalletModule.changeCash(store, member, balance, title);
-		}
-		int credits = (int) money(order, "credits");
-		if (credits > 0) {
-			WalletModule.changeCredits(store, member, credits, title);
-		}
-		JsonElement coupon = order.get("membercouponid");
-		JsonObject used = coupon == null ? null : store.find("membercoupons", "id", Store.text(coupon));
-		if (used != null) {
-			used.addProperty("status", 0);
-			used.addProperty("usedate", "");
-			used.addProperty("usetime", "");
-		}
 	}
 
 	/** The charge of a refund asked less than 3 days before the trip (refundtype 2): 20% */

@@ -167,15 +167,6 @@ public class WalletModule implements StandInServer.Module {
 		store.insert("cashflows", flow(member, title, beginning, amount, beginning + amount));
 	}
 
-	/** Gives (or with a negative number takes) credits and writes the credit flow */
-	static void changeCredits(Store store, JsonObject member, int credits, String title) {
-		int beginning = member.has("credits") ? member.get("credits").getAsInt() : 0;
-		member.addProperty("credits", String.valueOf(beginning + credits));
-		JsonObject flow = flow(member, title, beginning, credits, beginning + credits);
-		flow.addProperty("type", credits > 0 ? 1 : -1);
-		store.insert("creditflows", flow);
-	}
-
 	private static JsonObject flow(JsonObject member, String title, double beginning, double change, double ending) {
 		JsonObject flow = new JsonObject();
 		flow.add("memberid", member.get("id"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.Mine;
@@ -65,8 +66,8 @@ public class MyOrderActivityTest {
 
 		// Alipay: its stand-in answers that the payment was cancelled
 		detail.findViewById(R.id.ali_pay_view).performClick();
-		//PAY app.click(detail, "立即支付");
-		//PAY assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+		app.click(detail, "立即支付");
+		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, order.get("orderstatus").getAsInt());
 
 		app.click(detail, "取消订单");
@@ -82,15 +83,67 @@ public class MyOrderActivityTest {
 		assertEquals(List.of(), titlesAndStates(orders));
 	}
 
+	@Test
+	public void cancellingGivesBackWhatCheckoutTookAndALateRefundIsCharged() throws Exception {
+		JsonObject me = ServerRule.newMember("退单小周", "手机用户");
+		me.addProperty("credits", "100");
+		JsonObject cash = Mine.row("membercash", me, "balance", 10, "income", 10, "consume", 0);
+		JsonObject coupon = Mine.row("membercoupons", me, "couponname", "出行立减券", "amount", 20, "status", 1);
+		JsonObject unpaid = order(me, "丹霞山徒步三日", 0);
+		unpaid.addProperty("membercouponid", coupon.get("id").getAsInt());
+		unpaid.addProperty("banlanceamount", 30);
+		unpaid.addProperty("credits", 200);
+		AppDriver app = new AppDriver();
+		Activity detail = Mine.open(app, me, Mine.intent(OrderInfoActivity.class).putExtra("orderid", unpaid.get("id").getAsInt()));
+		app.click(detail, "取消订单");
+		Mine.answer(app, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, coupon.get("status").getAsInt());
+		assertEquals(40, cash.get("balance").getAsDouble(), 0);
+		assertEquals(300, me.get("credits").getAsInt());
+
+		// paid, to travel tomorrow: refunds of trips within 3 days keep 20%
+		JsonObject paid = order(me, "珠江夜游·星海之夜", 1);
+		paid.addProperty("refundtype", 2);
+		paid.addProperty("startdatetime", new java.text.SimpleDateFormat("yyyy-MM-dd 08:00:00")
+				.format(new java.util.Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
+		detail = app.launch(Mine.intent(OrderInfoActivity.class).putExtra("orderid", paid.get("id").getAsInt()));
+		assertEquals("待消费", Mine.text(detail, R.id.order_statue_textview));
+		app.click(detail, "申请退款");
+		android.app.AlertDialog rule = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("19.6元", Mine.text(rule.getWindow().getDecorView(), R.id.indemnifyamount_tv));
+		assertEquals("78.4元", Mine.text(rule.getWindow().getDecorView(), R.id.refundfamount_tv));
+		Mine.answer(app, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("退款中", Mine.text(detail, R.id.order_statue_textview));
+		assertEquals(6, paid.get("orderstatus").getAsInt());
+		assertEquals("78.4", paid.get("refundamount").getAsString());
+	}
+
+	@Test
+	public void paidOrderIsRefundedInFullAndAnOrderNotFoundFailsToLoad() throws Exception {
+		JsonObject me = ServerRule.newMember("退款小吴", "手机用户");
+		JsonObject paid = order(me, "青城山一日游", 7);
+		AppDriver app = new AppDriver();
+		Activity detail = Mine.open(app, me, Mine.intent(OrderInfoActivity.class).putExtra("orderid", paid.get("id").getAsInt()));
+		assertEquals("已确认", Mine.text(detail, R.id.order_statue_textview));
+		app.click(detail, "申请退款");
+		Mine.answer(app, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("退款中", Mine.text(detail, R.id.order_statue_textview));
+		assertEquals("168.0", paid.get("refundamount").getAsString());
+		assertFalse(AppDriver.texts(detail).contains("申请退款"));
+
+		detail = app.launch(Mine.intent(OrderInfoActivity.class).putExtra("orderid", 999999));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.loading_fail_view).getVisibility());
+	}
+
 	/** An order of the member's for one of the seed trips, with the status given */
 	static JsonObject order(JsonObject member, String title, int status) {
 		JsonObject trip = Mine.store().find("campaigns", "title", title);
-		return Mine.row("orders", member, "orderno", "BL" + System.nanoTime(), "ordertype", "ACTIVITY", "productid",
+		return Mine.row("orders", member, "orderno", "BL" + System.nanoTime(), "ordertype", "ACTIVITY", "producttype", "ACTIVITY", "productid",
 				trip.get("id"), "title", title, "productperiod", "2027年06月01日-2027年06月02日", "productaddress",
 				trip.get("address"), "setoutaddress", "天字码头", "productprice", trip.get("fee"), "quantity", 1, "amount",
 				trip.get("fee"), "payamount", trip.get("fee"), "orderstatus", status, "paystatus", status == 0 ? 0 : 1,
-				"isrefund", true, "refundtype", 0, "commentstatus", 0, "insuranceprice", "", "startdatetime",
-				"2027-06-01 08:00:00", "createdate", "2016-06-01", "createtime", "10:00:00");
+				"isrefund", true, "refundtype", 0, "commentstatus", 0, "insuranceprice", "", "banlanceamount", 0, "credits", 0, "membercouponid", 0,
+				"startdatetime", "2027-06-01 08:00:00", "createdate", "2016-06-01", "createtime", "10:00:00");
 	}
 
 	/** The title and status of each row of the order list */
