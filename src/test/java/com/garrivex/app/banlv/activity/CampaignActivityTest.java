@@ -1,0 +1,103 @@
+package com.garrivex.app.banlv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.garrivex.app.banlv.AppDriver;
+import com.garrivex.app.banlv.R;
+import com.garrivex.app.banlv.ServerRule;
+import com.google.gson.JsonObject;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
+
+import standin.server.Store;
+
+/** D5: a trip's detail: collect and uncollect, claim a coupon, share, call the organiser */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignActivityTest {
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	@Test
+	public void memberCollectsClaimsACouponSharesAndCalls() throws Exception {
+		JsonObject member = ServerRule.newMember("旅人小林", "手机用户");
+		Store store = ServerRule.server().store();
+		AppDriver app = new AppDriver();
+		Activity home = app.home();
+		app.click(home, "出行");
+		// the banner of 稻城亚丁五日游
+		((BGABanner) home.findViewById(R.id.top_banner)).getItemView(0).performClick();
+		app.settle(1500);
+		CampaignActivity detail = (CampaignActivity) app.current();
+		assertTrue(AppDriver.texts(detail).containsAll(List.of("活动详情", "分享", "收藏", "电话", "立即报名")));
+
+		app.click(detail, "收藏");
+		app.logIn(member.get("phonenum").getAsString(), "secret1");
+		assertTrue(app.current() instanceof LoginActivity && app.current().isFinishing());
+		app.click(detail, "收藏");
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("ACTIVITY", store.find("favorites", "memberid", member.get("id").getAsString()).get("type").getAsString());
+		app.click(detail, "收藏");
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		assertNull(store.find("favorites", "memberid", member.get("id").getAsString()));
+
+		// the page asks for the coupon popup: the platform's coupon, the organiser's, one claimed by all
+		detail.callAppFunc("initCouponDialog", "{}");
+		app.run(100);
+		ListView coupons = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.coupon_lv);
+		assertEquals(List.of("¥20", "适用商户: 不限", "领取", "¥50", "适用商户:山野户外俱乐部", "领取", "¥100", "适用商户: 不限"),
+				couponTexts(coupons));
+		coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.no_check_view).performClick();
+		app.run(1000);
+		JsonObject claimed = store.find("membercoupons", "memberid", member.get("id").getAsString());
+		assertEquals(1, claimed.get("couponid").getAsInt());
+		assertEquals(0, claimed.get("status").getAsInt());
+		assertEquals("已领取", couponTexts(coupons).get(2));
+
+		app.click(detail, "分享");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		app.click(detail, "电话");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		app.settle(500);
+		Intent call = app.outside.get(app.outside.size() - 1);
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:028-61230002", call.getDataString());
+	}
+
+	/** Amount, organiser and claim state of each coupon row */
+	private static List<String> couponTexts(ListView coupons) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < coupons.getAdapter().getCount(); i++) {
+			View row = coupons.getAdapter().getView(i, null, coupons);
+			texts.add(((android.widget.TextView) row.findViewById(R.id.coupon_count_tv)).getText().toString());
+			texts.add(((android.widget.TextView) row.findViewById(R.id.coupons_org_tv)).getText().toString());
+			for (int id : new int[] { R.id.no_check_view, R.id.check_view }) {
+				View state = row.findViewById(id);
+				if (state != null && state.getVisibility() == View.VISIBLE) {
+					texts.add(((android.widget.TextView) state).getText().toString());
+				}
+			}
+		}
+		return texts;
+	}
+}
