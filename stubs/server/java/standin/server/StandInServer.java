@@ -151,7 +151,23 @@ public class StandInServer {
 		if (file == null) {
 			send(exchange, 404, "text/plain; charset=UTF-8", ("no file " + name).getBytes("UTF-8"));
 		} else {
-			send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+			byte[] bytes = Files.readAllBytes(file.toPath());
+			// a resumed download asks for the rest of the file: "Range: bytes=FROM-"
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			if (range != null && range.matches("bytes=\\d+-\\d*")) {
+				int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+				if (from >= bytes.length) {
+					exchange.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+					exchange.sendResponseHeaders(416, -1);
+					return;
+				}
+				String end = range.substring(range.indexOf('-') + 1);
+				int to = end.isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(end), bytes.length - 1);
+				exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+				send(exchange, 206, "application/octet-stream", java.util.Arrays.copyOfRange(bytes, from, to + 1));
+			} else {
+				send(exchange, 200, "application/octet-stream", bytes);
+			}
 		}
 	}
 
