@@ -1,0 +1,158 @@
+package com.garrivex.app.banlv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore.Images;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garrivex.app.banlv.AppDriver;
+import com.garrivex.app.banlv.R;
+import com.garrivex.app.banlv.ServerRule;
+import com.garrivex.app.banlv.ui.imageseclector.activity.CCwantSelectAlbumActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import standin.server.Store;
+
+/** G2: an album's feed from 我的活动: the official album joined on opening, like, post photos, delete, view */
+@RunWith(RobolectricTestRunner.class)
+public class TeamTravelActivityTest {
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	/** The phone's media library: one picture, a real file */
+	public static class Photos extends android.content.ContentProvider {
+		static File picture;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			Object[] row = new Object[projection.length];
+			for (int i = 0; i < projection.length; i++) {
+				String column = projection[i];
+				row[i] = column.equals(Images.Media._ID) ? 1 : column.equals(Images.Media.DATA) ? picture.getPath()
+						: column.equals(Images.Media.BUCKET_ID) ? "b1" : column.equals(Images.Media.DATE_MODIFIED) ? "100"
+						: column.equals(Images.Media.BUCKET_DISPLAY_NAME) ? "Camera" : picture.getName();
+			}
+			cursor.addRow(row);
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void memberJoinsTheOfficialAlbumLikesPostsAndDeletes() throws Exception {
+		JsonObject me = ServerRule.newMember("晒图的阿月", "手机用户");
+		Store store = ServerRule.server().store();
+		AppDriver app = new AppDriver();
+		Activity list = MyCampaignActivityTest.myCampaigns(app, me);
+		app.click(list, "斑驴官方·晒出你...");
+		Activity feed = app.current();
+		assertTrue(feed instanceof TeamTravelActivity);
+		assertEquals(1, store.findAll("teammembers", "memberid", me.get("id").getAsString()).size());
+		assertTrue(AppDriver.texts(feed).containsAll(List.of("斑驴官方·晒出你的川...", "3人", "3张")));
+		List<String> texts = AppDriver.rowTexts((ViewGroup) feed.findViewById(R.id.team_travel_listview));
+		assertTrue(texts.toString(), texts.containsAll(List.of("山野行者", "NO.2", "#川西秋色#", "分享了1张照片",
+				"来自 iPhone 6s", "驴友阿木", "新都桥的清晨，光线正好", "分享了2张照片")));
+		assertFalse(texts.contains("删除"));
+
+		// 赞 the newest record (山野行者's, no likes yet)
+		View row = AppDriver.find(feed.getWindow().getDecorView(), "山野行者");
+		while (row.findViewById(R.id.like_view) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.like_view).performClick();
+		app.settle(1000);
+		assertEquals("1", ((TextView) row.findViewById(R.id.like_num_tv)).getText().toString());
+		assertEquals(1, store.findAll("teamlikes", "recordid", "2").size());
+
+		// post a photo from the phone's album with a line of text
+		Photos.picture = new File(Environment.getExternalStorageDirectory(), "DCIM/trip.png");
+		Photos.picture.getParentFile().mkdirs();
+		Files.copy(new File("stubs/server/seed/red.png").toPath(), Photos.picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Robolectric.setupContentProvider(Photos.class, "media");
+		feed.findViewById(R.id.release_campaign_iv).performClick();
+		Activity edit = app.settle(1000);
+		app.click(edit, "添加图片");
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Activity picker = app.settle(1000);
+		assertTrue(picker instanceof CCwantSelectAlbumActivity);
+		GridView grid = (GridView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		app.click(picker, "完成(1/9)");
+		app.settle(3000);
+		assertEquals(1, ((GridView) edit.findViewById(R.id.image_gv)).getCount());
+		((EditText) edit.findViewById(R.id.travel_content_textview)).setText("海子山的云");
+		app.click(edit, "提交");
+		assertTrue(edit.isFinishing());
+		JsonObject record = store.find("teamrecords", "note", "海子山的云");
+		assertEquals(me.get("id").getAsLong(), record.get("memberid").getAsLong());
+		assertEquals(3, record.get("indexnum").getAsInt());
+		assertEquals(1, store.findAll("teamphotos", "recordid", record.get("id").getAsString()).size());
+		texts = AppDriver.texts(feed);
+		assertTrue(texts.containsAll(List.of("晒图的阿月", "海子山的云", "NO.3", "4张", "删除")));
+
+		// its photo opens in the viewer; then the poster deletes the record
+		row = AppDriver.find(feed.getWindow().getDecorView(), "海子山的云");
+		while (row.findViewById(R.id.campaign_iv) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.campaign_iv).performClick();
+		assertTrue(app.settle(1000) instanceof TeamPhotoCheckActivity);
+		app.current().finish();
+		app.click(feed, "删除");
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.findViewById(R.id.delete_tv).performClick();
+		app.settle(1000);
+		assertEquals(null, store.find("teamrecords", "note", "海子山的云"));
+		assertFalse(AppDriver.texts(feed).contains("海子山的云"));
+	}
+}
