@@ -68,9 +68,17 @@ public class AppDriver {
 			answerResults();
 			Intent service = app.getNextStartedService();
 			if (service != null) {
-				Service s = Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-						.asSubclass(Service.class), service).create().startCommand(0, services.size() + 1).get();
-				services.add(s);
+				Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+				Service running = null;
+				for (Service s : services) {
+					running = s.getClass() == type ? s : running;
+				}
+				if (running != null) {
+					// a service already running gets the new command, as on a phone
+					running.onStartCommand(service, 0, services.size() + 1);
+				} else {
+					services.add(Robolectric.buildService(type, service).create().startCommand(0, services.size() + 1).get());
+				}
 			}
 			Thread.sleep(20);
 		}

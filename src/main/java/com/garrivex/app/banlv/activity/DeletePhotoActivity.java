@@ -20,8 +20,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Full-screen pager over a list of image URLs. With flag 1 the selected position goes back to the
- * caller; with flag 2 the current image is downloaded to the phone gallery.
+ * Full-screen pager over a list of image URLs. With flag 0 the selected position goes back to the
+ * caller to be deleted; flag 1 only shows; with flag 2 the current image is downloaded to the phone
+ * gallery.
  */
 public class DeletePhotoActivity extends BaseActivity {
 
@@ -66,8 +67,8 @@ public class DeletePhotoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Any flag other than 1 or 2 makes this button do nothing.
-				if (flag == 1) {
+				// flag 0: the editors' delete, flag 2: save to the phone (flag 1 hides the button)
+				if (flag == 0) {
 					Intent intent = new Intent();
 					intent.putExtra("position", mPosition);
 					// Result code 1 tells the caller to read the "position" extra.
@@ -119,7 +120,7 @@ public class DeletePhotoActivity extends BaseActivity {
 		// "urlList" is required: getViewArray and the adapter call size() on it directly.
 		mUrlArray = (ArrayList<String>) getIntent().getSerializableExtra(
 				"urlList");
-		// Both extras default to 0, meaning the first page and no button action.
+		// Both extras default to 0, meaning the first page and the delete action.
 		mPosition = getIntent().getIntExtra("position", 0);
 		flag = getIntent().getIntExtra("flag", 0);
 	}
