@@ -1,0 +1,125 @@
+package com.garrivex.app.banlv.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.garrivex.app.banlv.AppDriver;
+import com.garrivex.app.banlv.R;
+import com.garrivex.app.banlv.ServerRule;
+import com.garrivex.app.banlv.application.BanlvApplication;
+import com.garrivex.app.banlv.contentview.PicCheckActivity;
+import com.garrivex.app.banlv.manger.FilePathManger;
+import com.google.gson.JsonObject;
+import com.telvirix.downloadutil.DownLoadTask;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+/** H1: 我的 → 下载管理: photo downloads left unfinished, resumed by hand (or by themselves on Wi-Fi), viewed, deleted */
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadMangerActivityTest {
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	@Test
+	public void pausedDownloadResumesWhereItStoppedIsViewedAndDeleted() throws Exception {
+		JsonObject me = ServerRule.newMember("下载达人", "手机用户");
+		network(ConnectivityManager.TYPE_MOBILE);
+		// the app was closed while saving blue.png (downloading, 100 bytes written): off Wi-Fi it waits
+		File file = unfinished(me, "blue.png", DownLoadTask.DOWN_STATUE_START);
+		AppDriver app = new AppDriver();
+		Activity home = app.home();
+		app.click(home, "我的");
+		app.logIn(me.get("phonenum").getAsString(), "secret1");
+		app.settle(1000);
+		assertEquals(100, file.length());
+		app.click(home, "下载管理");
+		Activity manger = app.current();
+		assertTrue(manger instanceof DownLoadMangerActivity);
+		View row = AppDriver.find(manger.getWindow().getDecorView(), "blue.png");
+		while (row.getId() != R.id.layout_view) {
+			row = (View) row.getParent();
+		}
+		assertTrue(AppDriver.texts(manger).contains("584B"));
+
+		// 开始: the rest comes by range and the row shows it finished
+		row.findViewById(R.id.star_download_view).performClick();
+		app.settle(1500);
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server/seed/blue.png").toPath()), Files.readAllBytes(file.toPath()));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.finish_download_view).getVisibility());
+		assertEquals(DownLoadTask.DOWN_STATUE_FINISH, records(me).get(0).getDowLoadStatue());
+
+		row.performClick();
+		assertTrue(app.settle(1000) instanceof PicCheckActivity);
+		app.current().finish();
+
+		app.click(manger, "选择");
+		row.performClick();
+		app.click(manger, "删除(1)");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		app.settle(500);
+		assertTrue(records(me).isEmpty());
+		assertFalse(file.exists());
+		assertTrue(AppDriver.texts(manger).contains("暂无下载"));
+	}
+
+	@Test
+	public void onWifiAnUnfinishedDownloadGoesOnByItself() throws Exception {
+		JsonObject me = ServerRule.newMember("用无线的人", "手机用户");
+		network(ConnectivityManager.TYPE_WIFI);
+		File started = unfinished(me, "green.png", DownLoadTask.DOWN_STATUE_START);
+		File paused = unfinished(me, "red.png", DownLoadTask.DOWN_STATUE_STOP);
+		AppDriver app = new AppDriver();
+		app.click(app.home(), "我的");
+		app.logIn(me.get("phonenum").getAsString(), "secret1");
+		app.settle(1500);
+		assertEquals(new File("stubs/server/seed/green.png").length(), started.length());
+		assertEquals(100, paused.length());
+	}
+
+	private static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+				true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** A photo of the official album saved in part (its first 100 bytes), as the download table keeps it */
+	private static File unfinished(JsonObject me, String name, int statue) throws Exception {
+		String id = me.get("id").getAsString();
+		String dir = FilePathManger.SYNCPHOTOFOLDER + "/" + id + "/banlv/";
+		File file = new File(dir + name);
+		file.getParentFile().mkdirs();
+		byte[] whole = Files.readAllBytes(new File("stubs/server/seed/" + name).toPath());
+		Files.write(file.toPath(), Arrays.copyOf(whole, 100));
+		String url = ServerRule.server().baseUrl() + "files/seed/" + name;
+		((BanlvApplication) RuntimeEnvironment.getApplication()).getDataBase(id).insertDownRecord(new Object[] { "banlv",
+				dir, name, dir + name, url, 100, whole.length, statue });
+		return file;
+	}
+
+	private static List<DownLoadTask> records(JsonObject me) {
+		return ((BanlvApplication) RuntimeEnvironment.getApplication()).getDataBase(me.get("id").getAsString())
+				.queryDownLoadRecord();
+	}
+}
