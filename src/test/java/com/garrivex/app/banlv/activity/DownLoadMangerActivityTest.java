@@ -20,6 +20,7 @@ import com.garrivex.app.banlv.application.BanlvApplication;
 import com.garrivex.app.banlv.contentview.PicCheckActivity;
 import com.garrivex.app.banlv.manger.FilePathManger;
 import com.google.gson.JsonObject;
+import com.telvirix.downloadutil.DownLoadManger;
 import com.telvirix.downloadutil.DownLoadTask;
 
 import org.junit.ClassRule;
@@ -95,6 +96,27 @@ public class DownLoadMangerActivityTest {
 		app.settle(1500);
 		assertEquals(new File("stubs/server/seed/green.png").length(), started.length());
 		assertEquals(100, paused.length());
+	}
+
+	@Test
+	public void aWholeFileIsDoneAtOnceAndAPausedTaskIsNotRun() throws Exception {
+		File dir = Files.createTempDirectory("download").toFile();
+		byte[] whole = Files.readAllBytes(new File("stubs/server/seed/green.png").toPath());
+		Files.write(new File(dir, "green.png").toPath(), whole);
+		String url = ServerRule.server().baseUrl() + "files/seed/";
+		// the server answers that nothing is left past the end (416); the size the table keeps says it is whole
+		DownLoadTask done = new DownLoadTask("g", dir + "/", "green.png", url + "green.png",
+				DownLoadTask.DOWN_STATUE_START, 0, whole.length);
+		DownLoadTask paused = new DownLoadTask("g", dir + "/", "red.png", url + "red.png", DownLoadTask.DOWN_STATUE_STOP);
+		DownLoadManger.getInstance().setDownLoadHandler(null);
+		DownLoadManger.getInstance().startDownLoad(paused);
+		DownLoadManger.getInstance().startDownLoad(done);
+		for (int i = 0; i < 100 && done.getDowLoadStatue() == DownLoadTask.DOWN_STATUE_START; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(DownLoadTask.DOWN_STATUE_FINISH, done.getDowLoadStatue());
+		assertArrayEquals(whole, Files.readAllBytes(new File(dir, "green.png").toPath()));
+		assertFalse(new File(dir, "red.png").exists());
 	}
 
 	private static void network(int type) {
