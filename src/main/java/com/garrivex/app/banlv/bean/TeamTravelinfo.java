@@ -103,10 +103,10 @@ public class TeamTravelinfo {
 			return eventgalleryRecord;
 		}
 
-		// 一张照片或一段视频
+		// 一张照片
 		public static class EventgalleryRecordBean implements Serializable {
-			public String url;//图片
-			public String vurl;//视频
+			public String url;//列表中显示的图片
+			public String vurl;//查看大图时的图片
 
 			public String getUrl() {
 				return url;

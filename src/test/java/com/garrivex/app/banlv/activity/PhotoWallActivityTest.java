@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.GridView;
 
 import com.garrivex.app.banlv.AppDriver;
@@ -48,6 +49,8 @@ public class PhotoWallActivityTest {
 		app.click(wall, "下载");
 		assertEquals("开始同步到手机相册", ShadowToast.getTextOfLatestToast());
 		app.settle(1500);
+		Activity home = app.screens.stream().filter(HomeActivity.class::isInstance).findFirst().get();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.downloadtask_count_view).getVisibility());
 		String folder = FilePathManger.SYNCPHOTOFOLDER + "/" + me.get("id").getAsString() + "/";
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/seed/orange.png").toPath()),
 				Files.readAllBytes(new File(folder + "banlv/orange.png").toPath()));
