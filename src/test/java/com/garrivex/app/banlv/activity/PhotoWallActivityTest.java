@@ -41,7 +41,7 @@ public class PhotoWallActivityTest {
 		Activity wall = app.current();
 		assertTrue(wall instanceof PhotoWallActivity);
 		GridView grid = wall.findViewById(R.id.photowall_gv);
-		assertEquals(3, grid.getCount());
+		assertEquals(ServerRule.server().store().findAll("teamphotos", "eventid", "1").size(), grid.getCount());
 
 		// 选择 the newest photo and 下载 it into the folder "banlv"
 		app.click(wall, "选择");

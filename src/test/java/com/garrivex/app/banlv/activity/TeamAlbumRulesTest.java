@@ -128,6 +128,7 @@ public class TeamAlbumRulesTest {
 		like.addProperty("recordid", 2);
 		like.add("memberid", me.get("id"));
 		store.insert("teamlikes", like);
+		int likes = store.findAll("teamlikes", "recordid", "2").size();
 		signIn(me);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamTravelActivity.class);
 		intent.putExtra("id", 1);
@@ -141,7 +142,7 @@ public class TeamAlbumRulesTest {
 		row.findViewById(R.id.like_view).performClick();
 		new AppDriver().run(1000);
 		assertEquals("您已经喜欢过了", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, store.findAll("teamlikes", "recordid", "2").size());
+		assertEquals(likes, store.findAll("teamlikes", "recordid", "2").size());
 	}
 
 	@Test

@@ -98,21 +98,24 @@ public class TeamTravelActivityTest {
 		Activity feed = app.current();
 		assertTrue(feed instanceof TeamTravelActivity);
 		assertEquals(1, store.findAll("teammembers", "memberid", me.get("id").getAsString()).size());
-		assertTrue(AppDriver.texts(feed).containsAll(List.of("斑驴官方·晒出你的川...", "3人", "3张")));
+		int photos = store.findAll("teamphotos", "eventid", "1").size();
+		assertTrue(AppDriver.texts(feed).containsAll(List.of("斑驴官方·晒出你的川...",
+				store.findAll("teammembers", "eventid", "1").size() + "人", photos + "张")));
 		List<String> texts = AppDriver.rowTexts((ViewGroup) feed.findViewById(R.id.team_travel_listview));
 		assertTrue(texts.toString(), texts.containsAll(List.of("山野行者", "NO.2", "#川西秋色#", "分享了1张照片",
 				"来自 iPhone 6s", "驴友阿木", "新都桥的清晨，光线正好", "分享了2张照片")));
 		assertFalse(texts.contains("删除"));
 
-		// 赞 the newest record (山野行者's, no likes yet)
+		// 赞 the newest record (山野行者's)
+		int likes = store.findAll("teamlikes", "recordid", "2").size();
 		View row = AppDriver.find(feed.getWindow().getDecorView(), "山野行者");
 		while (row.findViewById(R.id.like_view) == null) {
 			row = (View) row.getParent();
 		}
 		row.findViewById(R.id.like_view).performClick();
 		app.settle(1000);
-		assertEquals("1", ((TextView) row.findViewById(R.id.like_num_tv)).getText().toString());
-		assertEquals(1, store.findAll("teamlikes", "recordid", "2").size());
+		assertEquals("" + (likes + 1), ((TextView) row.findViewById(R.id.like_num_tv)).getText().toString());
+		assertEquals(likes + 1, store.findAll("teamlikes", "recordid", "2").size());
 
 		// post a photo from the phone's album with a line of text
 		Photos.picture = new File(Environment.getExternalStorageDirectory(), "DCIM/trip.png");
@@ -138,7 +141,7 @@ public class TeamTravelActivityTest {
 		assertEquals(3, record.get("indexnum").getAsInt());
 		assertEquals(1, store.findAll("teamphotos", "recordid", record.get("id").getAsString()).size());
 		texts = AppDriver.texts(feed);
-		assertTrue(texts.containsAll(List.of("晒图的阿月", "海子山的云", "NO.3", "4张", "删除")));
+		assertTrue(texts.containsAll(List.of("晒图的阿月", "海子山的云", "NO.3", (photos + 1) + "张", "删除")));
 
 		// its photo opens in the viewer; then the poster deletes the record
 		row = AppDriver.find(feed.getWindow().getDecorView(), "海子山的云");
