@@ -16,6 +16,8 @@ public class MyCollectModule implements StandInServer.Module {
 	/** The table of each kind of favourite */
 	private static final List<String> TYPES = Arrays.asList("ACTIVITY", "TICKET", "HOTEL", "ARTICLE", "EVENT");
 	private static final List<String> TABLES = Arrays.asList("campaigns", "tickets", "hotels", "articles", "events");
+	private static final String[][] FIELDS = { { "title", "hotelname", "name" }, { "summary", "shortintro" },
+			{ "logo", "cover" }, { "banner", "cover" } };
 
 	@Override
 	public void register(StandInServer server) {
@@ -44,18 +46,17 @@ public class MyCollectModule implements StandInServer.Module {
 		});
 	}
 
-	/** The favourite with the title, summary and pictures of its product where it has none of its own */
+	/** The favourite with the title, summary and pictures of its product */
 	private static JsonObject shown(Store store, JsonObject favorite) {
 		JsonObject row = favorite.deepCopy();
 		row.addProperty("activityid", favorite.get("productid").getAsInt());
 		int kind = TYPES.indexOf(MyOrderModule.text(favorite, "type"));
 		JsonObject product = kind < 0 ? null
 				: store.find(TABLES.get(kind), "id", MyOrderModule.text(favorite, "productid"));
-		for (String field : new String[] { "title", "summary", "logo", "banner" }) {
-			if (MyOrderModule.text(row, field).isEmpty()) {
-				String value = product == null ? "" : MyOrderModule.text(product, field);
-				boolean picture = field.equals("logo") || field.equals("banner");
-				row.addProperty(field, value.isEmpty() && picture && product != null ? MyOrderModule.text(product, "cover") : value);
+		// each field, then where a product of another kind keeps it
+		for (String[] field : FIELDS) {
+			for (int i = 0; i < field.length && product != null && MyOrderModule.text(row, field[0]).isEmpty(); i++) {
+				row.addProperty(field[0], MyOrderModule.text(product, field[i]));
 			}
 		}
 		return row;
