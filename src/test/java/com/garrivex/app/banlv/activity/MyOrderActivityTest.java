@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 /** F1, F2: 我的订单 by status, reached from the 我的 tab; an order's detail: pay (stays unpaid), cancel, refund, delete */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +65,9 @@ public class MyOrderActivityTest {
 		assertEquals("待付款", Mine.text(detail, R.id.order_statue_textview));
 		assertEquals(order.get("orderno").getAsString(), Mine.text(detail, R.id.orderid_textview));
 
-		// Alipay: its stand-in answers that the payment was cancelled
+		// WeChat, chosen at first: without the WeChat app its SDK takes no request; Alipay's stand-in answers cancelled
+		app.click(detail, "立即支付");
+		assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
 		detail.findViewById(R.id.ali_pay_view).performClick();
 		app.click(detail, "立即支付");
 		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
@@ -133,6 +136,38 @@ public class MyOrderActivityTest {
 
 		detail = app.launch(Mine.intent(OrderInfoActivity.class).putExtra("orderid", 999999));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.loading_fail_view).getVisibility());
+	}
+
+	@Test
+	public void detailOpensTheTripAndAHotelsMapAndPhone() throws Exception {
+		JsonObject me = ServerRule.newMember("酒店小钟", "手机用户");
+		JsonObject trip = order(me, "稻城亚丁五日游", 1);
+		AppDriver app = new AppDriver();
+		Activity detail = Mine.open(app, me, Mine.intent(OrderInfoActivity.class).putExtra("orderid", trip.get("id").getAsInt()));
+		app.click(detail, "查看详情");
+		assertTrue(app.current() instanceof CampaignActivity);
+		assertEquals(4, app.current().getIntent().getIntExtra("campaignid", 0));
+
+		JsonObject hotel = Mine.row("orders", me, "orderno", "BL" + System.nanoTime(), "ordertype", "HOTEL", "producttype",
+				"HOTEL", "productid", 1, "title", "广州花园酒店", "resname", "广州花园酒店", "roomname", "豪华大床房",
+				"breakfastname", "含双早", "bedtypename", "大床", "startdatetime", "2027-06-01", "enddatetime", "2027-06-03",
+				"productperiod", "2027年06月01日-2027年06月03日", "quantity", 1, "payamount", 1376, "orderstatus", 1,
+				"resphone", "020-83338989", "latitude", 23.1395, "longtitude", 113.2835, "orderUseDateDetails",
+				List.of(Map.of("UseDate", "2027-06-01", "CheckPrice", "688"), Map.of("UseDate", "2027-06-02", "CheckPrice", "688")),
+				"ordertravelerlist", List.of(Map.of("realname", "钟小住", "phonenum", "13700000000", "personalid", "")));
+		detail = app.launch(Mine.intent(OrderInfoActivity.class).putExtra("orderid", hotel.get("id").getAsInt()));
+		assertTrue(AppDriver.texts(detail).containsAll(List.of("豪华大床房", "含双早   大床", "共1间", "2晚", "钟小住")));
+		app.click(detail, "地图");
+		Activity map = app.current();
+		assertTrue(map instanceof BaiduMapActivity);
+		assertEquals(113.2835, map.getIntent().getDoubleExtra("lon", 0), 1e-9);
+		assertEquals("广州花园酒店", map.getIntent().getStringExtra("name"));
+		map.finish();
+		app.settle(200);
+		app.click(detail, "电话");
+		org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		app.settle(300);
+		assertEquals("tel:020-83338989", app.outside.get(app.outside.size() - 1).getData().toString());
 	}
 
 	/** An order of the member's for one of the seed trips, with the status given */
