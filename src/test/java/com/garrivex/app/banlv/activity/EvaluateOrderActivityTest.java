@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -23,6 +29,7 @@ import com.google.gson.JsonObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -31,14 +38,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** F3: reviewing a used order with a photo from the camera, then reading the review */
+/** F3: reviewing a used order with photos from the camera and the album, then reading the review */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateOrderActivityTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
 	@Test
-	public void usedOrderIsReviewedWithAPhotoAndTheReviewRead() throws Exception {
+	public void usedOrderIsReviewedWithPhotosAndTheReviewRead() throws Exception {
 		JsonObject me = ServerRule.newMember("点评达人", "手机用户");
 		JsonObject order = MyOrderActivityTest.order(me, "青城山一日游", 3);
 		AppDriver app = new AppDriver();
@@ -64,11 +71,25 @@ public class EvaluateOrderActivityTest {
 		app.settle(2000);
 		assertEquals(1, ((LinearLayout) evaluate.findViewById(R.id.galley_view)).getChildCount());
 
+		// and one chosen from the phone's album
+		Album.path = new File(evaluate.getCacheDir(), "DCIM/yunnan.jpg").getPath();
+		photo(Uri.fromFile(new File(Album.path)));
+		Robolectric.setupContentProvider(Album.class, "media");
+		evaluate.findViewById(R.id.add_galley_iv).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Activity album = app.settle(1000);
+		GridView photos = grid(album.getWindow().getDecorView());
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		app.click(album, "完成(1/3)");
+		app.settle(2000);
+		assertEquals(2, ((LinearLayout) evaluate.findViewById(R.id.galley_view)).getChildCount());
+
 		evaluate.findViewById(R.id.submit_bu).performClick();
 		app.settle(1500);
 		assertTrue(evaluate.isFinishing());
 		JsonObject review = Mine.store().find("activitycomments", "orderid", order.get("id").getAsString());
 		assertEquals("山清水幽，向导很专业", review.get("content").getAsString());
+		assertEquals(2, review.get("gallery").getAsString().split(",").length);
 		assertTrue(review.get("gallery").getAsString().startsWith(ServerRule.server().baseUrl() + "files/"));
 		assertEquals(1, order.get("commentstatus").getAsInt());
 
@@ -76,7 +97,7 @@ public class EvaluateOrderActivityTest {
 		Activity mine = app.current();
 		assertTrue(mine instanceof EvaluateOrderInfoActivity);
 		assertTrue(AppDriver.texts(mine).containsAll(List.of("点评达人", "描述相符:4分", "商户服务:5分", "山清水幽，向导很专业")));
-		assertEquals(1, ((LinearLayout) mine.findViewById(R.id.galley_view)).getChildCount());
+		assertEquals(2, ((LinearLayout) mine.findViewById(R.id.galley_view)).getChildCount());
 	}
 
 	@Test
@@ -97,6 +118,59 @@ public class EvaluateOrderActivityTest {
 		app.settle(1500);
 		assertTrue(!evaluate.isFinishing());
 		assertEquals(null, Mine.store().find("activitycomments", "orderid", order.get("id").getAsString()));
+	}
+
+	/** The phone's media library: one photo, at path */
+	public static class Album extends ContentProvider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			Object[] row = new Object[projection.length];
+			for (int i = 0; i < row.length; i++) {
+				row[i] = projection[i].equals(MediaStore.Images.Media._ID) ? "1"
+						: projection[i].equals(MediaStore.Images.Media.DATA) ? path
+						: projection[i].equals(MediaStore.Images.Media.BUCKET_ID) ? "camera" : "相机";
+			}
+			cursor.addRow(row);
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static GridView grid(View view) {
+		for (int i = 0; view instanceof ViewGroup && !(view instanceof GridView) && i < ((ViewGroup) view).getChildCount(); i++) {
+			GridView found = grid(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return view instanceof GridView ? (GridView) view : null;
 	}
 
 	private static void star(Activity screen, int bar, int score) {
