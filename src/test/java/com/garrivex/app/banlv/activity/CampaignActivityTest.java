@@ -1,8 +1,6 @@
 package com.garrivex.app.banlv.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,17 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.ServerRule;
+import com.garrivex.app.banlv.application.BanlvApplication;
+import com.garrivex.app.banlv.util.HttpUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +34,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import standin.server.Store;
 
-/** D5: a trip's detail: collect and uncollect, claim a coupon, share, call the organiser */
+/** D5: a trip's or ticket's detail: collect and uncollect, claim a coupon, share, call the organiser */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignActivityTest {
 	@ClassRule
@@ -82,6 +84,83 @@ public class CampaignActivityTest {
 		Intent call = app.outside.get(app.outside.size() - 1);
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:028-61230002", call.getDataString());
+	}
+
+	@Test
+	public void missingTripIsEmptyAndAFailedLoadIsRetried() throws Exception {
+		AppDriver app = new AppDriver();
+		registered();
+		assertTrue(AppDriver.texts(app.launch(detail(999, 0))).contains("暂无内容"));
+		ServerRule.online(false);
+		Activity detail;
+		try {
+			detail = app.launch(detail(1, 0));
+			assertTrue(AppDriver.texts(detail).contains("加载失败，点击重试"));
+		} finally {
+			ServerRule.online(true);
+		}
+		// the backend back on line knows the phone again once it registers as WelcomeActivity does
+		registered();
+		detail.findViewById(R.id.load_state_view).performClick();
+		app.settle(1000);
+		assertEquals(View.GONE, detail.findViewById(R.id.load_state_view).getVisibility());
+		assertTrue(detail.findViewById(R.id.sign_view).isEnabled());
+	}
+
+	@Test
+	public void fullTripSoldOutTicketAndEndedGroupTicketCannotBeBooked() throws Exception {
+		Store store = ServerRule.server().store();
+		AppDriver app = new AppDriver();
+		registered();
+		store.find("campaigndetails", "id", "7").addProperty("peoplelimit", 0);
+		store.find("tickets", "id", "1").addProperty("daystock", 0);
+		try {
+			assertEquals("名额已满", sign(app.launch(detail(7, 0))));
+			assertEquals("已售完", sign(app.launch(detail(1, 1))));
+		} finally {
+			store.find("campaigndetails", "id", "7").addProperty("peoplelimit", 40);
+			store.find("tickets", "id", "1").addProperty("daystock", 100);
+		}
+		assertEquals("立即预订", sign(app.launch(detail(1, 1))));
+		assertEquals("抢购已结束", sign(app.launch(detail(2, 1))));
+	}
+
+	@Test
+	public void couponIsClaimedOnceWhileSomeAreLeftInItsDates() throws Exception {
+		Store store = ServerRule.server().store();
+		String session = ServerRule.deviceSession(RuntimeEnvironment.getApplication());
+		String token = store.issueToken(ServerRule.newMember("旅人小赵", "手机用户"));
+		assertTrue(claim(token, session, "2").body.contains("\"couponid\":2"));
+		assertEquals(1, store.find("coupons", "id", "2").get("totalget").getAsInt());
+		assertEquals("您已领取过该优惠券", claim(token, session, "2").message);
+		assertEquals("优惠券已领完", claim(token, session, "3").message);
+		assertEquals("优惠券不在领取时间内", claim(token, session, "4").message);
+		assertEquals("无法确定用户身份", claim("", session, "1").message);
+	}
+
+	private static ServerRule.Result claim(String token, String session, String couponid) throws Exception {
+		ServerRule.Result result = new ServerRule.Result();
+		HttpUtil.getCoupon(token, session, result, couponid, 0);
+		return result.await();
+	}
+
+	/** The phone registered with the backend, as WelcomeActivity leaves it */
+	static void registered() throws Exception {
+		BanlvApplication application = (BanlvApplication) RuntimeEnvironment.getApplication();
+		application.getDeviceSeeionManger().setDeviceSession(ServerRule.deviceSession(application));
+	}
+
+	/** The detail screen as a list, banner or page opens it (flag 0 trip, 1 ticket) */
+	private static Intent detail(int id, int flag) {
+		return new Intent(RuntimeEnvironment.getApplication(), CampaignActivity.class).putExtra("campaignid", id)
+				.putExtra("flag", flag).putExtra("title", "活动详情");
+	}
+
+	/** What the sign-up button says; it is enabled only for 立即报名 and 立即预订 */
+	private static String sign(Activity detail) {
+		Button sign = detail.findViewById(R.id.sign_view);
+		assertEquals(sign.getText().toString().startsWith("立即"), sign.isEnabled());
+		return sign.getText().toString();
 	}
 
 	/** Amount, organiser and claim state of each coupon row */
