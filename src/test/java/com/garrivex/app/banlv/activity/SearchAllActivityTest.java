@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -13,11 +14,13 @@ import android.widget.EditText;
 import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.ServerRule;
+import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -62,6 +65,25 @@ public class SearchAllActivityTest {
 		search(app, search, "");
 		app.click(search, "清除");
 		assertFalse(AppDriver.texts(search).contains("广州"));
+	}
+
+	@Test
+	public void aFullPageOfOneKindLoadsMoreOfThatKind() throws Exception {
+		List<JsonObject> added = TravelCampaignListActivityTest.addTrips(11);
+		try {
+			CampaignActivityTest.registered();
+			AppDriver app = new AppDriver();
+			Activity search = app.launch(new Intent(RuntimeEnvironment.getApplication(), SearchAllActivity.class)
+					.putExtra("city", ""));
+			search(app, search, "关西赏枫");
+			assertEquals(10, TravelCampaignListActivityTest.added(search).size());
+			TravelCampaignListActivityTest.moreOf(app, search);
+			assertEquals("关西赏枫11", TravelCampaignListActivityTest.added(search).get(10));
+		} finally {
+			for (JsonObject trip : added) {
+				ServerRule.server().store().remove("campaigns", trip);
+			}
+		}
 	}
 
 	/** Types the keyword and presses the keyboard's search key (after the screen's 1 s guard) */

@@ -5,23 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.ServerRule;
+import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import standin.server.Store;
 
 /** D2: 度假: the trips of each type in four tabs, by city and keyword; a trip opens its detail */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +74,63 @@ public class TravelCampaignListActivityTest {
 		assertEquals(5, app.current().getIntent().getIntExtra("campaignid", 0));
 	}
 
+	@Test
+	public void aFullPageOffersMoreAndTheNextPageEndsTheList() throws Exception {
+		List<JsonObject> added = addTrips(11);
+		try {
+			CampaignActivityTest.registered();
+			AppDriver app = new AppDriver();
+			Activity list = app.launch(new Intent(RuntimeEnvironment.getApplication(), TravelCampaignListActivity.class)
+					.putExtra("city", "西安"));
+			app.click(list, "出境游");
+			assertEquals(10, added(list).size());
+			moreOf(app, list);
+			assertEquals("关西赏枫11", added(list).get(10));
+			ListView lv = shown(list).findViewById(R.id.article_lv);
+			assertEquals(View.GONE, ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).getVisibility());
+		} finally {
+			for (JsonObject trip : added) {
+				ServerRule.server().store().remove("campaigns", trip);
+			}
+		}
+	}
+
+	/** Trips 关西赏枫1..n, 出境游 from 西安 */
+	static List<JsonObject> addTrips(int n) {
+		Store store = ServerRule.server().store();
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		for (int i = 1; i <= n; i++) {
+			JsonObject trip = store.find("campaigns", "id", "8").deepCopy();
+			trip.remove("id");
+			trip.addProperty("title", "关西赏枫" + i);
+			trip.addProperty("city", "西安");
+			trip.addProperty("indexnum", 100 + i);
+			added.add(store.insert("campaigns", trip));
+		}
+		return added;
+	}
+
+	/** The trips addTrips added that the page shown lists */
+	static List<String> added(Activity screen) {
+		List<String> titles = new ArrayList<String>();
+		for (String text : page(screen)) {
+			if (text.startsWith("关西赏枫")) {
+				titles.add(text);
+			}
+		}
+		return titles;
+	}
+
+	/** Taps the 查看更多 footer at the end of the list shown */
+	static void moreOf(AppDriver app, Activity screen) throws Exception {
+		ListView list = shown(screen).findViewById(R.id.article_lv);
+		ViewGroup footer = (ViewGroup) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		assertEquals("查看更多", ((TextView) footer.getChildAt(1)).getText().toString());
+		footer.performClick();
+		app.settle(1000);
+	}
+
 	/** The page the pager shows */
 	static View shown(Activity screen) {
 		ViewPager pager = screen.findViewById(R.id.vp);
@@ -86,7 +150,7 @@ public class TravelCampaignListActivityTest {
 	/** The trip titles of the page shown */
 	static List<String> titles(Activity screen) {
 		List<String> texts = page(screen);
-		List<String> titles = new java.util.ArrayList<String>();
+		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < texts.size(); i++) {
 			if (texts.get(i).endsWith("元") && i >= 5) {
 				titles.add(texts.get(i - 4));
