@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrivex.app.banlv.AppDriver;
@@ -22,9 +23,12 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * D13: an H5 page in the web view and its bridge: the page's calls (telvirix.callAppFunc) as the
@@ -90,10 +94,36 @@ public class WebViewActivityTest {
 		assertEquals(4, opened.getIntExtra("campaignid", 0));
 		call(app, page, "openWebview", "{\"url\":\"https://h5.travelapp.example/biz/ticketDetail.html?id=1\"}");
 		assertEquals(1, app.current().getIntent().getIntExtra("flag", 0));
-		assertTrue(AppDriver.texts(app.current()).containsAll(java.util.List.of("门票详情", "立即预订")));
+		assertTrue(AppDriver.texts(app.current()).containsAll(List.of("门票详情", "立即预订")));
 		call(app, page, "openWebview", "{\"url\":\"https://h5.travelapp.example/biz/commentList.html?id=1\"}");
 		assertTrue(app.current() instanceof WebViewActivity);
 		assertEquals("评价列表", app.current().getIntent().getStringExtra("title"));
+	}
+
+	@Test
+	public void articleIsCollectedAndFoundCollectedWhenOpenedAgain() throws Exception {
+		JsonObject member = ServerRule.newMember("旅人小郑", "手机用户");
+		CampaignActivityTest.registered();
+		AppDriver app = new AppDriver();
+		Intent article = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("id", 4)
+				.putExtra("title", "广州早茶怎么点").putExtra("flag", 1)
+				.putExtra("url", "https://h5.travel-app.example/cms/articleDetail.html?id=4");
+		Activity page = app.launch(article);
+		assertEquals(R.drawable.blue_collect_icon, collectIcon(page));
+		page.findViewById(R.id.collect_view).performClick();
+		app.settle(1000);
+		app.logIn(member.get("phonenum").getAsString(), "secret1");
+		page.findViewById(R.id.collect_view).performClick();
+		app.settle(1000);
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.no_collect_icon, collectIcon(page));
+		JsonObject favorite = ServerRule.server().store().find("favorites", "memberid", member.get("id").getAsString());
+		assertEquals(List.of("ARTICLE", "4"), List.of(favorite.get("type").getAsString(), favorite.get("productid").getAsString()));
+		assertEquals(R.drawable.no_collect_icon, collectIcon(app.launch(article)));
+	}
+
+	private static int collectIcon(Activity page) {
+		return shadowOf(((ImageView) page.findViewById(R.id.collect_iv)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** The page calls the app through its bridge */
