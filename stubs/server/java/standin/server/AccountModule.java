@@ -95,6 +95,7 @@ public class AccountModule implements StandInServer.Module {
 					}
 				}
 			}
+			ChatModule.profileChanged(server.im(), req.store, member);
 			return userInfo(member, req.token());
 		});
 		server.route("crm/member/updatebackground.do", req -> {

@@ -45,7 +45,8 @@ public class ImServer {
 			out.flush();
 		}
 
-		void close() {
+		/** Drops the line, as a failing network would */
+		public void close() {
 			try {
 				socket.close();
 			} catch (IOException e) {
