@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garrivex.app.banlv.activity.IntroduceActivity;
 import com.garrivex.app.banlv.activity.WelcomeActivity;
+import com.telvirix.toolset.socket.ImConnect;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +39,33 @@ public class AppDriver {
 	public final List<Intent> outside = new ArrayList<Intent>();
 	/** Per screen: the screen that started it for a result and the request code, until it is answered */
 	private final Map<Activity, Object[]> waiting = new HashMap<Activity, Object[]>();
+	/** The app of the test before, whose services (the IM connection) stop when the next one starts */
+	private static AppDriver last;
+
+	public AppDriver() throws InterruptedException {
+		if (last != null) {
+			last.stopServices();
+		}
+		last = this;
+	}
+
+	/** Stops the services the app started, as the system would; the push service closes the IM line */
+	public void stopServices() throws InterruptedException {
+		List<Service> running = new ArrayList<Service>(services);
+		services.clear();
+		for (Service service : running) {
+			try {
+				service.onDestroy();
+			} catch (RuntimeException e) {
+				// the test's app is gone, and the receivers it registered with it
+			}
+		}
+		ImConnect.getConnect().disConnect();
+		long end = System.currentTimeMillis() + 3000;
+		while (ImConnect.getConnect().isConnect() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+	}
 
 	/** Opens the activity and follows the app until it settles */
 	public Activity launch(Class<? extends Activity> activity) throws Exception {
