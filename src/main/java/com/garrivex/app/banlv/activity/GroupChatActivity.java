@@ -269,11 +269,11 @@ public class GroupChatActivity extends ChatLogActivity{
 		String msgdesc = "";
 		TalkMessage newMessage = MessageFactory.creatGroupTalkMessageBean(mApplication.getTokenid(), mApplication.getDeviceSession(), id, senderid, sendername, receiverid, receivername, receiverlogo, content, senddate, sendtime, messagetype, msgdesc);
 		if(ImConnect.getConnect().isConnect()){
+			addSendingMesage(newMessage);
 			ImConnect.getConnect().sendMessage(MessageFactory.creatGroupTalkMessage(mApplication.getTokenid(), mApplication.getDeviceSession(), id, receiverid, content, messagetype,msgdesc));
 			newMessage.data.sendStatue = "sending";
 			setShowTimeAndShowDate(newMessage,mGroupInfo.id,"group");
 			addChatlog(newMessage);		
-			addSendingMesage(newMessage);
 		}else{	
 			newMessage.data.sendStatue = "sendfail";
 			setShowTimeAndShowDate(newMessage,mGroupInfo.id,"group");
@@ -297,11 +297,11 @@ public class GroupChatActivity extends ChatLogActivity{
 		String msgdesc = messagedesc;
 		TalkMessage newMessage = MessageFactory.creatGroupTalkMessageBean(mApplication.getTokenid(), mApplication.getDeviceSession(), id, senderid, sendername, receiverid, receivername, receiverlogo, loccontent, senddate, sendtime, messagetype, msgdesc);
 		if(ImConnect.getConnect().isConnect()){
+			addSendingMesage(newMessage);
 			ImConnect.getConnect().sendMessage(MessageFactory.creatGroupTalkMessage(mApplication.getTokenid(), mApplication.getDeviceSession(), id, receiverid, content, messagetype,msgdesc));
 			newMessage.data.sendStatue = "sending";
 			setShowTimeAndShowDate(newMessage,mGroupInfo.id,"group");
 			addChatlog(newMessage);		
-			addSendingMesage(newMessage);
 		}else{	
 			newMessage.data.sendStatue = "sendfail";
 			setShowTimeAndShowDate(newMessage,mGroupInfo.id,"group");

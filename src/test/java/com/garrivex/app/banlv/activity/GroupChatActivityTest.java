@@ -14,8 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.ImClient;
@@ -23,6 +25,7 @@ import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.ServerRule;
 import com.garrivex.app.banlv.application.BanlvApplication;
 import com.garrivex.app.banlv.bean.GroupListItem;
+import com.garrivex.app.banlv.bean.TalkMessage;
 import com.garrivex.app.banlv.util.HttpUtil;
 import com.google.gson.JsonObject;
 
@@ -75,6 +78,9 @@ public class GroupChatActivityTest {
 			}
 			assertEquals(group, ServerRule.server().store().find("messages", "content", "我报名").get("receiverid")
 					.getAsString());
+			ListAdapter messages = ((WrapperListAdapter) ((ListView) chat.findViewById(R.id.chat_log_listview)).getAdapter())
+					.getWrappedAdapter();
+			assertEquals("sendsuccess", ((TalkMessage) messages.getItem(messages.getCount() - 1)).data.sendStatue);
 		}
 	}
 
