@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class SingleChatActivityTest {
 	}
 
 	@Test
-	public void photosFilesPlacesAndVoiceGoOutAsUploads() throws Exception {
+	public void photosFilesPlacesAndVoiceGoOutAsUploadsAndWhatComesInOpens() throws Exception {
 		JsonObject me = ServerRule.newMember("阿青", "手机用户");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		System.setProperty(LocationClient.LOCATION_PROPERTY, "30.67,104.06,成都");
@@ -135,6 +136,23 @@ public class SingleChatActivityTest {
 			app.click(chat, "视频");
 			app.run(500);
 			assertEquals(4, ServerRule.server().store().findAll("messages", "senderid", id(me)).size());
+
+			// what he sends opens where it belongs: a picture in the viewer, a place on the map, a video in a player
+			String picture = ServerRule.server().store().saveUpload("image", "top.png", voice).get("url").getAsString();
+			String video = ServerRule.server().store().saveUpload("video", "trip.mp4", voice).get("url").getAsString();
+			zhou.talk("friend", id(me), picture, "image", " {\"source_url\":\"" + picture + "\"} ");
+			zhou.talk("friend", id(me), "30.67_104.06", "coordinate", " {\"address\":\"成都\",\"thumb\":\"\"} ");
+			zhou.talk("friend", id(me), video, "video", " {\"download_url\":\"" + video + "\",\"video_thumb\":\"\"} ");
+			app.run(800);
+			ListView log = chat.findViewById(R.id.chat_log_listview);
+			row(log, "image").findViewById(R.id.show_image_view).performClick();
+			assertTrue(app.settle(1000) instanceof GalleryActivity);
+			row(log, "coordinate").findViewById(R.id.location_thumb_imageview).performClick();
+			app.settle(300);
+			assertTrue(app.outside.get(app.outside.size() - 1).getData().toString().startsWith("geo:30.6"));
+			row(log, "video").findViewById(R.id.play_video_view).performClick();
+			app.settle(300);
+			assertEquals(video, app.outside.get(app.outside.size() - 1).getData().toString());
 		} finally {
 			System.clearProperty(LocationClient.LOCATION_PROPERTY);
 		}
@@ -202,6 +220,16 @@ public class SingleChatActivityTest {
 		Activity page = Robolectric.buildActivity(ShowMemberTravelListActivity.class, intent).setup().get();
 		app.run(1000);
 		return page;
+	}
+
+	/** The row of the newest message of this type, as the list shows it */
+	private static View row(ListView log, String msgtype) {
+		ListAdapter messages = ((WrapperListAdapter) log.getAdapter()).getWrappedAdapter();
+		for (int i = messages.getCount() - 1; ; i--) {
+			if (((TalkMessage) messages.getItem(i)).data.msgtype.equals(msgtype)) {
+				return messages.getView(i, null, log);
+			}
+		}
 	}
 
 	private static TalkMessage last(ListView log) {
