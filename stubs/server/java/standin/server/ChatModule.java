@@ -20,7 +20,6 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class ChatModule implements StandInServer.Module {

@@ -79,7 +79,8 @@ public class SingleChatActivityTest {
 	public void photosFilesPlacesAndVoiceGoOutAsUploadsAndWhatComesInOpens() throws Exception {
 		JsonObject me = ServerRule.newMember("阿青", "手机用户");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		System.setProperty(LocationClient.LOCATION_PROPERTY, "30.67,104.06,成都");
+		// a fix without an address, so that no city is left behind for the tests after this one
+		System.setProperty(LocationClient.LOCATION_PROPERTY, "30.67,104.06");
 		try (ImClient zhou = new ImClient(ServerRule.newMember("老周", "手机用户"))) {
 			ImClient.follow(zhou.id(), id(me));
 			ImClient.follow(id(me), zhou.id());
