@@ -4,7 +4,8 @@
  * deleting, refunding and reviewing. Orders are the rows of "orders" that checkout writes (their
  * fields: OrderModule). Cancelling an unpaid order gives back what checkout took (OrderModule.release).
  * A paid order may be refunded when isrefund is true and refundtype is not 1; refundtype 2 charges
- * 20% when asked less than 3 days before the trip. Reviews are rows of "activitycomments".
+ * 20% when asked less than 3 days before the trip. A deleted order stays in the table (its stock
+ * stays sold) marked deleted, and is no longer shown. Reviews are rows of "activitycomments".
  */
 package standin.server;
 
@@ -51,7 +52,7 @@ public class MyOrderModule implements StandInServer.Module {
 			if (status != REFUNDED && status != USED && status != CANCELLED) {
 				throw new Req.Fail(400, "该订单不能删除");
 			}
-			req.store.remove("orders", order);
+			order.addProperty("deleted", 1);
 			return result(order, status, "订单已删除");
 		});
 		server.route("pay/refund/refundconfirm.do", req -> {
@@ -119,7 +120,7 @@ public class MyOrderModule implements StandInServer.Module {
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject order : WalletModule.newestFirst(
 					req.store.findAll("orders", "memberid", Store.text(req.member().get("id"))))) {
-				if (shown.test(order)) {
+				if (shown.test(order) && !order.has("deleted")) {
 					found.add(order);
 				}
 			}
@@ -133,7 +134,7 @@ public class MyOrderModule implements StandInServer.Module {
 	private static JsonObject order(Req req, String field, String key) throws Req.Fail {
 		String me = Store.text(req.member().get("id"));
 		for (JsonObject order : req.store.findAll("orders", field, req.get(key).trim())) {
-			if (Store.text(order.get("memberid")).equals(me)) {
+			if (Store.text(order.get("memberid")).equals(me) && !order.has("deleted")) {
 				return order;
 			}
 		}

@@ -85,7 +85,7 @@ public class WalletModule implements StandInServer.Module {
 			draw.addProperty("createdate", Store.date());
 			draw.addProperty("createtime", Store.time());
 			req.store.insert("drawcashes", draw);
-			changeCash(req.store, member, -money, "提现到" + req.get("bankname"));
+			takeCash(req.store, member, money, "提现到" + req.get("bankname"));
 			req.message = "提现申请已提交";
 			return draw;
 		});
@@ -149,36 +149,22 @@ public class WalletModule implements StandInServer.Module {
 		return cash == null ? 0 : cash.get("balance").getAsDouble();
 	}
 
-	/** Puts amount on the member's balance (a negative amount takes it off) and writes the cash flow */
-	static void changeCash(Store store, JsonObject member, double amount, String title) {
+	/** Takes the amount off the member's balance and writes it in the wallet's history */
+	private static void takeCash(Store store, JsonObject member, double amount, String title) {
 		JsonObject cash = store.find("membercash", "memberid", Store.text(member.get("id")));
-		if (cash == null) {
-			cash = new JsonObject();
-			cash.add("memberid", member.get("id"));
-			cash.addProperty("balance", 0);
-			cash.addProperty("income", 0);
-			cash.addProperty("consume", 0);
-			store.insert("membercash", cash);
-		}
 		double beginning = cash.get("balance").getAsDouble();
-		cash.addProperty("balance", round(beginning + amount));
-		String sum = amount > 0 ? "income" : "consume";
-		cash.addProperty(sum, round(cash.get(sum).getAsDouble() + Math.abs(amount)));
-		store.insert("cashflows", flow(member, title, beginning, amount, beginning + amount));
-	}
-
-	private static JsonObject flow(JsonObject member, String title, double beginning, double change, double ending) {
+		cash.addProperty("balance", round(beginning - amount));
 		JsonObject flow = new JsonObject();
 		flow.add("memberid", member.get("id"));
 		flow.add("membername", member.get("name"));
 		flow.addProperty("title", title);
-		flow.addProperty("beginning", round(beginning));
-		flow.addProperty("increased", round(Math.abs(change)));
-		flow.addProperty("ending", round(ending));
+		flow.addProperty("beginning", beginning);
+		flow.addProperty("increased", amount);
+		flow.addProperty("ending", round(beginning - amount));
 		flow.addProperty("status", 1);
 		flow.addProperty("createdate", Store.date());
 		flow.addProperty("createtime", Store.time());
-		return flow;
+		store.insert("cashflows", flow);
 	}
 
 	static double round(double money) {

@@ -2,7 +2,6 @@ package com.garrivex.app.banlv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -82,7 +81,7 @@ public class MyOrderActivityTest {
 		app.click(detail, "删除订单");
 		Mine.answer(app, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(detail.isFinishing());
-		assertNull(Mine.store().find("orders", "orderno", order.get("orderno").getAsString()));
+		assertEquals(1, order.get("deleted").getAsInt());
 		assertEquals(List.of(), titlesAndStates(orders));
 	}
 
