@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,6 +158,12 @@ public class AppDriver {
 		}
 		IntentForResult started = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		// the new screen gets its own copy of the extras, as the system hands them over on a phone
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		intent = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
 		Activity screen = Robolectric.buildActivity(type, intent).setup().get();
 		screens.add(screen);
 		if (started != null && started.requestCode >= 0) {

@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** F3: reviewing a used order with photos from the camera and the album, then reading the review */
+/** F3: reviewing a used order with photos from the camera and the album (one taken away), then reading the review */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateOrderActivityTest {
 	@ClassRule
@@ -82,14 +82,23 @@ public class EvaluateOrderActivityTest {
 		photos.performItemClick(photos.getChildAt(0), 0, 0);
 		app.click(album, "完成(1/3)");
 		app.settle(2000);
-		assertEquals(2, ((LinearLayout) evaluate.findViewById(R.id.galley_view)).getChildCount());
+		LinearLayout galley = evaluate.findViewById(R.id.galley_view);
+		assertEquals(2, galley.getChildCount());
+
+		// the camera's photo taken away again, from its full view
+		galley.getChildAt(0).performClick();
+		app.settle(1000);
+		assertTrue(app.current() instanceof DeletePhotoActivity);
+		app.current().findViewById(R.id.delete_btn).performClick();
+		app.settle(1000);
+		assertEquals(1, galley.getChildCount());
 
 		evaluate.findViewById(R.id.submit_bu).performClick();
 		app.settle(1500);
 		assertTrue(evaluate.isFinishing());
 		JsonObject review = Mine.store().find("activitycomments", "orderid", order.get("id").getAsString());
 		assertEquals("山清水幽，向导很专业", review.get("content").getAsString());
-		assertEquals(2, review.get("gallery").getAsString().split(",").length);
+		assertEquals(1, review.get("gallery").getAsString().split(",").length);
 		assertTrue(review.get("gallery").getAsString().startsWith(ServerRule.server().baseUrl() + "files/"));
 		assertEquals(1, order.get("commentstatus").getAsInt());
 
@@ -97,7 +106,7 @@ public class EvaluateOrderActivityTest {
 		Activity mine = app.current();
 		assertTrue(mine instanceof EvaluateOrderInfoActivity);
 		assertTrue(AppDriver.texts(mine).containsAll(List.of("点评达人", "描述相符:4分", "商户服务:5分", "山清水幽，向导很专业")));
-		assertEquals(2, ((LinearLayout) mine.findViewById(R.id.galley_view)).getChildCount());
+		assertEquals(1, ((LinearLayout) mine.findViewById(R.id.galley_view)).getChildCount());
 	}
 
 	@Test
