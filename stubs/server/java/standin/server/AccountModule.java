@@ -194,7 +194,7 @@ public class AccountModule implements StandInServer.Module {
 	}
 
 	/** The member as UserInfo: every field but the password, with the token */
-	static JsonObject userInfo(JsonObject member, String tokenid) {
+	public static JsonObject userInfo(JsonObject member, String tokenid) {
 		JsonObject info = new JsonObject();
 		for (Map.Entry<String, JsonElement> field : member.entrySet()) {
 			if (!field.getKey().equals("passwd")) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in backend (not part of the app): the IM server the app's ImConnect talks to, one JSON object
  * per line on 127.0.0.1:6808. On open it sends the welcome frame; a token login is checked against
- * the Store; blank lines and the "0" heartbeat get no answer. Other frames go to the handlers that
- * modules add with on("type/biz", ...).
+ * the Store, and the member's connections on other devices get force_logout; blank lines and the "0"
+ * heartbeat get no answer. Other frames go to the handlers that modules add with on("type/biz", ...).
  */
 package standin.server;
 
@@ -182,8 +182,24 @@ public class ImServer {
 			reply.addProperty("status", "false");
 			reply.addProperty("msg", Req.NO_USER);
 		} else {
-			from.memberid = Store.text(member.get("id"));
-			from.devicesession = text(data, "devicesession");
+			String memberid = Store.text(member.get("id"));
+			String devicesession = text(data, "devicesession");
+			// logged in on another device: that one is told and logged out
+			JsonObject device = store.device(devicesession);
+			for (Connection other : connectionsOf(memberid)) {
+				if (other != from && !devicesession.equals(other.devicesession)) {
+					JsonObject kick = frame("security", "force_logout");
+					JsonObject where = new JsonObject();
+					where.addProperty("device", device == null ? devicesession : text(device, "devicetype"));
+					where.addProperty("createdate", Store.date());
+					where.addProperty("createtime", Store.time());
+					kick.add("data", where);
+					other.memberid = null;
+					other.send(kick);
+				}
+			}
+			from.memberid = memberid;
+			from.devicesession = devicesession;
 			reply.addProperty("status", "true");
 			reply.addProperty("msg", "");
 			reply.add("data", AccountModule.userInfo(member, text(data, "loginid")));

@@ -28,6 +28,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 public class StandInServer {
@@ -95,6 +96,11 @@ public class StandInServer {
 		if (routes.put(path, handler) != null) {
 			throw new IllegalStateException("two handlers for " + path);
 		}
+	}
+
+	/** Adds a handler of its own under the path prefix: a stand-in of another host, whose replies have no envelope */
+	public void context(String prefix, HttpHandler handler) {
+		http.createContext("/" + prefix, handler);
 	}
 
 	public List<String> paths() {

@@ -25,11 +25,12 @@ public class SinaLoginUtil {
 	}
 	
 	/**
-	 * 获得链接
+	 * 获得链接: the system property banlv.weibo.url, when set, replaces the API host
 	 */
 	public static String getGetSinaUserInfoUrl(String token, String openId) {
 		// token and openId are appended without URL encoding, so neither may contain '&', '=' or
 		// '#'.
-		return "https://api.weibo.com/2/users/show.json?" + "access_token=" + token + "&uid=" + openId;
+		return System.getProperty("banlv.weibo.url", "https://api.weibo.com/") + "2/users/show.json?"
+				+ "access_token=" + token + "&uid=" + openId;
 	}
 }

@@ -185,6 +185,11 @@ public class AppDriver {
 	/** Launches the app from its launcher as a user would, skipping the intro: answers Home */
 	public Activity home() throws Exception {
 		Activity screen = launch(WelcomeActivity.class);
+		// the welcome screen waits for the backend and a timer: on a busy machine that may take longer
+		for (long end = System.currentTimeMillis() + 10000; screen instanceof WelcomeActivity && !screen.isFinishing()
+				&& System.currentTimeMillis() < end;) {
+			screen = settle(500);
+		}
 		if (screen instanceof IntroduceActivity) {
 			screen.findViewById(R.id.pass_view).performClick();
 			screen = settle(3000);

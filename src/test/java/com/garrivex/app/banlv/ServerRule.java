@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.garrivex.app.banlv.application.BanlvApplication;
+import com.garrivex.app.banlv.bean.UserInfo;
+import com.garrivex.app.banlv.handler.BanlvMessageHandler;
 import com.garrivex.app.banlv.handler.HttpRequestResultHandler;
 import com.garrivex.app.banlv.util.HttpUtil;
+import com.telvirix.toolset.factory.JsonFactory;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
@@ -23,7 +27,8 @@ import standin.server.Store;
 /**
  * 测试用的服务器: starts the stand-in backend (stubs/server) once, on a free local port, and points
  * the app at it before the test runs: banlv.server.url for HttpUtil, banlv.im.host for the IM
- * connection. Use it as a @Rule or @ClassRule; Result waits for what HttpUtil hands its handler.
+ * connection, banlv.weibo.url for the Weibo API. Use it as a @Rule or @ClassRule; Result waits for
+ * what HttpUtil hands its handler.
  */
 public class ServerRule extends ExternalResource {
 	private static StandInServer server;
@@ -38,6 +43,7 @@ public class ServerRule extends ExternalResource {
 			}
 			System.setProperty("banlv.server.url", server.baseUrl());
 			System.setProperty("banlv.im.host", "127.0.0.1");
+			System.setProperty("banlv.weibo.url", server.baseUrl() + "weibo/");
 		}
 		return server;
 	}
@@ -70,6 +76,19 @@ public class ServerRule extends ExternalResource {
 		Result result = new Result();
 		HttpUtil.registerDeviceSession(result, context, null);
 		return new JSONObject(result.await().body).getString("Device_Session");
+	}
+
+	/**
+	 * Leaves the app as its start and a login would: the device registered and, unless member is null,
+	 * the member logged in (for tests that open a screen directly)
+	 */
+	public static void signIn(Context context, JsonObject member) throws Exception {
+		BanlvApplication app = (BanlvApplication) context.getApplicationContext();
+		app.getDeviceSeeionManger().setDeviceSession(deviceSession(app));
+		if (member != null) {
+			String info = AccountModule.userInfo(member, server().store().issueToken(member)).toString();
+			new BanlvMessageHandler(app).handSuccessResult((UserInfo) JsonFactory.creatObject(info, UserInfo.class));
+		}
 	}
 
 	/** A handler that keeps what HttpUtil hands it */

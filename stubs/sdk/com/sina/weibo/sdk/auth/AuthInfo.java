@@ -18,7 +18,8 @@ public class AuthInfo {
 
 	/**
 	 * The values an authorization hands back (uid, access_token, refresh_token, expires_in): the uid is
-	 * made from the app key and package; a token already given is kept, otherwise a new one is made.
+	 * made from the app key and package; a token already given is kept, otherwise the uid's own token
+	 * is made (the one the stand-in backend's Weibo API takes for that uid).
 	 */
 	public Bundle authorize(String token) {
 		String seed = mAppKey + "/" + mPackageName;
@@ -26,7 +27,7 @@ public class AuthInfo {
 		Bundle values = new Bundle();
 		values.putString("uid", String.valueOf(uid));
 		values.putString("access_token", token != null && token.length() > 0 ? token
-				: UUID.nameUUIDFromBytes(("token/" + seed).getBytes()).toString().replace("-", ""));
+				: UUID.nameUUIDFromBytes(("token/" + uid).getBytes()).toString().replace("-", ""));
 		values.putString("refresh_token", UUID.nameUUIDFromBytes(("refresh/" + seed).getBytes()).toString().replace("-", ""));
 		values.putString("expires_in", "157679999");
 		return values;
