@@ -287,11 +287,12 @@ public class BanlvApplication extends Application implements ExceptionHandler {
 	}
 
 	/**
-	 * Same loop as exitApp, but startApp runs in the finally block even if finishing throws.
+	 * Like exitApp, but over a copy of the list, which each finish shortens, and startApp runs in the
+	 * finally block even if finishing throws.
 	 */
 	public void restartApp(){
 		try {
-			for (Activity activity : activityList) {
+			for (Activity activity : new ArrayList<Activity>(activityList)) {
 				if (activity == null)
 					continue;
 				if (activity.isFinishing())
