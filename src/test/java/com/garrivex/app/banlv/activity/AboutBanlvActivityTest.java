@@ -27,8 +27,10 @@ public class AboutBanlvActivityTest {
 		AppDriver app = new AppDriver();
 		app.click(GeneralSettingActivityTest.settings(app, ServerRule.newMember("好奇的人", "手机用户")), "用户协议");
 		Activity about = app.current();
+		TextView content = about.findViewById(R.id.content);
+		LoginActivityTest.until(app, () -> content.getText().length() > 0);
 		assertEquals("\t\t\t\t斑驴是一款记录旅行足迹、寻找同路人的出行应用。\n\t\t\t\t在这里可以发布足迹、预订行程与酒店、和同行的朋友分享相册。\n\t\t\t\t",
-				((TextView) about.findViewById(R.id.content)).getText().toString());
+				content.getText().toString());
 		app.click(about, "用户协议");
 		assertTrue(app.current() instanceof ProtocolActivity);
 		assertTrue(AppDriver.texts(app.current()).contains("示例用户协议"));

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.Socket;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -38,7 +37,10 @@ public class BaseActivityTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	private static final Store store = ServerRule.server().store();
+	/** The stand-in's store (a new one after the stand-in went off line and back) */
+	private static Store store() {
+		return ServerRule.server().store();
+	}
 
 	@Test
 	public void aLoginOnAnotherPhoneSignsThisOneOut() throws Exception {
@@ -49,18 +51,18 @@ public class BaseActivityTest {
 		app.click(home, "我的");
 		app.logIn(me.get("phonenum").getAsString(), "secret1");
 		reconnect(app);
-		until(app, () -> ServerRule.server().im().connectionsOf(id).size() == 1);
+		LoginActivityTest.until(app, () -> ServerRule.server().im().connectionsOf(id).size() == 1);
 
 		// the other phone logs in with the same account
 		JsonObject device = new JsonObject();
 		device.addProperty("devicetype", "华为P9");
-		store.putDevice("other-phone", device);
+		store().putDevice("other-phone", device);
 		try (Socket phone = new Socket("127.0.0.1", StandInServer.IM_PORT)) {
 			OutputStream out = phone.getOutputStream();
 			out.write(("{\"type\":\"security\",\"biz\":\"login\",\"data\":{\"logintype\":\"token\",\"loginid\":\""
-					+ store.issueToken(me) + "\",\"devicesession\":\"other-phone\"}}\n").getBytes("UTF-8"));
+					+ store().issueToken(me) + "\",\"devicesession\":\"other-phone\"}}\n").getBytes("UTF-8"));
 			out.flush();
-			until(app, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			LoginActivityTest.until(app, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		}
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("警告", shadowOf(warning).getTitle().toString());
@@ -82,10 +84,11 @@ public class BaseActivityTest {
 		Activity settings = app.launch(GeneralSettingActivity.class);
 		app.click(settings, "修改密码");
 		Activity modify = app.current();
-		store.issueToken(me);
+		store().issueToken(me);
 		((TextView) modify.findViewById(R.id.new_password_edittext)).setText("changed9");
 		((TextView) modify.findViewById(R.id.confirm_password_edittext)).setText("changed9");
 		app.click(modify, "确定");
+		LoginActivityTest.until(app, () -> modify.isFinishing());
 
 		assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
 		// every screen closes and the app starts again
@@ -101,9 +104,9 @@ public class BaseActivityTest {
 		ServerRule.signIn(RuntimeEnvironment.getApplication(), me);
 		AppDriver app = new AppDriver();
 		Activity home = app.launch(HomeActivity.class);
-		store.issueToken(me);
+		store().issueToken(me);
 		reconnect(app);
-		until(app, () -> "登录信息已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		LoginActivityTest.until(app, () -> "登录信息已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		app.settle(500);
 
 		assertFalse(((BanlvApplication) home.getApplication()).isLogined());
@@ -114,16 +117,7 @@ public class BaseActivityTest {
 	/** The phone's IM connection drops, as on a network loss, and its push service makes a new one */
 	private static void reconnect(AppDriver app) throws Exception {
 		ImConnect.getConnect().disConnect();
-		until(app, () -> !ImConnect.getConnect().isConnect());
-		until(app, () -> ImConnect.getConnect().isConnect());
-	}
-
-	/** Runs the app until the condition holds, for at most 15 s */
-	private static void until(AppDriver app, BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			app.run(100);
-		}
+		LoginActivityTest.until(app, () -> !ImConnect.getConnect().isConnect());
+		LoginActivityTest.until(app, () -> ImConnect.getConnect().isConnect());
 	}
 }

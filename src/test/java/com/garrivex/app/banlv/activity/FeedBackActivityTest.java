@@ -37,6 +37,7 @@ public class FeedBackActivityTest {
 		assertEquals("10/200", ((TextView) feedback.findViewById(R.id.num_tv)).getText().toString());
 		((TextView) feedback.findViewById(R.id.phone_et)).setText("13800001111");
 		app.click(feedback, "提交");
+		LoginActivityTest.until(app, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.submit_tv).performClick();
 
 		assertTrue(feedback.isFinishing());

@@ -34,6 +34,7 @@ public class ForgetPassWordActivityTest {
 		Activity login = app.current();
 		app.click(login, "忘记密码");
 		Activity forget = reset(app, phonenum, null);
+		LoginActivityTest.until(app, () -> forget.isFinishing());
 
 		assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(forget.isFinishing());
@@ -41,8 +42,7 @@ public class ForgetPassWordActivityTest {
 		((TextView) login.findViewById(R.id.loginid_edittext)).setText(phonenum);
 		((TextView) login.findViewById(R.id.password_edittext)).setText("another2");
 		login.findViewById(R.id.login_button).performClick();
-		app.settle(1500);
-		assertTrue(((BanlvApplication) login.getApplication()).isLogined());
+		LoginActivityTest.until(app, () -> ((BanlvApplication) login.getApplication()).isLogined());
 	}
 
 	@Test

@@ -38,17 +38,16 @@ public class GeneralSettingActivityTest {
 		AppDriver app = new AppDriver();
 		Activity settings = settings(app, me);
 		Activity home = app.screens.stream().filter(s -> s instanceof HomeActivity).findFirst().get();
-		app.run(500);
-		assertEquals(1, ServerRule.server().im().connectionsOf(me.get("id").getAsString()).size());
+		LoginActivityTest.until(app, () -> ServerRule.server().im().connectionsOf(me.get("id").getAsString()).size() == 1);
 		app.click(settings, "退出登录");
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.exit_app).performClick();
 		app.settle(1500);
+		LoginActivityTest.until(app, () -> ServerRule.server().im().connectionsOf(me.get("id").getAsString()).isEmpty());
 
 		assertTrue(settings.isFinishing());
 		assertTrue(app.current() instanceof LoginActivity);
 		assertFalse(((BanlvApplication) home.getApplication()).isLogined());
 		assertEquals(1, ((TabHost) home.findViewById(R.id.bottm_tab)).getCurrentTab());
-		assertEquals(0, ServerRule.server().im().connectionsOf(me.get("id").getAsString()).size());
 	}
 
 	@Test

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 import standin.server.Store;
 
 /** B1, B2: logging in by phone and password, or by QQ or Weibo (binding a phone to a new account) */
@@ -33,7 +35,10 @@ public class LoginActivityTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	private static final Store store = ServerRule.server().store();
+	/** The stand-in's store (a new one after the stand-in went off line and back) */
+	private static Store store() {
+		return ServerRule.server().store();
+	}
 
 	@Test
 	public void phoneAndPasswordLogTheMemberInOnTheAppAndTheImServer() throws Exception {
@@ -42,14 +47,12 @@ public class LoginActivityTest {
 		AppDriver app = new AppDriver();
 		Activity home = login(app);
 		app.logIn(me.get("phonenum").getAsString(), "secret1");
-
 		UserInfoManger user = ((BanlvApplication) home.getApplication()).getUserInfoManger();
-		assertEquals(id, user.getMemberid());
-		assertEquals(store.tokenOf(me), user.getTokenid());
+		until(app, () -> id.equals(user.getMemberid()));
+		assertEquals(store().tokenOf(me), user.getTokenid());
 		assertEquals(me.get("phonenum").getAsString(), user.getMemberPhoneNum());
 		assertTrue(home.getDatabasePath("DataBase_" + id).exists());
-		app.run(500);
-		assertEquals(1, ServerRule.server().im().connectionsOf(id).size());
+		until(app, () -> ServerRule.server().im().connectionsOf(id).size() == 1);
 	}
 
 	@Test
@@ -66,18 +69,19 @@ public class LoginActivityTest {
 		verify(app, bind, phonenum);
 		((CheckBox) bind.findViewById(R.id.protocol_seclect_btn)).setChecked(true);
 		app.click(bind, "绑定");
+		UserInfoManger user = ((BanlvApplication) home.getApplication()).getUserInfoManger();
+		until(app, () -> user.getMemberid().length() > 0);
 
-		JsonObject member = store.find("members", "phonenum", phonenum);
+		JsonObject member = store().find("members", "phonenum", phonenum);
 		assertTrue(member.get("name").getAsString().startsWith("QQ"));
 		String memberid = member.get("id").getAsString();
-		UserInfoManger user = ((BanlvApplication) home.getApplication()).getUserInfoManger();
 		assertEquals(memberid, user.getMemberid());
 		assertEquals(member.get("name").getAsString(), ((TextView) home.findViewById(R.id.user_name_textview)).getText().toString());
 
 		// once logged out, the same QQ account logs straight in
 		user.cleanUserInfo();
 		app.click(app.launch(LoginActivity.class), "QQ");
-		assertEquals(memberid, user.getMemberid());
+		until(app, () -> memberid.equals(user.getMemberid()));
 		assertEquals(1, app.screens.stream().filter(s -> s instanceof BindPhoneActivity).count());
 	}
 
@@ -93,6 +97,7 @@ public class LoginActivityTest {
 		assertEquals("请先阅读协议", ShadowToast.getTextOfLatestToast());
 		((CheckBox) bind.findViewById(R.id.protocol_seclect_btn)).setChecked(true);
 		app.click(bind, "绑定");
+		until(app, () -> bind.isFinishing());
 
 		assertNotNull(me.get("openweiboid"));
 		assertEquals("微博老用户", me.get("name").getAsString());
@@ -135,11 +140,22 @@ public class LoginActivityTest {
 		return app.launch(LoginActivity.class);
 	}
 
-	/** Types the phone number, asks for a code and types the one the stand-in texted to it */
+	/** Types the phone number, asks for a code and types the one the stand-in texted to it (if it sent one) */
 	static void verify(AppDriver app, Activity screen, String phonenum) throws Exception {
 		((TextView) screen.findViewById(R.id.phone_num_edittext)).setText(phonenum);
+		int toasts = ShadowToast.shownToastCount();
 		screen.findViewById(R.id.get_verification_code_btn).performClick();
-		app.settle(1000);
-		((TextView) screen.findViewById(R.id.verification_code_edittext)).setText(store.lastCode(phonenum));
+		until(app, () -> store().lastCode(phonenum) != null || ShadowToast.shownToastCount() > toasts);
+		app.run(500);
+		((TextView) screen.findViewById(R.id.verification_code_edittext)).setText(store().lastCode(phonenum));
+	}
+
+	/** Runs the app until the condition holds (an answer of the backend has come), for at most 15 s */
+	static void until(AppDriver app, BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			app.run(100);
+		}
 	}
 }

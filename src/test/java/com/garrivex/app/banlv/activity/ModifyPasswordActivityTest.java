@@ -30,8 +30,8 @@ public class ModifyPasswordActivityTest {
 		AppDriver app = new AppDriver();
 		app.click(GeneralSettingActivityTest.settings(app, me), "修改密码");
 		Activity modify = password(app, "changed9", "changed9");
+		LoginActivityTest.until(app, () -> modify.isFinishing());
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(modify.isFinishing());
 		assertEquals("changed9", me.get("passwd").getAsString());
 	}
 

@@ -72,9 +72,9 @@ public class PersonalDataActivityTest {
 				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(personal).receiveResult(camera, Activity.RESULT_OK, null);
 		app.click(personal, "提交");
+		LoginActivityTest.until(app, () -> personal.isFinishing());
 
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(personal.isFinishing());
 		assertEquals("山里的风", me.get("name").getAsString());
 		assertEquals("feng@example.com", me.get("email").getAsString());
 		assertEquals("四川", me.get("province").getAsString());
@@ -124,6 +124,7 @@ public class PersonalDataActivityTest {
 		app.click(album, "○");
 		app.click(album, "完成(1/1)");
 		app.click(personal, "提交");
+		LoginActivityTest.until(app, () -> personal.isFinishing());
 
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		JsonObject upload = ServerRule.server().store().find("uploads", "url", me.get("logo").getAsString());

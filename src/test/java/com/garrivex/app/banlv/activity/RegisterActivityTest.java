@@ -43,6 +43,7 @@ public class RegisterActivityTest {
 		((TextView) register.findViewById(R.id.confirm_password_edittext)).setText("newpass1");
 		((CheckBox) register.findViewById(R.id.protocol_seclect_btn)).setChecked(true);
 		app.click(register, "完成注册");
+		LoginActivityTest.until(app, () -> register.isFinishing());
 
 		JsonObject member = ServerRule.server().store().find("members", "phonenum", phonenum);
 		assertEquals("newpass1", member.get("passwd").getAsString());
