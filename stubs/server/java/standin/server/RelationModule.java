@@ -1,10 +1,12 @@
 /*
- * Stand-in backend (not part of the app): the follow relation: following a member and the members
- * recommended to follow. Who follows whom is the "follows" table {memberid, followid}.
+ * Stand-in backend (not part of the app): the follow relation: following and unfollowing a member,
+ * the members recommended to follow, finding members by name or phone, and a member's follows and
+ * fans. Who follows whom is the "follows" table {memberid, followid}.
  */
 package standin.server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.google.gson.JsonArray;
@@ -52,25 +54,74 @@ public class RelationModule implements StandInServer.Module {
 				}
 			}
 			members.addAll(others);
-			JsonArray list = new JsonArray();
-			for (JsonObject member : members.subList(0, Math.min(Math.max(req.getInt("count", 20), 0), members.size()))) {
-				String id = Store.text(member.get("id"));
-				boolean followed = follows(req.store, me, id);
-				JsonObject bean = new JsonObject();
-				bean.add("memberid", member.get("id"));
-				bean.add("membername", member.get("name"));
-				bean.add("memberlogo", member.get("logo"));
-				bean.add("membersign", member.get("membersign"));
-				bean.add("city", member.get("city"));
-				bean.add("membertype", member.get("membertype"));
-				bean.add("sex", member.get("sex"));
-				bean.addProperty("isfriend", followed);
-				// 0: not followed, 1: followed, 2: both follow each other
-				bean.addProperty("status", !followed ? 0 : follows(req.store, id, me) ? 2 : 1);
-				list.add(bean);
-			}
-			return list;
+			return beans(req.store, members.subList(0, Math.min(Math.max(req.getInt("count", 20), 0), members.size())), me);
 		});
+		server.route("crm/relation/cancelfollowMember.do", req -> {
+			String me = Store.text(req.member().get("id"));
+			for (JsonObject row : req.store.findAll("follows", "memberid", me)) {
+				if (Store.text(row.get("followid")).equals(req.get("memberid").trim())) {
+					req.store.remove("follows", row);
+					return new JsonObject();
+				}
+			}
+			throw new Req.Fail(400, "未关注");
+		});
+		// members whose name holds the keyword, or whose phone number it is
+		server.route("crm/relation/searchAllMember.do", req -> {
+			String me = Store.text(req.member().get("id"));
+			String keyword = req.need("keyword", "请输入用户名").toLowerCase();
+			List<JsonObject> found = new ArrayList<JsonObject>();
+			for (JsonElement row : req.store.table("members")) {
+				JsonObject member = row.getAsJsonObject();
+				if (Store.text(member.get("name")).toLowerCase().contains(keyword)
+						|| Store.text(member.get("phonenum")).equals(keyword)) {
+					found.add(member);
+				}
+			}
+			return beans(req.store, found, me);
+		});
+		// whom the member follows, and who follows the member; newest first, as the viewer sees them
+		server.route("crm/relation/listMemberFollowByid.do", req -> list(req, "memberid", "followid"));
+		server.route("crm/relation/listMemberFansByid.do", req -> list(req, "followid", "memberid"));
+	}
+
+	private static JsonArray list(Req req, String key, String other) throws Req.Fail {
+		JsonObject viewer = req.memberOrNull();
+		if (req.store.member(req.get("memberid").trim()) == null) {
+			throw new Req.Fail(404, "用户不存在");
+		}
+		List<JsonObject> rows = req.store.findAll("follows", key, req.get("memberid").trim());
+		Collections.reverse(rows);
+		List<JsonObject> members = new ArrayList<JsonObject>();
+		for (JsonObject row : req.page(rows)) {
+			JsonObject member = req.store.member(Store.text(row.get(other)));
+			if (member != null) {
+				members.add(member);
+			}
+		}
+		return beans(req.store, members, viewer == null ? "" : Store.text(viewer.get("id")));
+	}
+
+	/** The members as FollowsBean, as the member me sees them */
+	static JsonArray beans(Store store, List<JsonObject> members, String me) {
+		JsonArray list = new JsonArray();
+		for (JsonObject member : members) {
+			String id = Store.text(member.get("id"));
+			boolean followed = follows(store, me, id);
+			JsonObject bean = new JsonObject();
+			bean.add("memberid", member.get("id"));
+			bean.add("membername", member.get("name"));
+			bean.add("memberlogo", member.get("logo"));
+			bean.add("membersign", member.get("membersign"));
+			bean.add("city", member.get("city"));
+			bean.add("membertype", member.get("membertype"));
+			bean.add("sex", member.get("sex"));
+			bean.addProperty("isfriend", followed);
+			// 0: not followed, 1: followed, 2: both follow each other
+			bean.addProperty("status", !followed ? 0 : follows(store, id, me) ? 2 : 1);
+			list.add(bean);
+		}
+		return list;
 	}
 
 	static boolean follows(Store store, String memberid, String followid) {

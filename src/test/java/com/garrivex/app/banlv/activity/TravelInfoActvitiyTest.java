@@ -1,0 +1,138 @@
+package com.garrivex.app.banlv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garrivex.app.banlv.AppDriver;
+import com.garrivex.app.banlv.Footprints;
+import com.garrivex.app.banlv.R;
+import com.garrivex.app.banlv.ServerRule;
+import com.google.gson.JsonObject;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.server.Store;
+
+/** C3, C4: reading a footprint, liking, collecting, sharing it and seeing its place; commenting */
+@RunWith(RobolectricTestRunner.class)
+public class TravelInfoActvitiyTest {
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	private static Store store() {
+		return ServerRule.server().store();
+	}
+
+	@Test
+	public void memberReadsLikesCollectsSharesAndLocatesAFootprint() throws Exception {
+		JsonObject author = ServerRule.newMember("美食达人", "达人用户");
+		JsonObject event = Footprints.travel(author, "成都两日");
+		JsonObject me = ServerRule.newMember("读者小林", "手机用户");
+		String id = me.get("id").getAsString();
+		AppDriver app = new AppDriver();
+		app.click(Footprints.home(app, me), "成都两日");
+		Activity info = app.current();
+		List<String> texts = AppDriver.texts(info);
+		assertTrue(texts.containsAll(List.of("美食达人", "成都两日", "美食", "2天", "2张", "成都·锦里", "第一天逛锦里", "成都·宽窄巷子")));
+
+		info.findViewById(R.id.like_view).performClick();
+		app.settle(1000);
+		assertEquals("1人点赞", text(info, R.id.like_num_tv));
+		assertEquals(event.get("id"), store().find("eventlikes", "memberid", id).get("eventid"));
+
+		info.findViewById(R.id.collect_view).performClick();
+		app.settle(1000);
+		assertEquals("1", text(info, R.id.collect_num_tv));
+		assertEquals(event.get("id"), store().find("favorites", "memberid", id).get("refid"));
+
+		info.findViewById(R.id.share_view).performClick();
+		app.settle(1000);
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(share.isShowing());
+		share.findViewById(R.id.qq_share_view).performClick();
+		app.settle(500);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(id, store().find("shares", "eventid", event.get("id").getAsString()).get("memberid").getAsString());
+
+		app.click(info, "成都·宽窄巷子");
+		assertTrue(app.current() instanceof BaiduMapActivity);
+		assertEquals(30.664, app.current().getIntent().getDoubleExtra("lat", 0), 1e-9);
+	}
+
+	@Test
+	public void memberCommentsRepliesAndDeletesOwnComment() throws Exception {
+		JsonObject author = ServerRule.newMember("骑行达人", "达人用户");
+		JsonObject event = Footprints.travel(author, "锦里骑行");
+		JsonObject other = ServerRule.newMember("路人甲", "手机用户");
+		JsonObject asked = Footprints.comment(event, other, "人多吗？", 0);
+		JsonObject me = ServerRule.newMember("评论员阿杰", "手机用户");
+		AppDriver app = new AppDriver();
+		app.click(Footprints.home(app, me), "锦里骑行");
+		Activity info = app.current();
+
+		info.findViewById(R.id.comment_view).performClick();
+		((TextView) info.findViewById(R.id.content_edittext)).setText("风景不错");
+		touch(info.findViewById(R.id.send_btn));
+		app.settle(1000);
+		assertEquals("2人评论", text(info, R.id.comment_tv));
+		JsonObject mine = store().find("eventcomments", "content", "风景不错");
+		assertEquals(me.get("id"), mine.get("memberid"));
+
+		// 回复 the other member's comment: the reply shows under it
+		View asking = commentView(info, "人多吗？");
+		asking.findViewById(R.id.reply_flag_view).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) input.findViewById(R.id.edit_text)).setText("周末人多");
+		input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.settle(1000);
+		assertEquals(asked.get("id"), store().find("eventcomments", "content", "周末人多").get("refid"));
+		assertTrue(AppDriver.texts(info).contains("评论员阿杰:周末人多"));
+
+		// one's own comment offers only deleting it
+		commentView(info, "风景不错").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.settle(1000);
+		assertNull(store().find("eventcomments", "content", "风景不错"));
+		assertEquals("2人评论", text(info, R.id.comment_tv));
+		assertNull(AppDriver.find(info.findViewById(R.id.conment_groupview), "风景不错"));
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The row of the comment with this text */
+	private static View commentView(Activity info, String content) {
+		View view = AppDriver.find(info.findViewById(R.id.conment_groupview), content);
+		while (view.getParent() != info.findViewById(R.id.conment_groupview)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	/** A finger put on the view and lifted (the comment's send button sends on touch) */
+	private static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+}
