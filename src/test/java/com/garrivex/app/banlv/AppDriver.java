@@ -80,6 +80,12 @@ public class AppDriver {
 		return settle(1500);
 	}
 
+	/** As launch(intent), settling once no screen has come for quietMs */
+	public Activity launch(Intent intent, long quietMs) throws Exception {
+		open(intent);
+		return settle(quietMs);
+	}
+
 	/** Keeps the app running until no activity has been started for quietMs; answers the newest screen */
 	public Activity settle(long quietMs) throws Exception {
 		long quietSince = System.currentTimeMillis();

@@ -3,7 +3,11 @@ package com.garrivex.app.banlv;
 import android.app.Activity;
 
 import com.garrivex.app.banlv.activity.LoginActivity;
+import com.garrivex.app.banlv.application.BanlvApplication;
+import com.garrivex.app.banlv.manger.UserInfoManger;
 import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Store;
 
@@ -18,6 +22,22 @@ public class Footprints {
 		}
 		app.click(home, "足迹");
 		return home;
+	}
+
+	/**
+	 * For a screen started directly: the device registered and, unless member is null, the member
+	 * logged in, as the welcome and login screens leave them
+	 */
+	public static void signIn(JsonObject member) throws Exception {
+		BanlvApplication app = (BanlvApplication) RuntimeEnvironment.getApplication();
+		app.getDeviceSeeionManger().setDeviceSession(ServerRule.deviceSession(app));
+		if (member != null) {
+			UserInfoManger user = app.getUserInfoManger();
+			user.setMemberid(member.get("id").getAsString());
+			user.setMemberNickName(member.get("name").getAsString());
+			user.setMemberLogo(member.get("logo").getAsString());
+			user.setTokenid(ServerRule.server().store().issueToken(member));
+		}
 	}
 
 	/** A new footprint of the author: two days in 成都, a photo each, a note on the first */

@@ -8,21 +8,27 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.Footprints;
 import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.ServerRule;
+import com.garrivex.app.banlv.ui.xlistview.XListView;
+import com.garrivex.app.banlv.util.HttpUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +120,113 @@ public class TravelInfoActvitiyTest {
 		assertNull(store().find("eventcomments", "content", "风景不错"));
 		assertEquals("2人评论", text(info, R.id.comment_tv));
 		assertNull(AppDriver.find(info.findViewById(R.id.conment_groupview), "风景不错"));
+	}
+
+	@Test
+	public void aDeletedFootprintShowsItsEmptyViewAndVisitorsAreAskedToLogIn() throws Exception {
+		Footprints.signIn(null);
+		AppDriver app = new AppDriver();
+		Activity gone = app.launch(intent(-5), 1000);
+		assertEquals(View.VISIBLE, gone.findViewById(R.id.load_state_view).getVisibility());
+
+		JsonObject event = Footprints.travel(ServerRule.newMember("游记作者", "手机用户"), "无人点赞");
+		Activity info = app.launch(intent(event.get("id").getAsInt()), 1000);
+		info.findViewById(R.id.like_view).performClick();
+		app.settle(500);
+		assertTrue(app.current() instanceof LoginActivity);
+		assertTrue(store().findAll("eventlikes", "eventid", event.get("id").getAsString()).isEmpty());
+	}
+
+	@Test
+	public void moreThanSevenLikersOpenTheirFullList() throws Exception {
+		Footprints.signIn(null);
+		JsonObject event = Footprints.travel(ServerRule.newMember("人气作者", "手机用户"), "人气足迹");
+		for (int i = 1; i <= 8; i++) {
+			JsonObject like = new JsonObject();
+			like.add("eventid", event.get("id"));
+			like.add("memberid", ServerRule.newMember("点赞者" + i, "手机用户").get("id"));
+			store().insert("eventlikes", like);
+		}
+		AppDriver app = new AppDriver();
+		Activity info = app.launch(intent(event.get("id").getAsInt()), 1000);
+		ViewGroup grid = (ViewGroup) ((ViewGroup) info.findViewById(R.id.like_memberlist_view)).getChildAt(0);
+		assertEquals(8, grid.getChildCount());
+		grid.getChildAt(7).performClick();
+		app.settle(1000);
+		assertTrue(app.current() instanceof LikeMemberActivity);
+		List<String> rows = AppDriver.rowTexts((ViewGroup) app.current().findViewById(R.id.lv));
+		assertTrue(rows.indexOf("点赞者8") < rows.indexOf("点赞者1"));
+		assertEquals("点赞(8)", text(app.current(), R.id.title_textview));
+	}
+
+	@Test
+	public void aPlaceWithoutPositionIsFoundOnTheMapByName() throws Exception {
+		Footprints.signIn(null);
+		AppDriver app = new AppDriver();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaiduMapActivity.class);
+		intent.putExtra("locationName", "成都·宽窄巷子");
+		BaiduMapActivity map = (BaiduMapActivity) app.launch(intent, 1000);
+		MapView view = map.findViewById(R.id.baidu_map);
+		assertEquals(30.664, view.getMap().getMapStatus().target.latitude, 1e-9);
+
+		intent.putExtra("locationName", "火星基地");
+		app.launch(intent, 1000);
+		assertEquals("未知地点", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void allCommentsArePagedAndTakeNewComments() throws Exception {
+		JsonObject author = ServerRule.newMember("热门作者", "手机用户");
+		JsonObject event = Footprints.travel(author, "热门足迹");
+		for (int i = 1; i <= 12; i++) {
+			Footprints.comment(event, author, "第" + i + "条", 0);
+		}
+		JsonObject me = ServerRule.newMember("翻评论的人", "手机用户");
+		Footprints.signIn(me);
+		AppDriver app = new AppDriver();
+		Activity info = app.launch(intent(event.get("id").getAsInt()), 1000);
+		app.click(info, "查看全部评论");
+		CommentListActivity list = (CommentListActivity) app.current();
+		XListView lv = list.findViewById(R.id.lv);
+		assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		list.onLoadMore();
+		app.settle(1000);
+		List<String> rows = AppDriver.rowTexts(lv);
+		assertTrue(rows.indexOf("第12条") < rows.indexOf("第1条"));
+
+		((TextView) list.findViewById(R.id.content_edittext)).setText("我也来评论");
+		list.findViewById(R.id.send_btn).performClick();
+		app.settle(1000);
+		assertEquals("评论(13)", text(list, R.id.title_textview));
+		assertEquals(me.get("id"), store().find("eventcomments", "content", "我也来评论").get("memberid"));
+		app.click(list, "返回");
+		assertTrue(AppDriver.texts(info).contains("13条评论"));
+	}
+
+	@Test
+	public void onlyTheCommentsOrTheFootprintsAuthorDeletesAComment() throws Exception {
+		JsonObject author = ServerRule.newMember("作者甲", "手机用户");
+		JsonObject writer = ServerRule.newMember("评论者乙", "手机用户");
+		JsonObject event = Footprints.travel(author, "争议足迹");
+		JsonObject comment = Footprints.comment(event, writer, "不同意", 0);
+		Footprints.comment(event, author, "欢迎讨论", comment.get("id").getAsLong());
+		String session = ServerRule.deviceSession(RuntimeEnvironment.getApplication());
+		ServerRule.Result refused = new ServerRule.Result();
+		HttpUtil.deleteComment(store().issueToken(ServerRule.newMember("旁观者", "手机用户")), session, refused,
+				comment.get("id").getAsLong(), null);
+		assertEquals("", refused.await().body);
+		assertEquals("只能删除自己的评论", refused.message);
+
+		ServerRule.Result done = new ServerRule.Result();
+		HttpUtil.deleteComment(store().issueToken(author), session, done, comment.get("id").getAsLong(), null);
+		assertEquals("{}", done.await().body);
+		assertTrue(store().findAll("eventcomments", "eventid", event.get("id").getAsString()).isEmpty());
+	}
+
+	private static Intent intent(int id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelInfoActvitiy.class);
+		intent.putExtra("id", id);
+		return intent;
 	}
 
 	private static String text(Activity screen, int id) {
