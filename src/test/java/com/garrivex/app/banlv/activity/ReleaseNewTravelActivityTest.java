@@ -1,0 +1,189 @@
+package com.garrivex.app.banlv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore.Images;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.garrivex.app.banlv.AppDriver;
+import com.garrivex.app.banlv.Footprints;
+import com.garrivex.app.banlv.R;
+import com.garrivex.app.banlv.ServerRule;
+import com.garrivex.app.banlv.util.SharePreferenceUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import standin.server.Store;
+
+/** C6: publishing a new footprint: title, tag, a day with its place, a note and an album photo */
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseNewTravelActivityTest {
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	/** The phone's photo album: one picture */
+	public static class Album extends ContentProvider {
+		static File photo;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			Object[] row = new Object[projection.length];
+			for (int i = 0; i < projection.length; i++) {
+				row[i] = projection[i].equals(Images.Media.DATA) ? photo.getPath()
+						: projection[i].equals(Images.Media.SIZE) ? String.valueOf(photo.length()) : "1";
+			}
+			cursor.addRow(row);
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void phone() throws Exception {
+		// on Wi-Fi, in 成都, location allowed, one photo in the album
+		System.setProperty(LocationClient.LOCATION_PROPERTY, "30.657,104.066,成都");
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION);
+		Album.photo = new File(context.getCacheDir(), "IMG_0001.png");
+		Files.copy(new File("stubs/server/seed/green.png").toPath(), Album.photo.toPath());
+		Robolectric.setupContentProvider(Album.class, "media");
+	}
+
+	@After
+	public void noFix() {
+		System.clearProperty(LocationClient.LOCATION_PROPERTY);
+	}
+
+	private static GridView grid(View view) {
+		if (view instanceof GridView) {
+			return (GridView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			GridView found = grid(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void memberPublishesADayWithAPlaceANoteAndAPhoto() throws Exception {
+		JsonObject me = ServerRule.newMember("发布者小吴", "手机用户");
+		AppDriver app = new AppDriver();
+		Activity home = Footprints.home(app, me);
+		home.findViewById(R.id.fisrt_camera_view).performClick();
+		Activity release = app.settle(1000);
+		((TextView) release.findViewById(R.id.edit_title_et)).setText("春熙路一日");
+		release.findViewById(R.id.content_tv).performClick();
+		AlertDialog tag = (AlertDialog) ShadowDialog.getLatestDialog();
+		((TextView) tag.findViewById(R.id.edit_text)).setText("逛街");
+		tag.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		// a day: its date, its place among those near, a note and a photo from the album
+		release.findViewById(R.id.add_new_travel_view).performClick();
+		Activity day = app.settle(1000);
+		app.click(day, "添加日期");
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2016, 5, 20);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.click(day, "未知地点");
+		assertTrue(AppDriver.texts(app.current()).containsAll(List.of("附近的地点", "天府广场", "春熙路")));
+		app.click(app.current(), "春熙路");
+		day.findViewById(R.id.content_tv).performClick();
+		AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
+		((TextView) note.findViewById(R.id.creat_et)).setText("晚上逛太古里");
+		note.findViewById(R.id.upload_tv).performClick();
+		((ViewGroup) day.findViewById(R.id.gallery_gv)).getChildAt(0).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		Activity album = app.settle(1000);
+		GridView photos = grid(album.getWindow().getDecorView());
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		app.click(album, "完成(1/30)");
+		app.run(1000);
+		assertEquals(2, ((GridView) day.findViewById(R.id.gallery_gv)).getAdapter().getCount());
+		day.findViewById(R.id.save_view).performClick();
+		app.settle(1000);
+		assertTrue(AppDriver.texts(release).containsAll(List.of("2016-06-20", "成都·春熙路", "晚上逛太古里")));
+
+		release.findViewById(R.id.submit_btn).performClick();
+		app.settle(3000);
+		assertTrue(release.isFinishing());
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		Store store = ServerRule.server().store();
+		JsonObject event = store.find("events", "title", "春熙路一日");
+		assertEquals(me.get("id"), event.get("memberid"));
+		assertEquals("逛街", event.get("tags").getAsString());
+		assertTrue(event.get("cover").getAsString().startsWith(ServerRule.server().baseUrl() + "files/"));
+		List<JsonObject> items = store.findAll("eventgallery", "eventid", event.get("id").getAsString());
+		assertEquals(List.of("IMAGE", "NOTE"), items.stream().map(item -> item.get("mediatype").getAsString()).collect(Collectors.toList()));
+		for (JsonObject item : items) {
+			assertEquals("2016-06-20", item.get("timeline").getAsString());
+			assertEquals("成都·春熙路", item.get("locline").getAsString());
+		}
+		assertEquals("", SharePreferenceUtil.getString(home, me.get("id").getAsString() + "release"));
+	}
+}
