@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
@@ -20,6 +21,8 @@ import android.net.Uri;
 import android.provider.MediaStore.Images;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.Footprints;
 import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.ServerRule;
+import com.garrivex.app.banlv.util.HttpUtil;
 import com.garrivex.app.banlv.util.SharePreferenceUtil;
 import com.google.gson.JsonObject;
 
@@ -185,5 +189,83 @@ public class ReleaseNewTravelActivityTest {
 			assertEquals("成都·春熙路", item.get("locline").getAsString());
 		}
 		assertEquals("", SharePreferenceUtil.getString(home, me.get("id").getAsString() + "release"));
+	}
+
+	@Test
+	public void publishingNeedsATitleAndContentAndAsksFirstOnAMobileNetwork() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
+		JsonObject me = ServerRule.newMember("只写字的人", "手机用户");
+		Footprints.signIn(me);
+		AppDriver app = new AppDriver();
+		Intent intent = new Intent(context, ReleaseNewTravelActivity.class);
+		intent.putExtra("type", "new");
+		Activity release = app.launch(intent, 500);
+		release.findViewById(R.id.submit_btn).performClick();
+		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+		((TextView) release.findViewById(R.id.edit_title_et)).setText("随笔");
+		release.findViewById(R.id.submit_btn).performClick();
+		assertEquals("至少上传一张照片或发表一段文字", ShadowToast.getTextOfLatestToast());
+
+		release.findViewById(R.id.add_new_travel_view).performClick();
+		Activity day = app.settle(500);
+		app.click(day, "添加日期");
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.run(100);
+		day.findViewById(R.id.content_tv).performClick();
+		AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
+		((TextView) note.findViewById(R.id.creat_et)).setText("今天在家");
+		note.findViewById(R.id.upload_tv).performClick();
+		day.findViewById(R.id.save_view).performClick();
+		app.settle(500);
+		release.findViewById(R.id.submit_btn).performClick();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(ask).getMessage().toString().startsWith("是否使用移动网络发布足迹"));
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.settle(2000);
+		JsonObject event = ServerRule.server().store().find("events", "title", "随笔");
+		assertEquals("", event.get("cover").getAsString());
+		assertEquals("今天在家", ServerRule.server().store().find("eventgallery", "eventid", event.get("id").getAsString()).get("content").getAsString());
+	}
+
+	@Test
+	public void placesAreFoundByKeywordAndAnUnknownOneIsOfferedAsTyped() throws Exception {
+		Footprints.signIn(ServerRule.newMember("找地方的人", "手机用户"));
+		AppDriver app = new AppDriver();
+		Activity search = app.launch(new Intent(RuntimeEnvironment.getApplication(), SearchPositionActivity.class), 500);
+		EditText keyword = search.findViewById(R.id.search_position_et);
+		keyword.setText("宽窄");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		app.settle(500);
+		assertEquals(List.of("宽窄巷子", "长顺上街"), AppDriver.rowTexts((ViewGroup) search.findViewById(R.id.position_lv)));
+		keyword.setText("巷口小酒馆");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		app.settle(500);
+		View typed = AppDriver.find(search.findViewById(R.id.position_lv), "巷口小酒馆");
+		while (!typed.isClickable()) {
+			typed = (View) typed.getParent();
+		}
+		typed.performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+		assertEquals("成都·巷口小酒馆", shadowOf(search).getResultIntent().getStringExtra("name"));
+		assertEquals(30.657, shadowOf(search).getResultIntent().getDoubleExtra("y", 0), 1e-9);
+	}
+
+	@Test
+	public void aFootprintTakesOnlyTheMembersOwnPhotos() throws Exception {
+		Store store = ServerRule.server().store();
+		JsonObject other = ServerRule.newMember("别人", "手机用户");
+		JsonObject upload = store.saveUpload("image", "x.png", new byte[] { 1 });
+		upload.add("memberid", other.get("id"));
+		String token = store.issueToken(ServerRule.newMember("拿别人图的人", "手机用户"));
+		String session = ServerRule.deviceSession(RuntimeEnvironment.getApplication());
+		ServerRule.Result taken = new ServerRule.Result();
+		HttpUtil.releaseTravel(token, session, taken, "借图", "", upload.get("id").getAsString(), "", "[]", null);
+		assertEquals("图片不存在", taken.await().message);
+		ServerRule.Result empty = new ServerRule.Result();
+		HttpUtil.releaseTravel(token, session, empty, "空白", "", "", "", "[]", null);
+		assertEquals("至少上传一张照片或发表一段文字", empty.await().message);
+		assertEquals(null, store.find("events", "title", "空白"));
 	}
 }
