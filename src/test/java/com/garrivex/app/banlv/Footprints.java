@@ -1,13 +1,31 @@
 package com.garrivex.app.banlv;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore.Images;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.garrivex.app.banlv.activity.LoginActivity;
 import com.garrivex.app.banlv.application.BanlvApplication;
 import com.garrivex.app.banlv.manger.UserInfoManger;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import standin.server.Store;
 
@@ -84,5 +102,80 @@ public class Footprints {
 		row.addProperty("type", refid == 0 ? "COMMENT" : "REPLY");
 		row.addProperty("createdate", "2016-06-04");
 		return ServerRule.server().store().insert("eventcomments", row);
+	}
+
+	/** The phone's photo album: one picture, whose file is photo */
+	public static class Album extends ContentProvider {
+		static File photo;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			Object[] row = new Object[projection.length];
+			for (int i = 0; i < projection.length; i++) {
+				row[i] = projection[i].equals(Images.Media.DATA) ? photo.getPath()
+						: projection[i].equals(Images.Media.SIZE) ? String.valueOf(photo.length()) : "1";
+			}
+			cursor.addRow(row);
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Puts a copy of a seed picture (stubs/server/seed) in the phone's album as its one photo */
+	public static File album(String seed) throws IOException {
+		Album.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_" + seed);
+		Files.copy(new File("stubs/server/seed", seed).toPath(), Album.photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Robolectric.setupContentProvider(Album.class, "media");
+		return Album.photo;
+	}
+
+	/** From an editor's add-photo cell: 相册 in the list of ways, the album's photo, 完成; the photo is then compressed */
+	public static void pickPhoto(AppDriver app, View addCell) throws Exception {
+		addCell.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		Activity album = app.settle(1000);
+		GridView photos = find(album.getWindow().getDecorView(), GridView.class);
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		find(album.getWindow().getDecorView(), TextView.class, "完成(1/").performClick();
+		app.settle(1500);
+	}
+
+	/** The first view of the type (holding a text starting with prefix, if given) */
+	private static <T extends View> T find(View view, Class<T> type, String... prefix) {
+		if (type.isInstance(view) && (prefix.length == 0 || ((TextView) view).getText().toString().startsWith(prefix[0]))) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type, prefix);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -8,17 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.provider.MediaStore.Images;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -40,15 +34,12 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -60,48 +51,6 @@ public class ReleaseNewTravelActivityTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** The phone's photo album: one picture */
-	public static class Album extends ContentProvider {
-		static File photo;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			Object[] row = new Object[projection.length];
-			for (int i = 0; i < projection.length; i++) {
-				row[i] = projection[i].equals(Images.Media.DATA) ? photo.getPath()
-						: projection[i].equals(Images.Media.SIZE) ? String.valueOf(photo.length()) : "1";
-			}
-			cursor.addRow(row);
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void phone() throws Exception {
 		// on Wi-Fi, in 成都, location allowed, one photo in the album
@@ -111,27 +60,12 @@ public class ReleaseNewTravelActivityTest {
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.ACCESS_FINE_LOCATION);
-		Album.photo = new File(context.getCacheDir(), "IMG_0001.png");
-		Files.copy(new File("stubs/server/seed/green.png").toPath(), Album.photo.toPath());
-		Robolectric.setupContentProvider(Album.class, "media");
+		Footprints.album("green.png");
 	}
 
 	@After
 	public void noFix() {
 		System.clearProperty(LocationClient.LOCATION_PROPERTY);
-	}
-
-	private static GridView grid(View view) {
-		if (view instanceof GridView) {
-			return (GridView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			GridView found = grid(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -161,13 +95,7 @@ public class ReleaseNewTravelActivityTest {
 		AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
 		((TextView) note.findViewById(R.id.creat_et)).setText("晚上逛太古里");
 		note.findViewById(R.id.upload_tv).performClick();
-		((ViewGroup) day.findViewById(R.id.gallery_gv)).getChildAt(0).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-		Activity album = app.settle(1000);
-		GridView photos = grid(album.getWindow().getDecorView());
-		photos.performItemClick(photos.getChildAt(0), 0, 0);
-		app.click(album, "完成(1/30)");
-		app.run(1000);
+		Footprints.pickPhoto(app, ((ViewGroup) day.findViewById(R.id.gallery_gv)).getChildAt(0));
 		assertEquals(2, ((GridView) day.findViewById(R.id.gallery_gv)).getAdapter().getCount());
 		day.findViewById(R.id.save_view).performClick();
 		app.settle(1000);
