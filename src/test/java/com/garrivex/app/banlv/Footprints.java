@@ -158,7 +158,11 @@ public class Footprints {
 	public static void pickPhoto(AppDriver app, View addCell) throws Exception {
 		addCell.performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-		Activity album = app.settle(1000);
+		pickFromAlbum(app, app.settle(1000));
+	}
+
+	/** On the album screen: its photo, then 完成 */
+	public static void pickFromAlbum(AppDriver app, Activity album) throws Exception {
 		GridView photos = find(album.getWindow().getDecorView(), GridView.class);
 		photos.performItemClick(photos.getChildAt(0), 0, 0);
 		find(album.getWindow().getDecorView(), TextView.class, "完成(1/").performClick();
