@@ -164,16 +164,22 @@ public class AppDriver {
 		}
 		IntentForResult started = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		// the new screen gets its own copy of the extras, as the system hands them over on a phone
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		intent = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+		Activity screen = Robolectric.buildActivity(type, delivered(intent)).setup().get();
 		screens.add(screen);
 		if (started != null && started.requestCode >= 0) {
 			waiting.put(screen, new Object[] { caller, started.requestCode });
+		}
+	}
+
+	/** The intent as the system hands it to the new screen: a copy, its extras written out and read back */
+	private static Intent delivered(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
 		}
 	}
 

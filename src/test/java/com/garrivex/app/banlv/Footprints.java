@@ -13,9 +13,11 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.garrivex.app.banlv.activity.LoginActivity;
 import com.garrivex.app.banlv.application.BanlvApplication;
 import com.garrivex.app.banlv.manger.UserInfoManger;
+import com.garrivex.app.banlv.map.PositionManger;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -56,6 +59,21 @@ public class Footprints {
 			user.setMemberLogo(member.get("logo").getAsString());
 			user.setTokenid(ServerRule.server().store().issueToken(member));
 		}
+	}
+
+	/**
+	 * The phone's position for the location SDK stand-in ("lat,lng[,city]"); null ends it, and the
+	 * city the app keeps from the last fix goes too, as on a phone that has not been located yet
+	 */
+	public static void locate(String fix) throws Exception {
+		if (fix != null) {
+			System.setProperty(LocationClient.LOCATION_PROPERTY, fix);
+			return;
+		}
+		System.clearProperty(LocationClient.LOCATION_PROPERTY);
+		Field city = PositionManger.class.getDeclaredField("city");
+		city.setAccessible(true);
+		city.set(null, "");
 	}
 
 	/** A new footprint of the author: two days in 成都, a photo each, a note on the first */

@@ -98,6 +98,9 @@ public class AddFriendActivityTest {
 		assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
 		assertTrue(!((BanlvApplication) find.getApplication()).isLogined());
 		assertTrue(find.isFinishing());
+		// the app starts again from its welcome screen
+		app.settle(3000);
+		assertTrue(app.screens.stream().anyMatch(screen -> screen instanceof WelcomeActivity));
 	}
 
 	/** Taps the follow mark of the member's row, as the list draws it */

@@ -2,12 +2,14 @@ package com.garrivex.app.banlv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garrivex.app.banlv.AppDriver;
@@ -92,5 +94,14 @@ public class MyTravelListActivityTest {
 		Activity editor = app.settle(1000);
 		assertTrue(editor instanceof ReleaseNewTravelActivity);
 		assertEquals("没写完的", ((TextView) editor.findViewById(R.id.edit_title_et)).getText().toString());
+
+		// the editor's 删除 drops the draft, and the list its entry
+		editor.findViewById(R.id.setting_btn).performClick();
+		PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		settings.getContentView().findViewById(R.id.delete_setting).performClick();
+		app.settle(500);
+		assertTrue(editor.isFinishing());
+		assertEquals("", SharePreferenceUtil.getString(editor, me.get("id").getAsString() + "release"));
+		assertTrue(!AppDriver.rowTexts(list).contains("没写完的"));
 	}
 }

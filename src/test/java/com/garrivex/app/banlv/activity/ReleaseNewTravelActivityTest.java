@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.baidu.location.LocationClient;
 import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.Footprints;
 import com.garrivex.app.banlv.R;
@@ -54,7 +53,7 @@ public class ReleaseNewTravelActivityTest {
 	@Before
 	public void phone() throws Exception {
 		// on Wi-Fi, in 成都, location allowed, one photo in the album
-		System.setProperty(LocationClient.LOCATION_PROPERTY, "30.657,104.066,成都");
+		Footprints.locate("30.657,104.066,成都");
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
@@ -64,8 +63,8 @@ public class ReleaseNewTravelActivityTest {
 	}
 
 	@After
-	public void noFix() {
-		System.clearProperty(LocationClient.LOCATION_PROPERTY);
+	public void noFix() throws Exception {
+		Footprints.locate(null);
 	}
 
 	@Test
@@ -145,6 +144,15 @@ public class ReleaseNewTravelActivityTest {
 		AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
 		((TextView) note.findViewById(R.id.creat_et)).setText("今天在家");
 		note.findViewById(R.id.upload_tv).performClick();
+		// a photo added, looked at full screen and deleted there
+		GridView photos = day.findViewById(R.id.gallery_gv);
+		Footprints.pickPhoto(app, photos.getChildAt(0));
+		photos.getAdapter().getView(0, null, photos).performClick();
+		Activity gallery = app.settle(500);
+		assertTrue(gallery instanceof TravelGalleryPhotosActivity);
+		gallery.findViewById(R.id.delete_btn).performClick();
+		app.settle(500);
+		assertEquals(1, photos.getAdapter().getCount());
 		day.findViewById(R.id.save_view).performClick();
 		app.settle(500);
 		release.findViewById(R.id.submit_btn).performClick();

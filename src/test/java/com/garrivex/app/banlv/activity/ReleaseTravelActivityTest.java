@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -12,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -134,6 +137,51 @@ public class ReleaseTravelActivityTest {
 				items.stream().map(item -> item.get("timeline").getAsString() + " " + item.get("mediatype").getAsString() + " "
 						+ item.get("locline").getAsString()).collect(Collectors.toList()));
 		assertEquals("换个地方喝茶", items.get(2).get("content").getAsString());
+	}
+
+	@Test
+	public void aPlaceMovedInTheEditorMovesItsPhotos() throws Exception {
+		Footprints.locate("30.657,104.066,成都");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		JsonObject me = ServerRule.newMember("记错地方的人", "手机用户");
+		JsonObject event = Footprints.travel(me, "记错了");
+		Footprints.signIn(me);
+		AppDriver app = new AppDriver();
+		try {
+			menu(app.launch(info(event, true), 1000), R.id.edit_menu_view);
+			aPlaceMoved(app);
+		} finally {
+			Footprints.locate(null);
+		}
+		JsonObject photo = store().findAll("eventgallery", "eventid", event.get("id").getAsString()).stream()
+				.filter(item -> item.get("timeline").getAsString().equals("2016-06-02")).findFirst().get();
+		assertEquals("成都·春熙路", photo.get("locline").getAsString());
+		assertEquals(104.081, photo.get("longtitude").getAsDouble(), 1e-9);
+	}
+
+	/** In the editor: the second day's place moved to 春熙路, found by keyword; saved and submitted */
+	private static void aPlaceMoved(AppDriver app) throws Exception {
+		Activity edit = app.settle(1000);
+		// the second day, further down the list
+		ListView days = edit.findViewById(R.id.gallery_listview);
+		days.getAdapter().getView(days.getHeaderViewsCount() + 1, null, days).findViewById(R.id.item_view).performClick();
+		Activity day = app.settle(1000);
+		app.click(day, "成都·宽窄巷子");
+		Activity search = app.current();
+		EditText keyword = search.findViewById(R.id.search_position_et);
+		keyword.setText("春熙");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		app.settle(500);
+		View place = AppDriver.find(search.findViewById(R.id.position_lv), "春熙路");
+		while (!place.isClickable()) {
+			place = (View) place.getParent();
+		}
+		place.performClick();
+		app.settle(500);
+		day.findViewById(R.id.save_view).performClick();
+		app.settle(1000);
+		edit.findViewById(R.id.submit_btn).performClick();
+		app.settle(1000);
 	}
 
 	@Test
