@@ -126,7 +126,7 @@ public class TravelEditModule implements StandInServer.Module {
 					req.store.remove(table, row);
 				}
 			}
-			for (JsonObject favorite : req.store.findAll("favorites", "refid", id)) {
+			for (JsonObject favorite : req.store.findAll("favorites", "productid", id)) {
 				if ("EVENT".equals(Store.text(favorite.get("type")))) {
 					req.store.remove("favorites", favorite);
 				}

@@ -287,7 +287,7 @@ public class TravelModule implements StandInServer.Module {
 		info.addProperty("commentnum", store.findAll("eventcomments", "eventid", id).size());
 		int favorites = 0;
 		boolean mine = false;
-		for (JsonObject favorite : store.findAll("favorites", "refid", id)) {
+		for (JsonObject favorite : store.findAll("favorites", "productid", id)) {
 			if ("EVENT".equals(Store.text(favorite.get("type")))) {
 				favorites++;
 				mine |= viewer != null && Store.text(favorite.get("memberid")).equals(Store.text(viewer.get("id")));

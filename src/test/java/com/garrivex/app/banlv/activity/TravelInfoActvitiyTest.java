@@ -67,7 +67,7 @@ public class TravelInfoActvitiyTest {
 		info.findViewById(R.id.collect_view).performClick();
 		app.settle(1000);
 		assertEquals("1", text(info, R.id.collect_num_tv));
-		assertEquals(event.get("id"), store().find("favorites", "memberid", id).get("refid"));
+		assertEquals(event.get("id").getAsString(), store().find("favorites", "memberid", id).get("productid").getAsString());
 
 		info.findViewById(R.id.share_view).performClick();
 		app.settle(1000);
