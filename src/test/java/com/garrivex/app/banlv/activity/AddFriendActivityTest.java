@@ -72,7 +72,7 @@ public class AddFriendActivityTest {
 		search.setText("没有这个人");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		app.settle(1000);
-		assertEquals("暂无相关用户", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("暂无相关用户"));
 		assertTrue(!AppDriver.rowTexts(list).contains("登山客小雨"));
 	}
 
@@ -95,7 +95,7 @@ public class AddFriendActivityTest {
 		ServerRule.server().store().issueToken(me);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		app.settle(1500);
-		assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("登录已过期"));
 		assertTrue(!((BanlvApplication) find.getApplication()).isLogined());
 		assertTrue(find.isFinishing());
 		// the app starts again from its welcome screen

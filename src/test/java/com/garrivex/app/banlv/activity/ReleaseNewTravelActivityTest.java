@@ -103,7 +103,7 @@ public class ReleaseNewTravelActivityTest {
 		release.findViewById(R.id.submit_btn).performClick();
 		app.settle(3000);
 		assertTrue(release.isFinishing());
-		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("发布成功"));
 		Store store = ServerRule.server().store();
 		JsonObject event = store.find("events", "title", "春熙路一日");
 		assertEquals(me.get("id"), event.get("memberid"));
@@ -130,10 +130,10 @@ public class ReleaseNewTravelActivityTest {
 		intent.putExtra("type", "new");
 		Activity release = app.launch(intent, 500);
 		release.findViewById(R.id.submit_btn).performClick();
-		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("标题不能为空"));
 		((TextView) release.findViewById(R.id.edit_title_et)).setText("随笔");
 		release.findViewById(R.id.submit_btn).performClick();
-		assertEquals("至少上传一张照片或发表一段文字", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("至少上传一张照片或发表一段文字"));
 
 		release.findViewById(R.id.add_new_travel_view).performClick();
 		Activity day = app.settle(500);

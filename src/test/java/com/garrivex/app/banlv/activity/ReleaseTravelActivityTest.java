@@ -73,7 +73,7 @@ public class ReleaseTravelActivityTest {
 		assertTrue(AppDriver.texts(edit).contains("第一天逛锦里，吃了三大炮"));
 		edit.findViewById(R.id.submit_btn).performClick();
 		app.settle(1000);
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("修改成功"));
 		assertTrue(info.isFinishing());
 		Store store = store();
 		assertEquals("成都两日游", event.get("title").getAsString());

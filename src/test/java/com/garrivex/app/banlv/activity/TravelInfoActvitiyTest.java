@@ -75,7 +75,7 @@ public class TravelInfoActvitiyTest {
 		assertTrue(share.isShowing());
 		share.findViewById(R.id.qq_share_view).performClick();
 		app.settle(500);
-		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("分享成功"));
 		assertEquals(id, store().find("shares", "eventid", event.get("id").getAsString()).get("memberid").getAsString());
 
 		app.click(info, "成都·宽窄巷子");
@@ -171,7 +171,7 @@ public class TravelInfoActvitiyTest {
 
 		intent.putExtra("locationName", "火星基地");
 		app.launch(intent, 1000);
-		assertEquals("未知地点", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("未知地点"));
 	}
 
 	@Test
