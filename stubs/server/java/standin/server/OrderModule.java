@@ -42,7 +42,7 @@ public class OrderModule implements StandInServer.Module {
 			JsonObject member = req.member();
 			JsonArray list = new JsonArray();
 			for (JsonObject coupon : req.store.findAll("membercoupons", "memberid", Store.text(member.get("id")))) {
-				if (usable(coupon, req.get("producttype"), req.get("productid"), req.getDouble("amount", 0))) {
+				if (usable(req.store, coupon, req.get("producttype"), req.get("productid"), req.getDouble("amount", 0))) {
 					list.add(coupon(coupon));
 				}
 			}
@@ -113,7 +113,7 @@ public class OrderModule implements StandInServer.Module {
 		if (!req.get("couponid").isEmpty()) {
 			coupon = req.store.find("membercoupons", "id", req.get("couponid"));
 			if (coupon == null || !Store.text(coupon.get("memberid")).equals(memberid)
-					|| !usable(coupon, type, Store.text(order.get("productid")), amount)) {
+					|| !usable(req.store, coupon, type, Store.text(order.get("productid")), amount)) {
 				throw new Req.Fail(400, "优惠券不可用");
 			}
 			if (Math.abs(coupon.get("amount").getAsDouble() - discount) > 0.005) {
@@ -139,6 +139,7 @@ public class OrderModule implements StandInServer.Module {
 			coupon.addProperty("status", 1);
 			coupon.addProperty("usedate", Store.date());
 			coupon.addProperty("usetime", Store.time());
+			used(req.store, coupon, 1);
 		}
 		if (withdrawal > 0) {
 			cash.addProperty("balance", round(cash.get("balance").getAsDouble() - withdrawal));
@@ -205,15 +206,14 @@ public class OrderModule implements StandInServer.Module {
 		return traveler;
 	}
 
-	/** A product whose price is kept by another module: its title and pictures, if its table holds it */
+	/** A product whose price another module keeps: its title and pictures, if its table holds it (TICKET: none yet) */
 	private static double product(Store store, String type, JsonObject order) throws Req.Fail {
-		String table = type.equals("ACTIVITY") ? "campaigns" : type.equals("TICKET") ? "tickets"
-				: type.equals("INSURANCE") ? "insurances" : null;
-		if (table == null) {
+		String table = type.equals("ACTIVITY") ? "campaigns" : type.equals("INSURANCE") ? "insurances" : null;
+		if (table == null && !type.equals("TICKET")) {
 			throw new Req.Fail(400, "产品类型有误");
 		}
-		JsonObject product = store.find(table, "id", Store.text(order.get("productid")));
-		if (product == null && !store.table(table).isEmpty()) {
+		JsonObject product = table == null ? null : store.find(table, "id", Store.text(order.get("productid")));
+		if (product == null && table != null && !store.table(table).isEmpty()) {
 			throw new Req.Fail(404, "产品不存在");
 		}
 		describe(order, product, product == null ? "" : Store.text(product.has("title") ? product.get("title")
@@ -257,14 +257,19 @@ public class OrderModule implements StandInServer.Module {
 	/**
 	 * A coupon the member may use on this product and amount: unused, in its dates, the amount
 	 * reaching its minimum, of the product's kind (ALL any; TICKET the ticket kinds; APPOINT the
-	 * products it names) and not forbidden for it
+	 * products it names), not forbidden for it, and an organiser's coupon only on its products
 	 */
-	static boolean usable(JsonObject coupon, String type, String productid, double amount) {
+	static boolean usable(Store store, JsonObject coupon, String type, String productid, double amount) {
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		String kind = Store.text(coupon.get("producttype"));
 		boolean fits = kind.equals("ALL") || kind.equals(type) || kind.equals("TICKET") && type.endsWith("TICKET")
-				|| kind.equals("APPOINT") && ids(coupon, "userangids").contains(productid);
-		return fits && !ids(coupon, "forbidrangeids").contains(productid) && coupon.get("status").getAsInt() == 0
+				|| kind.equals("APPOINT") && (ids(coupon, "userangids").contains(productid)
+						|| ids(coupon, "userangeids").contains(productid));
+		JsonObject product = type.equals("ACTIVITY") ? store.find("campaigndetails", "id", productid)
+				: type.equals("PANICBUYING") ? store.find("panicbuyings", "id", productid) : null;
+		boolean org = !Store.text(coupon.get("source")).equals("ORG") || product != null && product.has("orgid")
+				&& Store.text(product.get("orgid")).equals(Store.text(coupon.get("orgid")));
+		return fits && org && !ids(coupon, "forbidrangeids").contains(productid) && coupon.get("status").getAsInt() == 0
 				&& Store.text(coupon.get("startdatetime")).compareTo(now) <= 0
 				&& Store.text(coupon.get("expiredatetime")).compareTo(now) >= 0
 				&& amount >= coupon.get("minamount").getAsDouble();
@@ -290,6 +295,7 @@ public class OrderModule implements StandInServer.Module {
 			coupon.addProperty("status", 0);
 			coupon.addProperty("usedate", "");
 			coupon.addProperty("usetime", "");
+			used(store, coupon, -1);
 		}
 		double balance = order.get("banlanceamount").getAsDouble();
 		JsonObject cash = store.find("membercash", "memberid", memberid);
@@ -297,6 +303,14 @@ public class OrderModule implements StandInServer.Module {
 			cash.addProperty("balance", round(cash.get("balance").getAsDouble() + balance));
 		}
 		addCredits(store.member(memberid), order.get("credits").getAsInt());
+	}
+
+	/** Counts a use of the member's coupon on the coupon it was claimed from */
+	private static void used(Store store, JsonObject memberCoupon, int uses) {
+		JsonObject coupon = store.find("coupons", "id", Store.text(memberCoupon.get("couponid")));
+		if (coupon != null && coupon.has("totaluse")) {
+			coupon.addProperty("totaluse", coupon.get("totaluse").getAsInt() + uses);
+		}
 	}
 
 	private static int credits(JsonObject member) {
