@@ -208,16 +208,11 @@ public class HotelReserveActivity extends BaseActivity {
                                 }
                             }
 
-                            // Empty bounds are displayed as "0" and "无限". Note that these defaults
-                            // are written into filterData itself.
-                            if (filterData.maxPrice.equals("")) {
-                                filterData.maxPrice = "无限";
-                            }
-                            if (filterData.minPrice.equals("")) {
-                                filterData.minPrice = "0";
-                            }
+                            // Empty bounds are displayed as "0" and "无限".
+                            String maxPrice = filterData.maxPrice.equals("") ? "无限" : filterData.maxPrice;
+                            String minPrice = filterData.minPrice.equals("") ? "0" : filterData.minPrice;
 
-                            String str = "¥ " + filterData.minPrice + "  -  ¥ " + filterData.maxPrice + "  "
+                            String str = "¥ " + minPrice + "  -  ¥ " + maxPrice + "  "
                                     + resgradeidStr.toString();
                             // The label is capped at 25 characters plus "...". For example, min
                             // "0", max "无限" and grades ["3","4"] give a 14-character price part

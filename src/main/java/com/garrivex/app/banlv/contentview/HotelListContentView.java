@@ -89,9 +89,9 @@ public class HotelListContentView extends BaseContentView {
                     } else {
                         min = Integer.valueOf(mintcdirectprice);
                     }
-                    // The 500 default depends on the minimum string being empty. Otherwise the
+                    // An empty maximum means no upper bound, shown as 500. Otherwise the
                     // maximum string is parsed and must be numeric.
-                    if (mintcdirectprice.equals("")) {
+                    if (maxtcdirectprice.equals("")) {
                         max = 500;
                     } else {
                         max = Integer.valueOf(maxtcdirectprice);

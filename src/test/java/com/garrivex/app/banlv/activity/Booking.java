@@ -6,18 +6,46 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 
 import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.ServerRule;
 import com.google.gson.JsonObject;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 
-/** Steps of booking as a user takes them: logging in from Home and tapping days in the date picker */
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps of booking as a user takes them: logging in from Home, tapping in popups and in the date picker */
 class Booking {
+	/** The popup showing last */
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Taps the view with this text inside root (a popup's or dialog's), as AppDriver.click does on a screen */
+	static void clickIn(AppDriver app, View root, String text) throws Exception {
+		View view = AppDriver.find(root, text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" in " + root);
+		}
+		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			list.performItemClick(view, list.getPositionForView(view), 0);
+		} else {
+			view.performClick();
+		}
+		app.settle(1500);
+	}
+
 	/** A new member logged in through Home's 我的 tab; Home stays on 我的 */
 	static JsonObject logIn(AppDriver app, Activity home) throws Exception {
 		JsonObject member = ServerRule.newMember("订票的小王", "手机用户");
