@@ -54,6 +54,23 @@ class Booking {
 		return member;
 	}
 
+	/** A coupon of this kind, amount and minimum the member has claimed, unused */
+	static JsonObject hold(JsonObject member, String producttype, double amount, double minamount) {
+		JsonObject coupon = new JsonObject();
+		coupon.add("memberid", member.get("id"));
+		coupon.addProperty("couponid", 0);
+		coupon.addProperty("couponname", "立减券");
+		coupon.addProperty("producttype", producttype);
+		coupon.addProperty("source", "PLATFORM");
+		coupon.addProperty("orgname", "斑驴");
+		coupon.addProperty("amount", amount);
+		coupon.addProperty("minamount", minamount);
+		coupon.addProperty("startdatetime", "2016-05-01 00:00:00");
+		coupon.addProperty("expiredatetime", "2099-12-31 23:59:59");
+		coupon.addProperty("status", 0);
+		return ServerRule.server().store().insert("membercoupons", coupon);
+	}
+
 	/** Taps the days in the date picker dialog that is showing (its months start with this one) */
 	static void pickDays(AppDriver app, LocalDate... days) throws Exception {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,0 +1,91 @@
+package com.garrivex.app.banlv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.garrivex.app.banlv.AppDriver;
+import com.garrivex.app.banlv.R;
+import com.garrivex.app.banlv.ServerRule;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.server.Store;
+
+/** D7: a trip checked out with a coupon, wallet balance and credits, then paid by Alipay: the order stays unpaid */
+@RunWith(RobolectricTestRunner.class)
+public class CreatOrderActivityTest {
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	@Test
+	public void tripPaidWithCouponBalanceAndCreditsStaysUnpaidWhenAlipayIsCancelled() throws Exception {
+		AppDriver app = new AppDriver();
+		Activity home = app.home();
+		JsonObject member = Booking.logIn(app, home);
+		String id = member.get("id").getAsString();
+		JsonObject coupon = Booking.hold(member, "ALL", 20, 50);
+		Store store = ServerRule.server().store();
+		store.insert("membercash", JsonParser.parseString("{\"memberid\":" + id + ",\"balance\":50,\"income\":50,\"consume\":0}")
+				.getAsJsonObject());
+		member.addProperty("credits", "500");
+		store.insert("travelers", JsonParser.parseString("{\"memberid\":" + id + ",\"realname\":\"王小明\",\"cardtype\":\"身份证\","
+				+ "\"personalid\":\"440101199001011234\",\"phonenum\":\"13912345678\",\"sex\":1,\"relationship\":\"朋友\","
+				+ "\"email\":\"\",\"birthday\":\"1990-01-01\",\"firstname\":\"\",\"lastname\":\"\",\"groups\":\"\",\"logo\":\"\"}")
+				.getAsJsonObject());
+
+		app.click(home, "出行");
+		app.click(home, "珠江夜游·星海之夜");
+		app.click(app.current(), "立即报名");
+		Activity sign = app.current();
+		app.click(sign, "+ 添加报名人");
+		Activity travelers = app.current();
+		travelers.findViewById(R.id.seclect_checkbox).performClick();
+		app.click(travelers, "确定");
+		sign.findViewById(R.id.sign_view).performClick();
+		app.settle(1500);
+		Activity checkout = app.current();
+		assertTrue(checkout instanceof CreatOrderActivity);
+		assertTrue(AppDriver.texts(checkout).toString(), AppDriver.texts(checkout).containsAll(List.of("98.0元/人", "王小明/440101199001011234", "可用优惠券1张", "98.0元")));
+
+		app.click(checkout, "可用优惠券1张");
+		app.click(app.current(), "使用");
+		assertEquals("-¥ 20.0", text(checkout, R.id.coupon_tv));
+		assertEquals("78.0元", text(checkout, R.id.pay_amount_view));
+		checkout.findViewById(R.id.credit_cb).performClick();
+		((TextView) checkout.findViewById(R.id.credit_et)).setText("500");
+		checkout.findViewById(R.id.withdrawals_cb).performClick();
+		((TextView) checkout.findViewById(R.id.withdrawals_et)).setText("10");
+		assertEquals("63.0元", text(checkout, R.id.pay_amount_view));
+		app.click(checkout, "支付宝支付");
+		app.click(checkout, "确认支付");
+
+		assertTrue(checkout.isFinishing());
+		JsonObject order = store.find("orders", "memberid", id);
+		assertEquals("ACTIVITY", order.get("producttype").getAsString());
+		assertEquals("珠江夜游·星海之夜", order.get("title").getAsString());
+		assertEquals(98, order.get("amount").getAsDouble(), 0);
+		assertEquals(20, order.get("discount").getAsDouble(), 0);
+		assertEquals(500, order.get("credits").getAsInt());
+		assertEquals(10, order.get("banlanceamount").getAsDouble(), 0);
+		assertEquals(63, order.get("payamount").getAsDouble(), 0);
+		assertEquals(0, order.get("orderstatus").getAsInt());
+		// what the member put in is taken when the order is made
+		assertEquals(40, store.find("membercash", "memberid", id).get("balance").getAsDouble(), 0);
+		assertEquals("0", member.get("credits").getAsString());
+		assertEquals(1, coupon.get("status").getAsInt());
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}
