@@ -163,7 +163,7 @@ public class TicketModule implements StandInServer.Module {
 		LocalDate day = LocalDate.parse(date);
 		int before = ticket.get("reservebeforeday").getAsInt();
 		String cutoff = Store.text(ticket.get("reservebeforetime"));
-		if (day.isBefore(LocalDate.now().plusDays(before)) || Store.text(ticket.get("exceptiondate")).contains(date)
+		if (day.isBefore(LocalDate.now().plusDays(before)) || ticket.has("exceptiondate") && Store.text(ticket.get("exceptiondate")).contains(date)
 				|| before == 0 && !cutoff.isEmpty() && day.equals(LocalDate.now())
 						&& !LocalTime.now().isBefore(LocalTime.parse(cutoff))) {
 			throw new Req.Fail(400, "该日期不可预订");

@@ -54,6 +54,24 @@ class Booking {
 		return member;
 	}
 
+	/** A traveller of the member's, as the traveller screens keep them */
+	static JsonObject traveler(JsonObject member, String realname, String personalid) {
+		JsonObject traveler = new JsonObject();
+		traveler.add("memberid", member.get("id"));
+		for (String field : new String[] { "email", "firstname", "lastname", "groups", "logo", "company", "organ" }) {
+			traveler.addProperty(field, "");
+		}
+		traveler.addProperty("realname", realname);
+		traveler.addProperty("personalid", personalid);
+		traveler.addProperty("cardtype", "身份证");
+		traveler.addProperty("phonenum", "13912345678");
+		traveler.addProperty("relationship", "朋友");
+		traveler.addProperty("birthday", personalid.substring(6, 10) + "-" + personalid.substring(10, 12) + "-"
+				+ personalid.substring(12, 14));
+		traveler.addProperty("sex", 1);
+		return ServerRule.server().store().insert("travelers", traveler);
+	}
+
 	/** A coupon of this kind, amount and minimum the member has claimed, unused */
 	static JsonObject hold(JsonObject member, String producttype, double amount, double minamount) {
 		JsonObject coupon = new JsonObject();

@@ -38,10 +38,7 @@ public class CreatOrderActivityTest {
 		store.insert("membercash", JsonParser.parseString("{\"memberid\":" + id + ",\"balance\":50,\"income\":50,\"consume\":0}")
 				.getAsJsonObject());
 		member.addProperty("credits", "500");
-		store.insert("travelers", JsonParser.parseString("{\"memberid\":" + id + ",\"realname\":\"王小明\",\"cardtype\":\"身份证\","
-				+ "\"personalid\":\"440101199001011234\",\"phonenum\":\"13912345678\",\"sex\":1,\"relationship\":\"朋友\","
-				+ "\"email\":\"\",\"birthday\":\"1990-01-01\",\"firstname\":\"\",\"lastname\":\"\",\"groups\":\"\",\"logo\":\"\"}")
-				.getAsJsonObject());
+		Booking.traveler(member, "王小明", "440101199001011234");
 
 		app.click(home, "出行");
 		app.click(home, "珠江夜游·星海之夜");

@@ -15,11 +15,12 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
 
-/** D9: booking a scenic ticket from its supplier's page, paid by Alipay: the order stays unpaid */
+/** D9: booking a scenic ticket from either supplier's page; the order stays unpaid */
 @RunWith(RobolectricTestRunner.class)
 public class SignTicketActivityTest {
 	@ClassRule
@@ -62,5 +63,52 @@ public class SignTicketActivityTest {
 		assertEquals("王小明", order.getAsJsonArray("ordertravelerlist").get(0).getAsJsonObject().get("realname").getAsString());
 		assertEquals(0, order.get("orderstatus").getAsInt());
 		assertEquals(0, order.get("paystatus").getAsInt());
+	}
+
+	@Test
+	public void otherSuppliersTicketTakesOneTravellerATicketAndStaysUnpaidWithoutWeChat() throws Exception {
+		AppDriver app = new AppDriver();
+		Activity home = app.home();
+		JsonObject member = Booking.logIn(app, home);
+		Booking.traveler(member, "李小红", "440101199202021234");
+		app.click(home, "出行");
+		app.click(home, "门票");
+		app.click(app.current(), "白云山风景区");
+		WebViewActivity page = (WebViewActivity) app.current();
+		assertTrue(page.getIntent().getStringExtra("url").endsWith("/ticket/ticketInfoView.html?id=2"));
+		page.callAppFunc("getTicketId", "{\"id\":2}");
+		app.settle(1500);
+		Activity sign = app.current();
+		assertTrue(sign instanceof SignQlvTicketActivity);
+		assertTrue(AppDriver.texts(sign).containsAll(List.of("白云山风景区", "索道往返票")));
+
+		// the calendar starts the day after today; the day picked sets the price
+		sign.findViewById(R.id.select_date_view).performClick();
+		Booking.pickDays(app, LocalDate.now());
+		assertEquals("请选择日期", text(sign, R.id.select_date_tv));
+		LocalDate day = LocalDate.now().plusDays(2);
+		Booking.pickDays(app, day);
+		assertEquals(day.toString(), text(sign, R.id.select_date_tv));
+		assertEquals("35.0元", text(sign, R.id.pay_amount_view));
+		app.click(sign, "+ 选择出行人");
+		Activity travelers = app.current();
+		travelers.findViewById(R.id.seclect_checkbox).performClick();
+		app.click(travelers, "确定");
+		assertTrue(AppDriver.texts(sign).contains("李小红/440***********1234"));
+		app.click(sign, "微信支付");
+		app.click(sign, "确认支付");
+
+		assertTrue(sign.isFinishing());
+		assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+		JsonObject order = ServerRule.server().store().find("orders", "memberid", member.get("id").getAsString());
+		assertEquals("QLYTICKET", order.get("producttype").getAsString());
+		assertEquals(day.toString(), order.get("startdatetime").getAsString());
+		assertEquals("440101199202021234",
+				order.getAsJsonArray("ordertravelerlist").get(0).getAsJsonObject().get("personalid").getAsString());
+		assertEquals(0, order.get("orderstatus").getAsInt());
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }
