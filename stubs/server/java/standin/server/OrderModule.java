@@ -307,7 +307,8 @@ public class OrderModule implements StandInServer.Module {
 
 	/** Counts a use of the member's coupon on the coupon it was claimed from */
 	private static void used(Store store, JsonObject memberCoupon, int uses) {
-		JsonObject coupon = store.find("coupons", "id", Store.text(memberCoupon.get("couponid")));
+		JsonObject coupon = memberCoupon.has("couponid")
+				? store.find("coupons", "id", Store.text(memberCoupon.get("couponid"))) : null;
 		if (coupon != null && coupon.has("totaluse")) {
 			coupon.addProperty("totaluse", coupon.get("totaluse").getAsInt() + uses);
 		}
