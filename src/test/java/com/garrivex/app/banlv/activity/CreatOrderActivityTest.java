@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garrivex.app.banlv.AppDriver;
@@ -16,6 +18,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -84,5 +87,34 @@ public class CreatOrderActivityTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void payResultShowsTheOrdersOwnStateAndOpensIt() throws Exception {
+		AppDriver app = new AppDriver();
+		Activity home = app.home();
+		JsonObject member = Booking.logIn(app, home);
+		JsonObject order = new JsonObject();
+		order.add("memberid", member.get("id"));
+		order.addProperty("orderno", "BL20261217000099");
+		order.addProperty("title", "长隆野生动物世界 成人票");
+		order.addProperty("producturl", "");
+		order.addProperty("paystatus", 0);
+		ServerRule.server().store().insert("orders", order);
+		// as checkout opens it when told the payment finished
+		home.startActivity(new Intent(home, PayResultActivity.class).putExtra("orderno", "BL20261217000099")
+				.putExtra("orderid", order.get("id").getAsInt()));
+		Activity result = app.settle(1500);
+		assertEquals("支付失败", text(result, R.id.pay_tips_textview));
+		result.findViewById(R.id.check_order_info_view).performClick();
+		app.settle(1500);
+		assertTrue(result.isFinishing());
+		assertEquals(order.get("id").getAsInt(), app.current().getIntent().getIntExtra("orderid", 0));
+		assertTrue(app.current() instanceof OrderInfoActivity);
+
+		home.startActivity(new Intent(home, PayResultActivity.class).putExtra("orderno", "BL-别人的").putExtra("orderid", 1));
+		result = app.settle(1500);
+		assertEquals(View.VISIBLE, result.findViewById(R.id.loading_fail_view).getVisibility());
+		assertEquals("网络异常，请重试", ShadowToast.getTextOfLatestToast());
 	}
 }

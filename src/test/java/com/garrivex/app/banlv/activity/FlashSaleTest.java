@@ -1,9 +1,11 @@
 package com.garrivex.app.banlv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.ServerRule;
@@ -61,5 +63,27 @@ public class FlashSaleTest {
 		assertEquals(398, order.get("payamount").getAsDouble(), 0);
 		assertEquals("广东广州番禺区汉溪大道1号", order.getAsJsonObject("orderAddress").get("address").getAsString());
 		assertEquals(0, order.get("orderstatus").getAsInt());
+	}
+
+	@Test
+	public void soldOutSaleCannotBeBought() throws Exception {
+		JsonObject sold = new JsonObject();
+		sold.addProperty("producttype", "PANICBUYING");
+		sold.addProperty("productid", 2);
+		sold.addProperty("quantity", 20);
+		sold.addProperty("orderstatus", 1);
+		ServerRule.server().store().insert("orders", sold);
+		try {
+			AppDriver app = new AppDriver();
+			Activity home = app.home();
+			// as the sales page opens a sale
+			home.startActivity(new Intent(home, CampaignActivity.class).putExtra("campaignid", 2).putExtra("flag", 2)
+					.putExtra("title", "抢购详情").putExtra("orgid", "10001"));
+			Activity detail = app.settle(1500);
+			assertTrue(AppDriver.texts(detail).contains("抢购已结束"));
+			assertFalse(AppDriver.find(detail.getWindow().getDecorView(), "抢购已结束").isEnabled());
+		} finally {
+			ServerRule.server().store().remove("orders", sold);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,12 @@ public class HotelInfoActivityTest {
 		assertTrue(booking.getIntent().getStringExtra("url")
 				.endsWith("/hotel/roomBooking.html?id=1&checkin=" + in + "&checkout=" + out));
 
-		// the booking page makes the order, then hands it to the app to pay
+		// the booking page shows its price in the app's panel, makes the order, then hands it to the app to pay
+		booking.callAppFunc("initHotelPriceDetailView", "{\"orderamount\":\"688\",\"roomnum\":\"1\",\"totaldiscount\":\"0\","
+				+ "\"totalprice\":\"688\",\"useqoupon\":\"0\",\"breakfast\":\"双早\",\"usedcredits\":\"0\",\"usedbanlance\":\"0\","
+				+ "\"unquePriceArray\":[{\"saledate\":\"" + in + "\",\"breakfastname\":\"双早\",\"saleprice\":\"688\"}]}");
+		app.run(300);
+		assertTrue(AppDriver.texts(booking).containsAll(List.of("¥ 688", in, "¥ 688×1间")));
 		BanlvApplication application = (BanlvApplication) booking.getApplication();
 		ServerRule.Result made = new ServerRule.Result();
 		HttpUtil.creatOrder(application.getTokenid(), application.getDeviceSession(), made, 1, 688, 1, "", "", "688", "",
@@ -99,5 +105,32 @@ public class HotelInfoActivityTest {
 			view = (View) view.getParent();
 		}
 		return view;
+	}
+
+	@Test
+	public void roomTakenOnANightOfTheStayCannotBeBooked() throws Exception {
+		AppDriver app = new AppDriver();
+		Activity home = app.home();
+		Booking.logIn(app, home);
+		LocalDate in = LocalDate.now().plusDays(10);
+		JsonObject taken = new JsonObject();
+		taken.addProperty("producttype", "HOTEL");
+		taken.addProperty("productid", "3");
+		taken.addProperty("startdatetime", in.plusDays(1).toString());
+		taken.addProperty("enddatetime", in.plusDays(2).toString());
+		taken.addProperty("quantity", 2);
+		taken.addProperty("orderstatus", 0);
+		ServerRule.server().store().insert("orders", taken);
+		// a room type of the hotel, as its row opens it
+		home.startActivity(new Intent(home, HotelRoomActivity.class).putExtra("id", "2").putExtra("title", "行政双床房")
+				.putExtra("source", "艺龙"));
+		Activity rooms = app.settle(1500);
+		rooms.findViewById(R.id.select_date_view).performClick();
+		Booking.pickDays(app, in, in.plusDays(2));
+		assertTrue(AppDriver.texts(rooms).containsAll(List.of("共2晚", "¥ 788")));
+		row(rooms, "¥ 788").findViewById(R.id.pay_iv).performClick();
+		app.settle(1500);
+		assertEquals("当前酒店预约已满,请更换日期或查看其它酒店", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.current() instanceof HotelRoomActivity);
 	}
 }

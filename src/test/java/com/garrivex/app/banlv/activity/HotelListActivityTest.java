@@ -12,12 +12,15 @@ import com.baidu.location.LocationClient;
 import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.ServerRule;
+import com.garrivex.app.banlv.map.PositionManger;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** D11: hotels near the member from Home's 住宿, searched by level and price, sorted and narrowed by district */
@@ -72,6 +75,14 @@ public class HotelListActivityTest {
 		rows = rows(list);
 		assertTrue(rows.contains("广州塔青年旅舍"));
 		assertFalse(rows.contains("广州花园酒店"));
+	}
+
+	/** PositionManger keeps the fix's city for the process: the other tests start as without one */
+	@After
+	public void forgetTheCity() throws Exception {
+		Field city = PositionManger.class.getDeclaredField("city");
+		city.setAccessible(true);
+		city.set(null, "");
 	}
 
 	private static List<String> rows(Activity list) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garrivex.app.banlv.AppDriver;
@@ -110,5 +112,38 @@ public class SignTicketActivityTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showTicketIsBookedForAShowPickedFromThoseWithSeatsLeft() throws Exception {
+		AppDriver app = new AppDriver();
+		Activity home = app.home();
+		JsonObject member = Booking.logIn(app, home);
+		LocalDate day = LocalDate.now().plusDays(5);
+		JsonObject taken = new JsonObject();
+		for (String[] field : new String[][] { { "producttype", "PNTICKET" }, { "productid", "3" }, { "showid", "S2130" },
+				{ "startdatetime", day.toString() } }) {
+			taken.addProperty(field[0], field[1]);
+		}
+		taken.addProperty("quantity", 48);
+		taken.addProperty("orderstatus", 0);
+		ServerRule.server().store().insert("orders", taken);
+		// the page's ticket, as WebViewActivity opens it
+		home.startActivity(new Intent(home, SignTicketActivity.class).putExtra("id", 3));
+		Activity sign = app.settle(1500);
+		sign.findViewById(R.id.select_date_view).performClick();
+		Booking.pickDays(app, day);
+		app.click(sign, "请选择场次");
+		View shows = Booking.popup().getContentView();
+		assertEquals(List.of(" 19:30     50张", " 21:30     2张"), AppDriver.rowTexts((android.view.ViewGroup) shows.findViewById(R.id.coupon_lv)));
+		Booking.clickIn(app, shows, " 19:30     50张");
+		assertEquals(" 19:30 场", text(sign, R.id.tv_select_session));
+		((TextView) sign.findViewById(R.id.no_real_name_et)).setText("王小明");
+		((TextView) sign.findViewById(R.id.no_phonenum_et)).setText("13912345678");
+		app.click(sign, "支付宝支付");
+		app.click(sign, "确认支付");
+		JsonObject order = ServerRule.server().store().find("orders", "memberid", member.get("id").getAsString());
+		assertEquals("S1930", order.get("showid").getAsString());
+		assertEquals(day + " 19:30", order.get("showbegintime").getAsString());
 	}
 }
