@@ -206,14 +206,15 @@ public class OrderModule implements StandInServer.Module {
 		return traveler;
 	}
 
-	/** A product whose price another module keeps: its title and pictures, if its table holds it (TICKET: none yet) */
+	/** A product whose price another module keeps: its title and pictures, if its table holds it */
 	private static double product(Store store, String type, JsonObject order) throws Req.Fail {
-		String table = type.equals("ACTIVITY") ? "campaigns" : type.equals("INSURANCE") ? "insurances" : null;
-		if (table == null && !type.equals("TICKET")) {
+		String table = type.equals("ACTIVITY") ? "campaigns" : type.equals("TICKET") ? "tickets"
+				: type.equals("INSURANCE") ? "insurances" : null;
+		if (table == null) {
 			throw new Req.Fail(400, "产品类型有误");
 		}
-		JsonObject product = table == null ? null : store.find(table, "id", Store.text(order.get("productid")));
-		if (product == null && table != null && !store.table(table).isEmpty()) {
+		JsonObject product = store.find(table, "id", Store.text(order.get("productid")));
+		if (product == null && !store.table(table).isEmpty()) {
 			throw new Req.Fail(404, "产品不存在");
 		}
 		describe(order, product, product == null ? "" : Store.text(product.has("title") ? product.get("title")

@@ -1,6 +1,6 @@
 /*
- * Stand-in backend (not part of the app): scenic-spot tickets. "tickets" are the spots of the
- * ticket list; a spot sells either "scenictickets" (one supplier: TicketInfo, some by show, from
+ * Stand-in backend (not part of the app): scenic-spot tickets. "sceneries" are the spots of the
+ * ticket list (TicketDatas); a spot sells either "scenictickets" (one supplier: TicketInfo, some by show, from
  * "ticketsessions" {ticketid, showid, showname, begintime, endtime, seats}) or "qlvtickets" (the
  * other: QLVTicketData, whose calendar of dates and prices is made from its price and daystock).
  * Every ticket has a daystock a day; what is left counts the orders of that use date (and show).
@@ -29,7 +29,7 @@ public class TicketModule implements StandInServer.Module {
 			String city = req.get("city").trim();
 			String keyword = req.get("keyword").trim();
 			List<JsonObject> found = new ArrayList<JsonObject>();
-			for (JsonElement row : req.store.table("tickets")) {
+			for (JsonElement row : req.store.table("sceneries")) {
 				JsonObject scenery = row.getAsJsonObject();
 				if ((city.isEmpty() || CampaignModule.sameCity(Store.text(scenery.get("city")), city))
 						&& (keyword.isEmpty() || (Store.text(scenery.get("sceneryname")) + Store.text(scenery.get("address"))
@@ -202,7 +202,7 @@ public class TicketModule implements StandInServer.Module {
 		int quantity = order.get("quantity").getAsInt();
 		check(req.store, type, ticket, req.get("startdate"), quantity, req.get("showid"));
 		travelers(ticket, order.getAsJsonArray("ordertravelerlist").size(), quantity);
-		JsonObject scenery = req.store.find("tickets", "id", Store.text(ticket.get("sceneryid")));
+		JsonObject scenery = req.store.find("sceneries", "id", Store.text(ticket.get("sceneryid")));
 		OrderModule.describe(order, scenery, Store.text(ticket.get("sceneryname")) + " " + Store.text(ticket.get("ticketname")));
 		order.add("productprice", ticket.get("sellprice"));
 		order.add("getticketmode", ticket.get("getticketmode"));
