@@ -8,14 +8,16 @@ import android.widget.TextView;
 import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.manger.FilePathManger;
 import com.garrivex.app.banlv.util.StringUtil;
-import com.garrivex.app.banlv.util.downloadutil.DownLoadManger;
-import com.garrivex.app.banlv.util.downloadutil.DownLoadTask;
 import com.joanzapata.pdfview.PDFView;
 import com.joanzapata.pdfview.listener.OnDrawListener;
 import com.joanzapata.pdfview.listener.OnLoadCompleteListener;
 import com.joanzapata.pdfview.listener.OnPageChangeListener;
+import com.telvirix.downloadutil.DownLoadManger;
+import com.telvirix.downloadutil.DownLoadTask;
 
 import java.io.File;
+import java.util.Observable;
+import java.util.Observer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -75,6 +77,15 @@ public class CheckPDFActivity extends BaseActivity implements
 		if (!file.exists()) {
 			DownLoadTask downLoadTask = new DownLoadTask(null, localFilePath,
 					filename, downloadUrl, 0);
+			// the ended task is handed on to onMessage
+			downLoadTask.addObserver(new Observer() {
+				@Override
+				public void update(Observable observable, Object data) {
+					if (((DownLoadTask) observable).getDowLoadStatue() != DownLoadTask.DOWN_STATUE_START) {
+						EventBus.getDefault().post(observable);
+					}
+				}
+			});
 			DownLoadManger.getInstance().startDownLoad(downLoadTask);
 		}else{
 			displayFromFile(new File(filepath));
