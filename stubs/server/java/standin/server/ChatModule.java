@@ -53,17 +53,6 @@ public class ChatModule implements StandInServer.Module {
 			}
 			return list;
 		});
-		// the chat partner's page (资料): the member's newest footprints, a row of three
-		server.route("blv/event/memberinfoPublicEventByid.do", req -> {
-			req.device();
-			List<JsonObject> found = new ArrayList<JsonObject>();
-			for (JsonObject event : TravelModule.newestFirst(req.store)) {
-				if (Store.text(event.get("memberid")).equals(req.get("memberid")) && found.size() < 3) {
-					found.add(event);
-				}
-			}
-			return TravelModule.travels(req.store, found);
-		});
 		server.route("crm/relation/listmembergroups.do", req -> {
 			String me = Store.text(req.member().get("id"));
 			JsonArray list = new JsonArray();
