@@ -18,11 +18,13 @@ import com.garrivex.app.banlv.activity.IntroduceActivity;
 import com.garrivex.app.banlv.activity.WelcomeActivity;
 import com.telvirix.toolset.socket.ImConnect;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,10 +44,17 @@ public class AppDriver {
 	private final Map<Activity, Object[]> waiting = new HashMap<Activity, Object[]>();
 	/** The app of the test before, whose services (the IM connection) stop when the next one starts */
 	private static AppDriver last;
+	private final Object app = RuntimeEnvironment.getApplication();
 
-	public AppDriver() throws InterruptedException {
+	public AppDriver() throws Exception {
 		if (last != null) {
 			last.stopServices();
+			if (last.app != app) {
+				// a new test's app: the screens of the test before are gone, with their EventBus subscriptions
+				Field bus = EventBus.class.getDeclaredField("defaultInstance");
+				bus.setAccessible(true);
+				bus.set(null, null);
+			}
 		}
 		last = this;
 	}
