@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.garrivex.app.banlv.activity.IntroduceActivity;
 import com.garrivex.app.banlv.activity.WelcomeActivity;
+import com.garrivex.app.banlv.map.PositionManger;
 import com.telvirix.toolset.socket.ImConnect;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,6 +55,8 @@ public class AppDriver {
 				Field bus = EventBus.class.getDeclaredField("defaultInstance");
 				bus.setAccessible(true);
 				bus.set(null, null);
+				// and the location client that one of them left started stops, as their onPause would stop it
+				PositionManger.getInstance(RuntimeEnvironment.getApplication()).stop();
 			}
 		}
 		last = this;
