@@ -188,7 +188,7 @@ public class Footprints {
 	}
 
 	/** The first view of the type (holding a text starting with prefix, if given) */
-	private static <T extends View> T find(View view, Class<T> type, String... prefix) {
+	public static <T extends View> T find(View view, Class<T> type, String... prefix) {
 		if (type.isInstance(view) && (prefix.length == 0 || ((TextView) view).getText().toString().startsWith(prefix[0]))) {
 			return type.cast(view);
 		}

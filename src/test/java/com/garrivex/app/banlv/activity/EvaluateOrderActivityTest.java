@@ -5,21 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.garrivex.app.banlv.Footprints;
 import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.Mine;
 import com.garrivex.app.banlv.R;
@@ -29,7 +25,6 @@ import com.google.gson.JsonObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -72,13 +67,11 @@ public class EvaluateOrderActivityTest {
 		assertEquals(1, ((LinearLayout) evaluate.findViewById(R.id.galley_view)).getChildCount());
 
 		// and one chosen from the phone's album
-		Album.path = new File(evaluate.getCacheDir(), "DCIM/yunnan.jpg").getPath();
-		photo(Uri.fromFile(new File(Album.path)));
-		Robolectric.setupContentProvider(Album.class, "media");
+		Footprints.album("red.png");
 		evaluate.findViewById(R.id.add_galley_iv).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Activity album = app.settle(1000);
-		GridView photos = grid(album.getWindow().getDecorView());
+		GridView photos = Footprints.find(album.getWindow().getDecorView(), GridView.class);
 		photos.performItemClick(photos.getChildAt(0), 0, 0);
 		app.click(album, "完成(1/3)");
 		app.settle(2000);
@@ -127,59 +120,6 @@ public class EvaluateOrderActivityTest {
 		app.settle(1500);
 		assertTrue(!evaluate.isFinishing());
 		assertEquals(null, Mine.store().find("activitycomments", "orderid", order.get("id").getAsString()));
-	}
-
-	/** The phone's media library: one photo, at path */
-	public static class Album extends ContentProvider {
-		static String path;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			Object[] row = new Object[projection.length];
-			for (int i = 0; i < row.length; i++) {
-				row[i] = projection[i].equals(MediaStore.Images.Media._ID) ? "1"
-						: projection[i].equals(MediaStore.Images.Media.DATA) ? path
-						: projection[i].equals(MediaStore.Images.Media.BUCKET_ID) ? "camera" : "相机";
-			}
-			cursor.addRow(row);
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static GridView grid(View view) {
-		for (int i = 0; view instanceof ViewGroup && !(view instanceof GridView) && i < ((ViewGroup) view).getChildCount(); i++) {
-			GridView found = grid(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return view instanceof GridView ? (GridView) view : null;
 	}
 
 	private static void star(Activity screen, int bar, int score) {

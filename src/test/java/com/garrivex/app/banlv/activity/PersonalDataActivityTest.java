@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.MediaStore.Images;
 import android.widget.TextView;
 
+import com.garrivex.app.banlv.Footprints;
 import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.ServerRule;
@@ -27,7 +23,6 @@ import com.google.gson.JsonObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -112,7 +107,7 @@ public class PersonalDataActivityTest {
 
 	@Test
 	public void aHeadPhotoChosenFromTheAlbumIsUploaded() throws Exception {
-		Robolectric.setupContentProvider(Pictures.class, "media");
+		Footprints.album("green.png");
 		JsonObject me = ServerRule.newMember("换头像", "手机用户");
 		me.addProperty("email", "tou@example.com");
 		ServerRule.signIn(RuntimeEnvironment.getApplication(), me);
@@ -129,48 +124,6 @@ public class PersonalDataActivityTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		JsonObject upload = ServerRule.server().store().find("uploads", "url", me.get("logo").getAsString());
 		assertTrue(upload.get("size").getAsInt() > 0);
-	}
-
-	/** The phone's pictures: one, the seed's green square */
-	public static class Pictures extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			Object[] row = new Object[projection.length];
-			for (int i = 0; i < projection.length; i++) {
-				String column = projection[i];
-				row[i] = column.equals(Images.Media.DATA) ? new File("stubs/server/seed/green.png").getAbsolutePath()
-						: column.equals(Images.Media.BUCKET_DISPLAY_NAME) ? "相机" : column.equals(Images.Media.DISPLAY_NAME)
-						? "green.png" : "1";
-			}
-			cursor.addRow(row);
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** Taps the row, types the value on the edit screen it opens and saves */

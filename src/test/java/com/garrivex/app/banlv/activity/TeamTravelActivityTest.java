@@ -6,18 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore.Images;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.garrivex.app.banlv.Footprints;
 import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.ServerRule;
@@ -27,13 +22,9 @@ import com.google.gson.JsonObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import standin.server.Store;
@@ -43,50 +34,6 @@ import standin.server.Store;
 public class TeamTravelActivityTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
-
-	/** The phone's media library: one picture, a real file */
-	public static class Photos extends android.content.ContentProvider {
-		static File picture;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			Object[] row = new Object[projection.length];
-			for (int i = 0; i < projection.length; i++) {
-				String column = projection[i];
-				row[i] = column.equals(Images.Media._ID) ? 1 : column.equals(Images.Media.DATA) ? picture.getPath()
-						: column.equals(Images.Media.BUCKET_ID) ? "b1" : column.equals(Images.Media.DATE_MODIFIED) ? "100"
-						: column.equals(Images.Media.BUCKET_DISPLAY_NAME) ? "Camera" : picture.getName();
-			}
-			cursor.addRow(row);
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@Test
 	public void memberJoinsTheOfficialAlbumLikesPostsAndDeletes() throws Exception {
@@ -118,10 +65,7 @@ public class TeamTravelActivityTest {
 		assertEquals(likes + 1, store.findAll("teamlikes", "recordid", "2").size());
 
 		// post a photo from the phone's album with a line of text
-		Photos.picture = new File(Environment.getExternalStorageDirectory(), "DCIM/trip.png");
-		Photos.picture.getParentFile().mkdirs();
-		Files.copy(new File("stubs/server/seed/red.png").toPath(), Photos.picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		Robolectric.setupContentProvider(Photos.class, "media");
+		Footprints.album("red.png");
 		feed.findViewById(R.id.release_campaign_iv).performClick();
 		Activity edit = app.settle(1000);
 		app.click(edit, "添加图片");
