@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -15,9 +13,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore.Images;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.garrivex.app.banlv.Footprints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,7 @@ import java.util.Arrays;
 public class CCwantSelectAlbumActivityTest {
 
 	/** 媒体库：两个相册共三张图 */
-	public static class MediaProvider extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class MediaProvider extends Footprints.Album {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(projection);
@@ -59,56 +53,6 @@ public class CCwantSelectAlbumActivityTest {
 			}
 			cursor.addRow(row);
 		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static View findByText(View view, String prefix) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findByText(((ViewGroup) view).getChildAt(i), prefix);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static GridView findGrid(View view) {
-		if (view instanceof GridView) {
-			return (GridView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				GridView found = findGrid(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -120,14 +64,14 @@ public class CCwantSelectAlbumActivityTest {
 		Activity activity = Robolectric.buildActivity(CCwantSelectAlbumActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();
-		GridView grid = findGrid(root);
+		GridView grid = Footprints.find(root, GridView.class);
 		assertEquals(3, grid.getCount());
 
 		// 所有图片按时间从新到旧：a, b, c；点c、a，再点b超出上限被拒绝
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		findByText(root, "完成").performClick();
+		Footprints.find(root, TextView.class, "完成").performClick();
 
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
