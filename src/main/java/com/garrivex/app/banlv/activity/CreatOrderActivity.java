@@ -226,7 +226,6 @@ public class CreatOrderActivity extends BaseActivity
 					{
 						ALiPayBean data = (ALiPayBean) JsonFactory.creatObject(resultBody,
 								ALiPayBean.class);
-						finish();
 						payByAli(data.signurl);
 					}
 					else
@@ -239,7 +238,6 @@ public class CreatOrderActivity extends BaseActivity
 				{
 					if (!resultBody.equals(""))
 					{
-						finish();
 						payByWechat(resultBody);
 					}
 					else

@@ -133,7 +133,7 @@ public class MyCollectCampaignActivity extends BaseActivity {
 
     public void startHotelActivity(int id) {
         Intent intent = new Intent(this,HotelInfoActivity.class);
-        intent.putExtra("id",id);
+        intent.putExtra("id",String.valueOf(id));
         // endDate is computed by TimeUtil.countDate from today's date with an offset of 1.
         intent.putExtra("startDate", TimeUtil.getDate());
         intent.putExtra("endDate",TimeUtil.countDate(TimeUtil.getDate(),1));

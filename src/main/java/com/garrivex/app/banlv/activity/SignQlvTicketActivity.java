@@ -163,7 +163,6 @@ public class SignQlvTicketActivity extends BaseActivity {
 					mContentView.hideDialog();
 					if (!resultBody.equals("")) {
 						ALiPayBean bean = (ALiPayBean) JsonFactory.creatObject(resultBody, ALiPayBean.class);
-						finish();
 						payByAli(bean.signurl);
 					}else {
 						Toast.makeText(mApplication, "网络异常，请重试", Toast.LENGTH_SHORT).show();
@@ -171,7 +170,6 @@ public class SignQlvTicketActivity extends BaseActivity {
 				}else if (resultType.equals("get_wechat_pay_order")) {
 					mContentView.hideDialog();
 					if (!resultBody.equals("")) {
-						finish();
 						payByWechat(resultBody);
 					}else {
 						Toast.makeText(mApplication, "网络异常，请重试", Toast.LENGTH_SHORT).show();

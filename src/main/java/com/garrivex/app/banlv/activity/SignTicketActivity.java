@@ -161,7 +161,6 @@ public class SignTicketActivity extends BaseActivity {
                     mContentView.hideDialog();
                     if (!body.equals("")) {
                         ALiPayBean AliPayBean = (ALiPayBean) JsonFactory.creatObject(body, ALiPayBean.class);
-                        finish();
                         payByAli(AliPayBean.signurl);
                     }else {
                         Toast.makeText(mApplication, "网络异常，请重试", Toast.LENGTH_SHORT).show();
@@ -169,7 +168,6 @@ public class SignTicketActivity extends BaseActivity {
                 }else if (type.equals("get_wechat_pay_order")) {
                     mContentView.hideDialog();
                     if (!body.equals("")) {
-                        finish();
                         payByWechat(body);
                     }else {
                         Toast.makeText(mApplication, "网络异常，请重试", Toast.LENGTH_SHORT).show();

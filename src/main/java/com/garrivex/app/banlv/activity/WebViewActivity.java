@@ -143,6 +143,10 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                // only the payment of this page's own hotel order
+                if (orderBean == null) {
+                    return;
+                }
                 if (intent.getAction().equals("com.garrivex.app.banlv_finish_pay")) {
                     startPayResultActivity();
                     finish();

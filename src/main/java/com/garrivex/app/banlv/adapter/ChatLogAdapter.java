@@ -254,6 +254,7 @@ public class ChatLogAdapter extends BaseAdapter {
 		}
 
 		setTimeStatue(holder, item);
+		setSendStatue(holder, item);
 		VideoDescribe msgdesc = (VideoDescribe) JsonFactory.creatObject(item.data.msgdesc, VideoDescribe.class);
 		setVideoThumb(holder, msgdesc);
 
@@ -343,6 +344,7 @@ public class ChatLogAdapter extends BaseAdapter {
 		}
 
 		setTimeStatue(holder, item);
+		setSendStatue(holder, item);
 		setUserLogo(holder, item);
 
 		holder.openFileView.setOnClickListener(new View.OnClickListener() {
@@ -415,6 +417,7 @@ public class ChatLogAdapter extends BaseAdapter {
 		CoordinateDescribe msgdesc = (CoordinateDescribe) JsonFactory.creatObject(item.data.msgdesc.toString(),
 				CoordinateDescribe.class);
 		setTimeStatue(holder, item);
+		setSendStatue(holder, item);
 		setAddress(holder, msgdesc);
 		setThumb(holder, msgdesc);
 		setUserLogo(holder, item);
@@ -531,6 +534,7 @@ public class ChatLogAdapter extends BaseAdapter {
 
 		VoiceDescribe msgdesc = (VoiceDescribe) JsonFactory.creatObject(StringUtil.filtString(item.data.msgdesc, " "), VoiceDescribe.class);
 		setTimeStatue(holder, item);
+		setSendStatue(holder, item);
 		stopAnimation(holder);
 		setContentLayoutSize(holder, msgdesc);
 		setRecordTimeText(holder, msgdesc);
@@ -684,6 +688,7 @@ public class ChatLogAdapter extends BaseAdapter {
 		}
 
 		setTimeStatue(holder, item);
+		setSendStatue(holder, item);
 		setImageFromSend(holder, item);
 		setSenderLogo(holder, item);
 		setUserLogo(holder, item);

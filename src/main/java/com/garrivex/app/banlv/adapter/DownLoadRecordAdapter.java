@@ -261,7 +261,10 @@ public class DownLoadRecordAdapter extends BaseAdapter {
 	}
 
 	public void setAllSelectView() {
-
+		mDeleteList.clear();
+		mDeleteList.addAll(mDownLoadTaskArray);
+		mActivity.getContentView().setDeleteCount(getDeleteCount());
+		notifyDataSetChanged();
 	}
 
 	/**

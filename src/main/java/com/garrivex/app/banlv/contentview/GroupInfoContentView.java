@@ -252,9 +252,9 @@ public class GroupInfoContentView extends BaseContentView {
                 if(mGroupInfo.memberid.equals(mActivity.mApplication.getUserInfoManger().getMemberid())){
                     if(!info.memberid.equals(mActivity.mApplication.getUserInfoManger().getMemberid())){
                         showDeleteMemberTips(info.memberid);
-                        // The index captured when the cell was inflated is kept for
+                        // The cell's index now, after any earlier removal, is kept for
                         // removeMemberSuccess.
-                        setTempIndex(index);
+                        setTempIndex(mMemberGroup.indexOfChild(v));
                     }
                 }
                 return false;

@@ -708,8 +708,8 @@ public class SignInsuranceContentView extends BaseContentView{
         Intent intent = new Intent(mActivity,CreatOrderActivity.class);
         intent.putExtra("data",orderinfo);
         intent.putExtra("flag",3);
-        // The text of the insurance description link is passed on to the order screen.
-        intent.putExtra("des",mInsuranceDesTv.getText().toString());
+        // The destination typed in des_et is passed on to the order screen.
+        intent.putExtra("des",mDesEt.getText().toString());
         mActivity.startActivity(intent);
 
     }

@@ -69,6 +69,7 @@ public class CreatOrderActivityTest {
 		app.click(checkout, "支付宝支付");
 		app.click(checkout, "确认支付");
 
+		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
 		assertTrue(checkout.isFinishing());
 		JsonObject order = store.find("orders", "memberid", id);
 		assertEquals("ACTIVITY", order.get("producttype").getAsString());

@@ -48,6 +48,7 @@ public class DownLoadMangerActivityTest {
 		network(ConnectivityManager.TYPE_MOBILE);
 		// the app was closed while saving blue.png (downloading, 100 bytes written): off Wi-Fi it waits
 		File file = unfinished(me, "blue.png", DownLoadTask.DOWN_STATUE_START);
+		File paused = unfinished(me, "red.png", DownLoadTask.DOWN_STATUE_STOP);
 		AppDriver app = new AppDriver();
 		Activity home = app.home();
 		app.click(home, "我的");
@@ -76,11 +77,13 @@ public class DownLoadMangerActivityTest {
 
 		app.click(manger, "选择");
 		row.performClick();
-		app.click(manger, "删除(1)");
+		assertTrue(AppDriver.texts(manger).contains("删除(1)"));
+		app.click(manger, "全选");
+		app.click(manger, "删除(2)");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		app.settle(500);
 		assertTrue(records(me).isEmpty());
-		assertFalse(file.exists());
+		assertFalse(file.exists() || paused.exists());
 		assertTrue(AppDriver.texts(manger).contains("暂无下载"));
 	}
 

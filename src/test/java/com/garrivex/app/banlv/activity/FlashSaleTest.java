@@ -54,7 +54,8 @@ public class FlashSaleTest {
 
 		app.click(checkout, "微信支付");
 		app.click(checkout, "确认支付");
-		assertTrue(checkout.isFinishing());
+		// no outcome comes back, so checkout stays open for another way to pay
+		assertFalse(checkout.isFinishing());
 		assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
 		JsonObject order = ServerRule.server().store().find("orders", "memberid", member.get("id").getAsString());
 		assertEquals("PANICBUYING", order.get("producttype").getAsString());

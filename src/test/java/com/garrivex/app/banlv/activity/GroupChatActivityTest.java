@@ -128,26 +128,33 @@ public class GroupChatActivityTest {
 		AppDriver app = new AppDriver();
 		loggedIn(app, me);
 		try (ImClient zhou = new ImClient(ServerRule.newMember("老周", "手机用户"));
-				ImClient lin = new ImClient(ServerRule.newMember("小林", "手机用户"))) {
-			String group = group(ServerRule.server().store().tokenOf(me), zhou.id(), lin.id());
+				ImClient lin = new ImClient(ServerRule.newMember("小林", "手机用户"));
+				ImClient du = new ImClient(ServerRule.newMember("阿杜", "手机用户"))) {
+			String group = group(ServerRule.server().store().tokenOf(me), zhou.id(), lin.id(), du.id());
 			app.run(500);
 			// the group's page as the group chat opens it, with the group as the app keeps it
 			GroupListItem item = ((BanlvApplication) RuntimeEnvironment.getApplication()).getDataBase(id(me)).queryGroup(group);
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("groupinfo", item);
 			Activity info = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
 			app.run(1000);
-			assertEquals("阿青、老周、小林(3)", title(info));
+			assertEquals("阿青、老周、小...(4)", title(info));
 
-			((View) AppDriver.find(info.getWindow().getDecorView(), "小林").getParent()).performLongClick();
-			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			app.run(500);
+			// 老周, then 小林, whose cell has moved up one since
+			for (String name : new String[] { "老周", "小林" }) {
+				((View) AppDriver.find(info.getWindow().getDecorView(), name).getParent()).performLongClick();
+				AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+				ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				app.run(500);
+			}
 			assertEquals(group, lin.await("relation", "group_dissolved").getAsJsonObject("data").get("groupid").getAsString());
-			assertEquals(Arrays.asList(id(me), zhou.id()), memberids(group));
+			assertEquals(Arrays.asList(id(me), du.id()), memberids(group));
+			List<String> texts = AppDriver.texts(info);
+			assertTrue(texts.contains("阿杜"));
+			assertFalse(texts.contains("老周") || texts.contains("小林"));
 			assertEquals("false", lin.talk("group", group, "还能说话吗", "text", "").get("status").getAsString());
 
 			app.click(info, "解散圈子");
-			assertEquals(group, zhou.await("relation", "group_dissolved").getAsJsonObject("data").get("groupid").getAsString());
+			assertEquals(group, du.await("relation", "group_dissolved").getAsJsonObject("data").get("groupid").getAsString());
 			assertNull(groupRow(group));
 			assertTrue(memberids(group).isEmpty());
 		}

@@ -42,7 +42,7 @@ public class MyCollectCampaignActivityTest {
 				"第一次去川西要准备什么", "文章", "收藏于2016-06-01", "洱海骑行", "足迹", "收藏于2016-06-01"), shown(mine));
 
 		assertEquals(4, opened(app, mine, "稻城亚丁五日游", CampaignActivity.class).getIntExtra("campaignid", 0));
-		assertEquals(1, opened(app, mine, "广州花园酒店", HotelInfoActivity.class).getIntExtra("id", 0));
+		assertEquals("1", opened(app, mine, "广州花园酒店", HotelInfoActivity.class).getStringExtra("id"));
 		assertEquals("https://h5.articles.example/cms/articleDetail.html?id=1",
 				opened(app, mine, "第一次去川西要准备什么", WebViewActivity.class).getStringExtra("url"));
 		assertEquals(2, opened(app, mine, "洱海骑行", TravelInfoActvitiy.class).getIntExtra("id", 0));

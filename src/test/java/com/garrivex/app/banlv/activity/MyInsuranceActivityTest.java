@@ -108,6 +108,7 @@ public class MyInsuranceActivityTest {
 		Activity checkout = app.current();
 		assertTrue(checkout instanceof CreatOrderActivity);
 		assertEquals(3, checkout.getIntent().getIntExtra("flag", 0));
+		assertEquals("云南", checkout.getIntent().getStringExtra("des"));
 		OrderInfo order = (OrderInfo) checkout.getIntent().getSerializableExtra("data");
 		assertEquals(1, order.getActivityId());
 		assertEquals(20.0, order.getFee(), 0);

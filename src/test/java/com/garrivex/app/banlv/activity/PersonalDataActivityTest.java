@@ -52,6 +52,7 @@ public class PersonalDataActivityTest {
 
 		edit(app, personal, "昵称", R.id.name_edittext, "山里的风");
 		edit(app, personal, "邮箱", R.id.email_edittext, "feng@example.com");
+		edit(app, personal, "个性签名", R.id.name_edittext, "走走停停");
 		app.click(personal, "地区");
 		app.click(app.current(), "成都");
 		app.click(personal, "性别");
@@ -72,6 +73,7 @@ public class PersonalDataActivityTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("山里的风", me.get("name").getAsString());
 		assertEquals("feng@example.com", me.get("email").getAsString());
+		assertEquals("走走停停", me.get("membersign").getAsString());
 		assertEquals("四川", me.get("province").getAsString());
 		assertEquals("成都", me.get("city").getAsString());
 		assertEquals(1, me.get("sex").getAsInt());

@@ -1,6 +1,7 @@
 package com.garrivex.app.banlv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-/** D9: booking a scenic ticket from either supplier's page; the order stays unpaid */
+/** D9: booking a scenic ticket from either supplier's page, and the payment's outcome */
 @RunWith(RobolectricTestRunner.class)
 public class SignTicketActivityTest {
 	@ClassRule
@@ -54,7 +55,10 @@ public class SignTicketActivityTest {
 		sign.findViewById(R.id.confirm_pay_view).performClick();
 		app.settle(2000);
 
+		// the outcome reaches the booking screen; the ticket page, whose order it is not, stays
+		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
 		assertTrue(sign.isFinishing());
+		assertFalse(page.isFinishing());
 		List<JsonObject> orders = ServerRule.server().store().findAll("orders", "memberid", member.get("id").getAsString());
 		assertEquals(1, orders.size());
 		JsonObject order = orders.get(0);
@@ -68,7 +72,7 @@ public class SignTicketActivityTest {
 	}
 
 	@Test
-	public void otherSuppliersTicketTakesOneTravellerATicketAndStaysUnpaidWithoutWeChat() throws Exception {
+	public void otherSuppliersTicketTakesOneTravellerATicketAndIsPaidOnceWeChatIsDone() throws Exception {
 		AppDriver app = new AppDriver();
 		Activity home = app.home();
 		JsonObject member = Booking.logIn(app, home);
@@ -100,7 +104,8 @@ public class SignTicketActivityTest {
 		app.click(sign, "微信支付");
 		app.click(sign, "确认支付");
 
-		assertTrue(sign.isFinishing());
+		// no outcome comes back, so the screen stays open
+		assertFalse(sign.isFinishing());
 		assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
 		JsonObject order = ServerRule.server().store().find("orders", "memberid", member.get("id").getAsString());
 		assertEquals("QLYTICKET", order.get("producttype").getAsString());
@@ -108,6 +113,14 @@ public class SignTicketActivityTest {
 		assertEquals("440101199202021234",
 				order.getAsJsonArray("ordertravelerlist").get(0).getAsJsonObject().get("personalid").getAsString());
 		assertEquals(0, order.get("orderstatus").getAsInt());
+
+		// paid meanwhile (the pay platform told the backend): the next 确认支付 finds it paid and opens the result
+		order.addProperty("paystatus", 1);
+		app.click(sign, "确认支付");
+		assertTrue(sign.isFinishing());
+		assertTrue(app.current() instanceof PayResultActivity);
+		assertEquals(order.get("orderno").getAsString(), app.current().getIntent().getStringExtra("orderno"));
+		assertFalse(page.isFinishing());
 	}
 
 	private static String text(Activity screen, int id) {

@@ -100,6 +100,9 @@ public class SingleChatActivityTest {
 			JsonObject got = zhou.await("talk_receive", "friend").getAsJsonObject("data");
 			assertEquals("image", got.get("msgtype").getAsString());
 			assertArrayEquals(Files.readAllBytes(photo.toPath()), download(got.get("content").getAsString()));
+			app.run(300);
+			// acknowledged: its row stops the spinner
+			assertEquals(View.GONE, row(chat.findViewById(R.id.chat_log_listview), "image").findViewById(R.id.progress).getVisibility());
 
 			// a file picked on the phone
 			app.click(chat, "文件");
