@@ -66,6 +66,8 @@ public class TeamTravelActivityTest {
 
 		// post a photo from the phone's album with a line of text
 		Footprints.album("red.png");
+		// the post button shows its word
+		assertTrue(AppDriver.find((View) feed.findViewById(R.id.release_campaign_iv).getParent(), "发布") != null);
 		feed.findViewById(R.id.release_campaign_iv).performClick();
 		Activity edit = app.settle(1000);
 		app.click(edit, "添加图片");
