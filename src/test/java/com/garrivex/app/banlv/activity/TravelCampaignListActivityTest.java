@@ -83,8 +83,10 @@ public class TravelCampaignListActivityTest {
 			Activity list = app.launch(new Intent(RuntimeEnvironment.getApplication(), TravelCampaignListActivity.class)
 					.putExtra("city", "西安"));
 			app.click(list, "出境游");
-			assertEquals(10, added(list).size());
+			// each page shows once its request is answered
+			LoginActivityTest.until(app, () -> added(list).size() == 10);
 			moreOf(app, list);
+			LoginActivityTest.until(app, () -> added(list).size() == 11);
 			assertEquals("关西赏枫11", added(list).get(10));
 			ListView lv = shown(list).findViewById(R.id.article_lv);
 			assertEquals(View.GONE, ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).getVisibility());
