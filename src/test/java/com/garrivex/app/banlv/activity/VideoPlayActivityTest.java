@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,8 +36,7 @@ public class VideoPlayActivityTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(video)),
 				new ShadowMediaPlayer.MediaInfo(3000, 0));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("data", video.getPath());
-		Activity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().visible().get();
-		ShadowLooper.idleMainLooper();
+		Activity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
 		assertEquals("-00:03", ((TextView) player.findViewById(R.id.count_down_textview)).getText().toString());
 	}
 }
