@@ -21,6 +21,7 @@ import com.garrivex.app.banlv.ui.popupwindow.CouponPopupwindow;
 import com.garrivex.app.banlv.ui.webview.AndroidBridge;
 import com.garrivex.app.banlv.util.HttpUtil;
 import com.garrivex.app.banlv.util.PictureUtil;
+import com.garrivex.app.banlv.util.StringUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -481,10 +482,7 @@ public class CampaignActivity extends BaseActivity implements ShareListener,Andr
                     JsBean jsBean=(JsBean) JsonFactory.creatObject(json, JsBean.class);
                     String path=jsBean.url;
                     if (path.contains("activityDetail")) {
-                        // Takes the six characters after the first '='. For example,
-                        // "activityDetail.html?id=123456&x=1" gives "123456". The id is assumed to
-                        // be exactly six digits.
-                        String id=path.substring(path.indexOf("=")+1,path.indexOf("=")+7);
+                        String id=StringUtil.subString(path, "id");
                         // showCampaign replaces this screen with a new campaign-type detail.
                         showCampaign(Integer.parseInt(id),0,"活动详情",path);
                     } else {

@@ -375,6 +375,10 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
                     resetSendTokenCallBack();
                 }
             }
+        } else if (requestCode == OPEN_WEBVIEW) {
+            if (resultCode == RESULT_OK) {
+                mWebView.reload();
+            }
         }
     }
 
@@ -1218,12 +1222,13 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
     }
 
     /**
-     * 需要刷新时设置返回结果
+     * 需要刷新时设置返回结果，然后关闭页面
      */
     private void closeWebViewActitivy(boolean isRefresh) {
         if (isRefresh) {
             setResult(RESULT_OK);
         }
+        finish();
     }
 
     /**

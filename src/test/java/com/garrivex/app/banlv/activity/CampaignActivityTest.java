@@ -84,6 +84,12 @@ public class CampaignActivityTest {
 		Intent call = app.outside.get(app.outside.size() - 1);
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:028-61230002", call.getDataString());
+
+		// the page opens another trip in place of this one
+		detail.callAppFunc("openWebview", "{\"url\":\"https://h5.travelapp.example/biz/activityDetail.html?id=7\"}");
+		app.settle(1000);
+		assertTrue(detail.isFinishing());
+		assertEquals(7, app.current().getIntent().getIntExtra("campaignid", 0));
 	}
 
 	@Test

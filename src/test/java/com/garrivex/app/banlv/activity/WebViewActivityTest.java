@@ -88,6 +88,18 @@ public class WebViewActivityTest {
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:onToken('" + token + "','" + session + "','{\"id\":"
 				+ member.get("id").getAsInt() + ",\"phonenum\":\"" + member.get("phonenum").getAsString() + "\",\"name\":\"旅人小陈\""));
 
+		// a nested page closes itself; when it asks for a refresh, the page under it reloads
+		call(app, page, "openWebview", "{\"url\":\"https://h5.travelapp.example/biz/ticketGallery.html?id=1\"}");
+		Activity gallery = app.current();
+		call(app, gallery, "closeWebview", "{\"refresh\":true}");
+		assertTrue(gallery.isFinishing());
+		assertEquals(1, shadowOf(web).getReloadInvocations());
+		call(app, page, "openWebview", "{\"url\":\"https://h5.travelapp.example/biz/selectQoupon.html\"}");
+		Activity coupons = app.current();
+		call(app, coupons, "closeWebview", "{}");
+		assertTrue(coupons.isFinishing());
+		assertEquals(1, shadowOf(web).getReloadInvocations());
+
 		call(app, page, "openWebview", "{\"url\":\"https://h5.travelapp.example/biz/activityDetail.html?id=4\"}");
 		Intent opened = app.current().getIntent();
 		assertTrue(app.current() instanceof CampaignActivity);
