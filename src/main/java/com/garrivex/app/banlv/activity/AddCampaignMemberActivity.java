@@ -138,6 +138,12 @@ public class AddCampaignMemberActivity extends BaseActivity {
 		removeCampaignMemberStatueChangeReceiver();
 	}
 
+	@Override
+	protected void onDestroy() {
+		removeCampaignMemberStatueChangeReceiver();
+		super.onDestroy();
+	}
+
 	private void removeCampaignMemberStatueChangeReceiver() {
 		// The flag makes repeat calls do nothing. It is cleared even if unregistering throws.
 		if (isReceiverRegisted) {
@@ -232,7 +238,7 @@ public class AddCampaignMemberActivity extends BaseActivity {
 		mContentView.showDialog("创建出行人中");
 		int sex = 0;
 		// Only the exact string "男" maps to 1; any other value sends 0.
-		if (mSex.equals("男")) {
+		if ("男".equals(mSex)) {
 			sex = 1;
 		}
 		HttpUtil.creatCampaignFirstMember(mApplication.getTokenid(), mApplication.getDeviceSession(), mHttpRequestResultHandler, name, insurancetype, ID, birthday, sex, mFirstName, mLastName, email,
