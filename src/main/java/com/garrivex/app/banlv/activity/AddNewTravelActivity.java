@@ -239,8 +239,7 @@ public class AddNewTravelActivity extends BaseActivity {
      * @param file 保存图片
      */
     public void saveBitmap(Bitmap bm, File file) {
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
 
             // Quality 70 is used for sources over 200 KB, and save2Bitmap uses 90 for smaller
             // ones.
@@ -264,8 +263,7 @@ public class AddNewTravelActivity extends BaseActivity {
      * @param file
      */
     public void save2Bitmap(Bitmap bm, File file) {
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
 
             bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
