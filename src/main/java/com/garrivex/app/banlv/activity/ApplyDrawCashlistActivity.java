@@ -181,6 +181,7 @@ public class ApplyDrawCashlistActivity extends BaseActivity{
 					mActivity.startActivity(intent);
 				}
 			});
+			viewHolder.detailedTitleTv.setText("");
 			if (detailedData.status==0) {
 				viewHolder.detailedTitleTv.setText("正在提现");
 			} else if (detailedData.status==1){
