@@ -258,6 +258,7 @@ public class CampaignActivity extends BaseActivity implements ShareListener,Andr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        removeReceiver();
         mContentView.releaseWebView();
     }
 
