@@ -230,6 +230,7 @@ public abstract class ChatLogActivity extends BaseActivity {
 		Intent cleanNewTalkMessageTips = new Intent();
 		cleanNewTalkMessageTips
 				.setAction("com.garrivex.app.banlv_clean_newmessage_tips");
+		cleanNewTalkMessageTips.setPackage(getPackageName());
 		cleanNewTalkMessageTips.putExtra("userid", otherMemberid);
 		cleanNewTalkMessageTips.putExtra("type", messageType);
 		sendBroadcast(cleanNewTalkMessageTips);
