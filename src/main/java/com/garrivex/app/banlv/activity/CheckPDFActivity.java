@@ -107,7 +107,7 @@ public class CheckPDFActivity extends BaseActivity implements
 	}
 
 	private void displayFromFile(File file) {
-		mPDFView.fromFile(file).defaultPage(6)
+		mPDFView.fromFile(file).defaultPage(1)
 				.onPageChange(this) // called after scrolling
 				.onLoad(this) // called after document is loaded and starts to be
 								// rendered
