@@ -44,6 +44,7 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
     private View mCommentView;
     private boolean isRefresh;
     private int mPosition;
+    private TravelsTimeInfo.EventcommentBean mReplyTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,9 +142,9 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
                             commentReply.id = commentData.id;
                             commentReply.memberid = commentData.memberid;
                             commentReply.membername = commentData.membername;
-                            // mPosition was recorded by the input dialog just before replyComment
-                            // was sent. It picks the comment that the reply is appended to.
-                            eventcomment.get(mPosition).commentreply.add(commentReply);
+                            // mReplyTarget was recorded by the input dialog just before replyComment
+                            // was sent. It is the comment that the reply is appended to.
+                            mReplyTarget.commentreply.add(commentReply);
                             adpter.notifyDataSetChanged();
                             mNum++;
                             mTitleTv.setText("评论(" + mNum + ")");
@@ -454,6 +455,7 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
                         // mPosition is set before the request so the response can find the parent
                         // comment.
                         mPosition = position;
+                        mReplyTarget = eventcomment.get(position);
                         replyComment(id, edittext.getText().toString().trim());
                     } else {
                         commentTravel(edittext.getText().toString().trim());
