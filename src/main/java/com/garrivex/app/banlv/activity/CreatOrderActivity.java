@@ -151,6 +151,13 @@ public class CreatOrderActivity extends BaseActivity
 		removeReceiver();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		removeReceiver();
+		super.onDestroy();
+	}
+
 	private void initAliPayHandler()
 	{
 		mAliPayHandler = new Handler()
