@@ -90,9 +90,15 @@ public class DownLoadMangerActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		// The receiver is removed in finish rather than onDestroy, so no refreshes arrive once the
+		// The receiver is removed in finish as well as onDestroy, so no refreshes arrive once the
 		// activity starts closing.
 		removeReceiver();
+	}
+
+	@Override
+	protected void onDestroy() {
+		removeReceiver();
+		super.onDestroy();
 	}
 
 	@Override
