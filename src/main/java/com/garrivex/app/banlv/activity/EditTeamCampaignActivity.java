@@ -154,11 +154,22 @@ public class EditTeamCampaignActivity extends BaseActivity {
 							// Compression runs on a child thread. The upload is posted back
 							// through mCompressImageHandler, which was created in onCreate and so
 							// runs on the UI thread.
-							mUpLoadImagePathList.addAll(getTestCompressImageList(list));
-							if (mUpLoadImagePathList.size() > 0) {
+							final Collection<? extends String> compressedList = getTestCompressImageList(list);
+							if (compressedList.size() > 0) {
 								ThreadUtil.uiThread(mCompressImageHandler,	new Runnable() {
 									@Override
 									public void run() {
+										// The tip is a counter, not per-image slots: recount it for the
+										// images that did compress.
+										if (compressedList.size() < imagecount) {
+											mContentView.addUploadImages(compressedList.size());
+										}
+										// An upload already in progress chains onto the appended paths.
+										boolean idle = mUpLoadImagePathList.isEmpty();
+										mUpLoadImagePathList.addAll(compressedList);
+										if (!idle) {
+											return;
+										}
 										try {
 											HttpUtil.upLoadImage(mApplication.getTokenid(), 
 													mApplication.getDeviceSession(),
@@ -174,7 +185,7 @@ public class EditTeamCampaignActivity extends BaseActivity {
 							} else {
 								// Reached only when nothing compressed (the list size is 0), so
 								// this removes every placeholder added for this batch.
-								for (int i = 0; i < imagecount - mUpLoadImagePathList.size(); i++) {
+								for (int i = 0; i < imagecount - compressedList.size(); i++) {
 									mContentView.removeUploadImage();
 								}
 							}
@@ -194,11 +205,16 @@ public class EditTeamCampaignActivity extends BaseActivity {
 					ThreadUtil.childThread(new Thread() {
 						public void run() {
 
-							mUpLoadImagePathList.addAll(getTestCompressImageList(list));
-							if (mUpLoadImagePathList.size() > 0) {
+							final Collection<? extends String> compressedList = getTestCompressImageList(list);
+							if (compressedList.size() > 0) {
 								ThreadUtil.uiThread(mCompressImageHandler,	new Runnable() {
 									@Override
 									public void run() {
+										boolean idle = mUpLoadImagePathList.isEmpty();
+										mUpLoadImagePathList.addAll(compressedList);
+										if (!idle) {
+											return;
+										}
 										try {
 											HttpUtil.upLoadImage(mApplication.getTokenid(), 
 													mApplication.getDeviceSession(),
@@ -212,7 +228,7 @@ public class EditTeamCampaignActivity extends BaseActivity {
 									}
 								});
 							} else {
-								for (int i = 0; i < imagecount - mUpLoadImagePathList.size(); i++) {
+								for (int i = 0; i < imagecount - compressedList.size(); i++) {
 									mContentView.removeUploadImage();
 								}
 							}
