@@ -264,6 +264,9 @@ public class EditTravelActivity extends BaseActivity {
 					@Override
 					public void run() {
 						if (compressList.size() > 0) {
+							if (compressList.size() < list.size()) {
+								mContentView.addUploadImages(compressList.size());
+							}
 							boolean idle = mUpLoadImagePathList.size() == 0;
 							mUpLoadImagePathList.addAll(compressList);
 							if (idle) {
@@ -314,11 +317,17 @@ public class EditTravelActivity extends BaseActivity {
 	private void saveBitmap(Bitmap bm, File file, int quality) {
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
-			out.flush();
-			out.close();
+			try {
+				if (!bm.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+					throw new IOException("compress failed");
+				}
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
