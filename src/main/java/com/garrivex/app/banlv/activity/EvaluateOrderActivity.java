@@ -121,17 +121,19 @@ public class EvaluateOrderActivity extends BaseActivity
 					{
 						mUpLoadImagePathList.remove(0);
 					}
-					if (mUpLoadImagePathList.size() > 0)
+					while (mUpLoadImagePathList.size() > 0)
 					{
 						try
 						{
 							HttpUtil.upLoadImage(mApplication.getTokenid(), mApplication.getDeviceSession(), new File(
 									 mUpLoadImagePathList.get(0)), StringUtil.getFileNameFromUrl(mUpLoadImagePathList.get(0)), mHttpRequestResultHandler, "false", null);
+							break;
 						}
 						catch (FileNotFoundException e)
 						{
 							e.printStackTrace();
 							mContentView.removeUploadImage();
+							mUpLoadImagePathList.remove(0);
 						}
 					}
 				}
@@ -163,47 +165,52 @@ public class EvaluateOrderActivity extends BaseActivity
 				if (list.size() > 0)
 				{
 					mContentView.addUploadImages(list.size());
-					// Compression runs off the UI thread. The first upload is then posted back to
-					// the UI thread through mCompressImageHandler.
+					// Compression runs off the UI thread. Queueing, removal of placeholders for
+					// images that failed and the first upload are then posted back to the UI
+					// thread through mCompressImageHandler.
 					ThreadUtil.childThread(new Thread()
 					{
 						public void run()
 						{
-							mUpLoadImagePathList
-									.addAll(getTestCompressImageList(list));
-							if (mUpLoadImagePathList.size() > 0)
-							{
-								ThreadUtil.uiThread(mCompressImageHandler,
-										new Runnable()
-										{
+							final Collection<? extends String> compressList = getTestCompressImageList(list);
+							ThreadUtil.uiThread(mCompressImageHandler,
+									new Runnable()
+									{
 
-											@Override
-											public void run()
+										@Override
+										public void run()
+										{
+											// The tip counts the batch; recount it for the images that
+											// compressed, or hide it when none did.
+											if (compressList.size() == 0)
+											{
+												mContentView.removeUploadImage();
+											}
+											else if (compressList.size() < imagecount)
+											{
+												mContentView.addUploadImages(compressList.size());
+											}
+											// An upload already in flight chains on to the new entries, so
+											// one is started here only when the queue was empty.
+											boolean idle = mUpLoadImagePathList.isEmpty();
+											mUpLoadImagePathList.addAll(compressList);
+											while (idle && mUpLoadImagePathList.size() > 0)
 											{
 												try
 												{
 													HttpUtil.upLoadImage(mApplication.getTokenid(), mApplication.getDeviceSession(), new File(mUpLoadImagePathList.get(0)),StringUtil.getFileNameFromUrl(mUpLoadImagePathList.get(0)), mHttpRequestResultHandler, "false", null);
+													break;
 												}
 												catch (FileNotFoundException e)
 												{
 													e.printStackTrace();
 													mContentView
 															.removeUploadImage();
+													mUpLoadImagePathList.remove(0);
 												}
 											}
-										});
-							}
-							else
-							{
-								// Reached only when nothing compressed, so this removes every
-								// placeholder added above. For example, 3 selected and 0
-								// compressed removes 3.
-								for (int i = 0; i < (imagecount - mUpLoadImagePathList
-										.size()); i++)
-								{
-									mContentView.removeUploadImage();
-								}
-							}
+										}
+									});
 
 						}
 					});
@@ -226,38 +233,37 @@ public class EvaluateOrderActivity extends BaseActivity
 					{
 						public void run()
 						{
-							mUpLoadImagePathList
-									.addAll(getTestCompressImageList(list));
-							if (mUpLoadImagePathList.size() > 0)
-							{
-								ThreadUtil.uiThread(mCompressImageHandler,
-										new Runnable()
-										{
+							final Collection<? extends String> compressList = getTestCompressImageList(list);
+							ThreadUtil.uiThread(mCompressImageHandler,
+									new Runnable()
+									{
 
-											@Override
-											public void run()
+										@Override
+										public void run()
+										{
+											for (int i = 0; i < (imagecount - compressList.size()); i++)
+											{
+												mContentView.removeUploadImage();
+											}
+											boolean idle = mUpLoadImagePathList.isEmpty();
+											mUpLoadImagePathList.addAll(compressList);
+											while (idle && mUpLoadImagePathList.size() > 0)
 											{
 												try
 												{
 													HttpUtil.upLoadImage(mApplication.getTokenid(), mApplication.getDeviceSession(), new File(mUpLoadImagePathList.get(0)),StringUtil.getFileNameFromUrl(mUpLoadImagePathList.get(0)), mHttpRequestResultHandler, "false", null);
+													break;
 												}
 												catch (FileNotFoundException e)
 												{
 													e.printStackTrace();
 													mContentView
 															.removeUploadImage();
+													mUpLoadImagePathList.remove(0);
 												}
 											}
-										});
-							}
-							else
-							{
-								for (int i = 0; i < (imagecount - mUpLoadImagePathList
-										.size()); i++)
-								{
-									mContentView.removeUploadImage();
-								}
-							}
+										}
+									});
 
 						}
 					});
