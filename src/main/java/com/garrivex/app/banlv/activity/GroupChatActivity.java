@@ -103,8 +103,8 @@ public class GroupChatActivity extends ChatLogActivity{
 					sendCleanNewMessageTipsBroadcast(mGroupInfo.id,"group");
 				}else if(intent.getAction().equals("com.garrivex.app.banlv_getgroupmessage_success")){
 					TalkMessage message = (TalkMessage) intent.getSerializableExtra("data");
-					sendCleanNewMessageTipsBroadcast(message.data.receiverid,"group");
 					if(message.data.receiverid.equals(mGroupInfo.id)){
+						sendCleanNewMessageTipsBroadcast(message.data.receiverid,"group");
 						addChatlog(message);
 					}
 				}
@@ -461,6 +461,8 @@ public class GroupChatActivity extends ChatLogActivity{
 					isUpLoadVideo = true;
 				} catch (FileNotFoundException e) {
 					isUpLoadVideo = false;
+					mContentView.hideDialog();
+					Toast.makeText(mApplication, "上传失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
