@@ -174,11 +174,15 @@ public class GroupInfoActivity extends BaseActivity {
 					}
 
 				} else if (resultType.equals("exit_group")) {
+					mContentView.hideDialog();
 					if (!resultBody.equals("")) {
 						// 退群成功之后发送一条群陈设的消息广播，删除群记录
 						removeGroupInDataBase(mGroupInfo.id);
 						setResult(3);
 						finish();
+					} else {
+						Toast.makeText(mApplication, "哎呀，网络出问题了..",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
