@@ -59,6 +59,7 @@ public class GroupListActivity extends BaseActivity {
 	public void removeReceiver() {
 		if (isReceiverRegisted) {
 			unregisterReceiver(mReceiver);
+			isReceiverRegisted = false;
 		}
 	}
 
