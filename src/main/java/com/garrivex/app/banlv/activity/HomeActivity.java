@@ -508,7 +508,7 @@ public class HomeActivity extends BaseActivity implements CampaignInterface{
                     }else {
                         String resultJson = SharePreferenceUtil.getString(HomeActivity.this,"articleType");
                         if(!resultJson.equals("")){
-                            SharePreferenceUtil.saveString(HomeActivity.this,"articleType",resultBody);
+                            SharePreferenceUtil.saveString(HomeActivity.this,"articleType",resultJson);
                             ArrayList<ArticleType> array = (ArrayList<ArticleType>) JsonFactory.creatArray(resultJson, ArticleType.class);
                             mContentView.updataArticleType(array);
                         }
