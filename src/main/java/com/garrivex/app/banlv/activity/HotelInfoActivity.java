@@ -54,6 +54,7 @@ public class HotelInfoActivity extends BaseActivity {
 						// dialog stays up until the product list result hides it.
 						getHotelProductList();
 					} else {
+						mContentView.hideDialog();
 						Toast.makeText(mApplication, "哎呀，网络出问题了..",
 								Toast.LENGTH_SHORT).show();
 					}
