@@ -68,6 +68,7 @@ public class HotelOtherInfoActivity extends BaseActivity {
                         mContentView.updata(qDetailInfoData);
                         getHotelProductList();
                     } else {
+                        mContentView.hideDialog();
                         Toast.makeText(mApplication, "哎呀，网络出问题了..", Toast.LENGTH_SHORT).show();
                     }
 
