@@ -146,9 +146,12 @@ public class HotelReserveActivity extends BaseActivity {
                         else
                             updateLoadMore(hotelListDatas);
                     } else {
-                        // An empty body counts as a failed request. Decrementing pageNum rolls
-                        // back the ++ from loadMore().
-                        pageNum--;
+                        // An empty body counts as a failed request. For a following page,
+                        // decrementing pageNum rolls back the ++ from loadMore().
+                        if ((Integer) userObject == 0)
+                            mLv.stopRefresh();
+                        else
+                            pageNum--;
                         Toast.makeText(mApplication, "哎呀，网络出问题了..", 0).show();
                     }
                 }
@@ -245,7 +248,7 @@ public class HotelReserveActivity extends BaseActivity {
                 } else {
                     mSelectDestinationTv.setText(lastCity);
                 }
-                getHotelListDatas(pageNum, 20, 0);
+                refresh1();
             }
         });
 
