@@ -51,10 +51,10 @@ public class InsuranceListActivity extends BaseActivity {
                 mContentView.hideDialog();
                 if (requestID.equals("get_my_insurance")) {
                     if (!resultBody.equals("")) {
-                        // The cache is written only while it is empty. Once stored, the first
-                        // successful response is kept and later ones never replace it.
-                        if (SharePreferenceUtil.getString(InsuranceListActivity.this,
-                                "insuranceList").equals("")) {
+                        // The cache is rewritten whenever a successful response differs from
+                        // the stored one, so it always holds the latest list.
+                        if (!SharePreferenceUtil.getString(InsuranceListActivity.this,
+                                "insuranceList").equals(resultBody)) {
                             SharePreferenceUtil.saveString(InsuranceListActivity.this,
                                     "insuranceList", resultBody);
                         }
