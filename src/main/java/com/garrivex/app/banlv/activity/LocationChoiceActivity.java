@@ -26,6 +26,7 @@ public class LocationChoiceActivity extends BaseActivity {
 
     private LocationChoiceContentView mContentView;
     private int getLoactionTimes = 0;
+    private Timer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +109,7 @@ public class LocationChoiceActivity extends BaseActivity {
         // Polls every 2 s after a 2 s delay on the Timer thread, so UI updates are posted through
         // mHandler. The location counts as missing only when both province and city are empty.
         final Timer timer = new Timer();
+        mTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -159,6 +161,9 @@ public class LocationChoiceActivity extends BaseActivity {
 
     @Override
     public void releaseData() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mContentView.releaseDialog();
         mContentView.releaseBaseContentView();
         System.gc();
@@ -173,5 +178,8 @@ public class LocationChoiceActivity extends BaseActivity {
     public void finish() {
         super.finish();
         PositionManger.getInstance(mApplication).stop();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 }
