@@ -88,6 +88,7 @@ public class LoginActivity extends BaseActivity implements WeiboAuthListener{
 					mContentView.showDialog("授权登录中");
 					HttpUtil.getMemberInfo(intent.getStringExtra("tokenid"), mApplication.getDeviceSession(), 
 							mHttpRequestResultHandler,null);
+					return;
 				}
 				mContentView.hideDialog();
 			}
@@ -215,6 +216,11 @@ public class LoginActivity extends BaseActivity implements WeiboAuthListener{
 	public void finish() {
 		super.finish();
 		removeReceiver();
+	}
+	@Override
+	protected void onDestroy() {
+		removeReceiver();
+		super.onDestroy();
 	}
 	public void removeReceiver(){
 		if(isReceived){
@@ -366,6 +372,8 @@ public class LoginActivity extends BaseActivity implements WeiboAuthListener{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
+				Toast.makeText(mApplication, "获取微博用户信息失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 		
