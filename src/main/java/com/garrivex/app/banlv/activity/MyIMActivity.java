@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.garrivex.app.banlv.R;
@@ -106,7 +107,11 @@ public class MyIMActivity extends BaseActivity {
         mIntentFilter.addAction("com.garrivex.app.banlv_delete_group");
         mIntentFilter.addAction("com.garrivex.app.banlv_delete_friend");
         mIntentFilter.addAction("com.garrivex.app.banlv_updata_groupname");
-        registerReceiver(mReceiver, mIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, mIntentFilter);
+        }
         isReceiverRegisted = true;
     }
 
