@@ -73,6 +73,7 @@ public class MyOrderActivity extends BaseActivity implements CampaignOrderInterf
     @Override
     protected void onDestroy() {
         releaseData();
+        removeReceiver();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -98,7 +99,7 @@ public class MyOrderActivity extends BaseActivity implements CampaignOrderInterf
     }
     @Override
     public void finish() {
-        // The receiver is removed in finish() rather than in onDestroy. removeReceiver does
+        // The receiver is removed in finish() and also in onDestroy. removeReceiver does
         // nothing on a second call.
         super.finish();
         removeReceiver();
