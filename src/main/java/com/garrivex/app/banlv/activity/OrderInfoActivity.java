@@ -74,6 +74,7 @@ public class OrderInfoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        this.removeReceiver();
         super.onDestroy();
     }
 
