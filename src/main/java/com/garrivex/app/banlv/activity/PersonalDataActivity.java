@@ -64,8 +64,8 @@ public class PersonalDataActivity extends BaseActivity {
     private String membersign;
 
     /**
-     * headphotopath is the single staging file for a new avatar. If it exists when saving, it is
-     * uploaded before the profile is sent.
+     * headphotopath is the single staging file for a new avatar. If it exists and is not empty
+     * when saving, it is uploaded before the profile is sent.
      */
     public String imagefilename = "faceImage.jpg"; // 图片名称
     public String folderpath = FilePathManger.IMAGEFOLDER; // 图片文件夹名称路径
@@ -119,6 +119,8 @@ public class PersonalDataActivity extends BaseActivity {
                         FileUtil.saveBitmapToFile(bitmap, headphotopath, Bitmap.CompressFormat.JPEG);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(headphotopath).delete();
+                        Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -286,10 +288,10 @@ public class PersonalDataActivity extends BaseActivity {
         this.membersign = membersign;
 
         // Two-step save: upload the staged avatar first, and the handler then sends the profile
-        // with the returned URL. Without a staged file, the profile is sent at once with logo
-        // null.
+        // with the returned URL. Without a non-empty staged file, the profile is sent at once
+        // with logo null.
         File file = new File(headphotopath);
-        if (file.exists()) { // 图片是否存在，如果存在则进行上传
+        if (file.exists() && file.length() > 0) { // 图片是否存在，如果存在则进行上传
             upLoadHeadPhoto(file);
         } else {
             logo = null;
