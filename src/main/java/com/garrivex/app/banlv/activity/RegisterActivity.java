@@ -133,6 +133,12 @@ public class RegisterActivity extends BaseActivity {
 		super.finish();
 		removeReceiver();
 	}
+
+	@Override
+	protected void onDestroy() {
+		removeReceiver();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void releaseData() {
