@@ -170,26 +170,26 @@ public class ReleaseNewTravelActivity extends BaseActivity {
                     // thread.
                     ThreadUtil.childThread(new Thread(){
                         public void run(){
-                            mUpLoadImagePathList.addAll(getTestCompressImageList(list));
-                            if (mUpLoadImagePathList.size()>0) {
+                            final ArrayList<String> compressed = new ArrayList<String>(getTestCompressImageList(list));
+                            if (compressed.size()>0) {
                                 ThreadUtil.uiThread(mCompressImageHandler, new Runnable() {
                                     @Override
                                     public void run() {
                                         if (type == 1) {
-                                            String url = mUpLoadImagePathList.get(0);
+                                            String url = compressed.get(0);
                                             mContentView.setCover(url);
                                             // Only the first compressed path becomes the cover.
-                                            // The list is cleared so the upload count returns to
-                                            // 0.
-                                            mUpLoadImagePathList.clear();
+                                            // Cover picks are not added to the upload list.
 
+                                        } else {
+                                            mUpLoadImagePathList.addAll(compressed);
                                         }
                                     }
                                 });
 
 
                             }else {
-                                for (int i=0;i<imagecount-mUpLoadImagePathList.size();i++) {
+                                for (int i=0;i<imagecount-compressed.size();i++) {
                                 }
                             }
                         }
@@ -225,7 +225,9 @@ public class ReleaseNewTravelActivity extends BaseActivity {
                 File srcFile = new File(list.get(i));
                 setExifInfo(srcFile,tempfile);
                 String filename = list.get(i);
-                tempfilelist.add(tempfile.getPath());
+                if (tempfile.length() > 0) {
+                    tempfilelist.add(tempfile.getPath());
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -243,15 +245,26 @@ public class ReleaseNewTravelActivity extends BaseActivity {
      * 保存bitmap到指定的file
      */
     public void saveBitmap( Bitmap bm, File file) {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, 70, out);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -260,15 +273,26 @@ public class ReleaseNewTravelActivity extends BaseActivity {
      */
     public void save2Bitmap( Bitmap bm, File file) {
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
