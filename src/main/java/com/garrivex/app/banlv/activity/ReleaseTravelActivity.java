@@ -108,8 +108,8 @@ public class ReleaseTravelActivity extends BaseActivity {
                  // The dialog is hidden for every result before the result type is checked.
                  mContentView.hideDialog();
                  if (result.equals("upload_image_info")){
-                     ArrayList<ImageUpLoadResult> arr = (ArrayList<ImageUpLoadResult>) JsonFactory.creatArray(str,ImageUpLoadResult.class);
-                     if (!str.equals("")) {
+                     ArrayList<ImageUpLoadResult> arr = str.equals("") ? null : (ArrayList<ImageUpLoadResult>) JsonFactory.creatArray(str,ImageUpLoadResult.class);
+                     if (arr != null && arr.size() > 0) {
                          mUpLoadImagePathList.clear();
                          // Only the first upload result is used, because only the first path is
                          // ever uploaded.
@@ -173,13 +173,14 @@ public class ReleaseTravelActivity extends BaseActivity {
                     mContentView.addUploadImages(list.size());
                     ThreadUtil.childThread(new Thread(){
                         public void run(){
-                            // Cleared first so only this batch's paths are uploaded and counted.
-                            mUpLoadImagePathList.clear();
-                            mUpLoadImagePathList.addAll(getTestCompressImageList(list));
-                            if (mUpLoadImagePathList.size()>0) {
+                            final Collection<? extends String> compressedList = getTestCompressImageList(list);
+                            if (compressedList.size()>0) {
                                 ThreadUtil.uiThread(mCompressImageHandler, new Runnable() {
                                     @Override
                                     public void run() {
+                                        // Cleared first so only this batch's paths are uploaded and counted.
+                                        mUpLoadImagePathList.clear();
+                                        mUpLoadImagePathList.addAll(compressedList);
                                         try {
 
                                             if (mUpLoadImagePathList.size()>0){
@@ -260,8 +261,9 @@ public class ReleaseTravelActivity extends BaseActivity {
      * 保存bitmap到指定的file
      */
     public void saveBitmap( Bitmap bm, File file) {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, 70, out);
             out.flush();
             out.close();
@@ -269,13 +271,26 @@ public class ReleaseTravelActivity extends BaseActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+        }
+    }
+
+    private void closeQuietly(FileOutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
     public void save2Bitmap( Bitmap bm, File file) {
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
@@ -283,6 +298,8 @@ public class ReleaseTravelActivity extends BaseActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
         }
 
     }
