@@ -100,6 +100,9 @@ public class SearchPositionActivity extends BaseActivity {
     //3秒后自动隐藏
     private void setTip() {
         mPermissionTipTv.setVisibility(View.VISIBLE);
+        if (mRefreshTimer != null) {
+            mRefreshTimer.cancel();
+        }
         mRefreshTimer = new Timer();
         mRefreshTask = new TimerTask() {
             @Override
