@@ -37,6 +37,12 @@ public class SignCampaignActivity extends BaseActivity {
         removeCampaignMemberStatueChangeReceiver();
     }
 
+    @Override
+    protected void onDestroy() {
+        removeCampaignMemberStatueChangeReceiver();
+        super.onDestroy();
+    }
+
     /**campaignMember状态改变广播*/
     private BroadcastReceiver mCampaignMemberStatueChangeReceiver;
     private IntentFilter mCampaignMemberStatueChangeIntentFilter;
