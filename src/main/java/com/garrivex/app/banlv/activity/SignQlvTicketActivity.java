@@ -157,6 +157,7 @@ public class SignQlvTicketActivity extends BaseActivity {
 							payByType();
 						}
 					}else {
+						mContentView.hideDialog();
 						Toast.makeText(mApplication, throwable, Toast.LENGTH_LONG).show();
 					}
 				}else if (resultType.equals("get_ali_pay_order")) {
