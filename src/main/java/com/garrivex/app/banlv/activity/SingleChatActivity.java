@@ -167,6 +167,8 @@ public class SingleChatActivity extends ChatLogActivity {
 					isUpLoadVideo=true;
 				} catch (FileNotFoundException e) {
 					isUpLoadVideo=false;
+					mContentView.hideDialog();
+					Toast.makeText(mApplication, "发送失败", 0).show();
 					e.printStackTrace();
 				}	
 			} 
@@ -198,8 +200,8 @@ public class SingleChatActivity extends ChatLogActivity {
 					sendCleanNewMessageTipsBroadcast(mFriendInfo.friendid, "friend");
 				} else if (intent.getAction().equals("com.garrivex.app.banlv_gettalkmessage_success")) {//接收消息
 					TalkMessage message = (TalkMessage) intent.getSerializableExtra("data");					
-					sendCleanNewMessageTipsBroadcast(message.data.senderid, "friend");
 					if (message.data.senderid.equals(mFriendInfo.friendid)) {
+						sendCleanNewMessageTipsBroadcast(message.data.senderid, "friend");
 						addChatlog(message);
 					}
 				}else if(intent.getAction().equals("com.garrivex.app.banlv_send_singlemessage_fail")){//发送失败
