@@ -2,6 +2,7 @@ package com.garrivex.app.banlv.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseIntArray;
 import android.widget.Toast;
 
 import com.garrivex.app.banlv.bean.TeamTravelinfo;
@@ -24,6 +25,7 @@ public class TeamTravelActivity extends BaseActivity {
 	private final int MEMBERGROUP = 200;
 
 	private int mLikeNum;
+	private final SparseIntArray mLikeNums = new SparseIntArray();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +114,8 @@ public class TeamTravelActivity extends BaseActivity {
 						int position = (Integer) obj;
 						// The count is the value passed to likeCampaign plus one, e.g. 7 becomes
 						// 8. It is not reread from the server.
-						mLikeNum = mLikeNum + 1;
+						mLikeNum = mLikeNums.get(position, mLikeNum) + 1;
+						mLikeNums.delete(position);
 						mContentView.updataLikeData(position, mLikeNum);
 					} else {
 						// Messages containing "No" get the generic text. Any other message is
@@ -231,9 +234,10 @@ public class TeamTravelActivity extends BaseActivity {
 	}
 
 	public void likeCampaign(int id, int position, int likeunm) {
-		// Stored before the request so the response can add one. A second like before the first
-		// response replaces the stored count.
+		// Stored before the request so the response can add one. Each position keeps its own
+		// stored count.
 		mLikeNum = likeunm;
+		mLikeNums.put(position, likeunm);
 		HttpUtil.likeCampaign(mApplication.getTokenid(),
 				mApplication.getDeviceSession(), mHttpRequestResultHandler, id,
 				position);
