@@ -140,7 +140,7 @@ public class TravelInfoActvitiy extends BaseActivity {
                             commentReply.id = commentData.id;
                             commentReply.memberid = commentData.memberid;
                             commentReply.membername = commentData.membername;
-                            commentReply.refid = commentData.id;
+                            commentReply.refid = commentData.refid;
                             // mPosition was set by replyComment and must still index the same
                             // top-level comment when this result arrives.
                             mInfo.eventcomment.get(mPosition).commentreply.add(commentReply);
@@ -160,7 +160,7 @@ public class TravelInfoActvitiy extends BaseActivity {
                             if (mId == mInfo.eventcomment.get(i).id) {
                                 // A top-level comment goes together with its replies. A count of
                                 // 10 with 3 replies under the deleted one leaves 10 - 3 - 1 = 6.
-                                mInfo.commentnum = mInfo.commentnum - mInfo.eventcomment.get(i).commentreply.size() - 1;
+                                mInfo.commentnum = mInfo.commentnum - (mInfo.eventcomment.get(i).commentreply == null ? 0 : mInfo.eventcomment.get(i).commentreply.size()) - 1;
                                 mContentView.setCommentNum(mInfo.commentnum);
                                 mInfo.eventcomment.remove(i);
                                 mContentView.setCommentList(mInfo.eventcomment, mInfo.eventcomment.size(), mInfo.id, mInfo.memberid);
