@@ -80,6 +80,9 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayerListen
 			mVideoPlayer.play();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(mApplication, "播放失败", Toast.LENGTH_SHORT).show();
+			deleteFile();
+			VideoPlayActivity.this.finish();
 		}
     }
     
