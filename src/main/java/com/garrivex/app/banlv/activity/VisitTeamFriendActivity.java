@@ -104,6 +104,7 @@ public class VisitTeamFriendActivity extends BaseActivity {
                 if(friendListItem.friendid.equals(idLists.get(j))){
                     // Removal goes through the iterator so the ongoing iteration stays valid.
                     friendListItemListIterator.remove();
+                    break;
                 }
             }
         }
