@@ -468,7 +468,6 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
                     @Override
                     public void run() {
                         isWebViewLoadingSuccessful = false;
-                        closeWebViewActitivy(false);
                     }
                 });
             }
@@ -623,6 +622,7 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
             mFailView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mLoadFailView.setVisibility(View.GONE);
                     if (getIntent().getIntExtra("text", 0) == 1) {
                         mWebView.loadDataWithBaseURL("", getIntent().getStringExtra("url"), "text/html", "UTF-8", "");
                     } else {
@@ -1322,6 +1322,7 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
 
     @Override
     protected void onDestroy() {
+        removeSyncphotoReceiver();
         super.onDestroy();
         mMainView.removeView(mWebView);
         if (mWebView != null) {
