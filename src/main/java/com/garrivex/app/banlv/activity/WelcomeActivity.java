@@ -122,11 +122,14 @@ public class WelcomeActivity extends BaseActivity{
 						try {
 							jsonObject = new JSONObject(resultBody);
 							// The session is stored before checkLoginStatue so later requests use
-							// it. A JSON error stops the flow here and leaves this screen open.
+							// it. A JSON error is reported like a network failure and closes this screen.
 							mApplication.getDeviceSeeionManger().setDeviceSession(jsonObject.getString("Device_Session"));
 							checkLoginStatue();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mApplication, "网络连接失败，请检查网络并重试", Toast.LENGTH_SHORT).show();
+							stopPushService();
+							finish();
 						}
 						
 						
