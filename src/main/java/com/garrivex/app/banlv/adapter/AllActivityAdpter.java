@@ -113,7 +113,7 @@ public class AllActivityAdpter extends BaseAdapter {
             holder.tipAmountTv.setText(StringUtil.replaceNum(campaignData.marketprice) + "元");
             holder.tipAmountTv.setTextColor(Color.parseColor("#999999"));
             // setFlags replaces the paint's whole flag set rather than adding one flag.
-            holder.tipAmountTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tipAmountTv.getPaint().setFlags(holder.tipAmountTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.tipAmountTv.setVisibility(View.GONE);
         }
