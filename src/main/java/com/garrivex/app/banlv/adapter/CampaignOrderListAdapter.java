@@ -92,6 +92,7 @@ public class CampaignOrderListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.typeTv2.setVisibility(View.VISIBLE);
 		// Branches are tried in order and the first match wins. Any type containing "HOTEL"
 		// matches here. For hotels the place view holds the check-out date.
 		if (data.ordertype.contains("HOTEL") || data.ordertype.equals("PNHOTEL") || data.ordertype.equals("QLYHOTEL")) {
