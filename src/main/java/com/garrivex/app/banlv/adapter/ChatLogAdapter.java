@@ -29,6 +29,7 @@ import com.garrivex.app.banlv.util.HttpUtil;
 import com.garrivex.app.banlv.util.StringUtil;
 import com.garrivex.app.banlv.util.TimeUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.telvirix.audioplayer.AudioPlayer;
 import com.telvirix.toolset.factory.JsonFactory;
 import com.telvirix.toolset.util.BitMapUtil;
@@ -168,7 +169,7 @@ public class ChatLogAdapter extends BaseAdapter {
 			return setReceiveVideoConverView(convertView, holder, item, position);
 		}
 
-		return null;
+		return convertView != null ? convertView : new View(context);
 	}
 
 	private View setReceiveVideoConverView(View convertView, ViewHolder holder, final TalkMessage item, int position) {
@@ -690,7 +691,6 @@ public class ChatLogAdapter extends BaseAdapter {
 		setTimeStatue(holder, item);
 		setSendStatue(holder, item);
 		setImageFromSend(holder, item);
-		setSenderLogo(holder, item);
 		setUserLogo(holder, item);
 		holder.showImageView.setOnClickListener(new View.OnClickListener() {
 
@@ -797,8 +797,8 @@ public class ChatLogAdapter extends BaseAdapter {
 
 	/**
 	 * The tag on headPhotoImg holds the logo URL it shows, so rebinding the same URL returns
-	 * early. On the first miss the bitmap is fetched with loadImageSync, which blocks the calling
-	 * thread, and is also displayed asynchronously. An empty logo shows the default head photo.
+	 * early. On the first miss the bitmap is displayed asynchronously and pooled once loaded. An
+	 * empty logo shows the default head photo.
 	 */
 	private void setUserLogo(ViewHolder holder, TalkMessage item) {
 		if (!context.mApplication.getUserInfoManger().getMemberLogo().equals("")) {
@@ -807,11 +807,7 @@ public class ChatLogAdapter extends BaseAdapter {
 				return;
 			} else {
 				if (mBitmapPool.get(context.mApplication.getUserInfoManger().getMemberLogo()) == null) {
-					mBitmapPool.put(context.mApplication.getUserInfoManger().getMemberLogo(), ImageLoader
-							.getInstance().loadImageSync(
-									StringUtil.changeImageSize(context.mApplication.getUserInfoManger().getMemberLogo(), "_S")));
-					ImageLoader.getInstance().displayImage(
-							StringUtil.changeImageSize(context.mApplication.getUserInfoManger().getMemberLogo(), "_S"), holder.headPhotoImg);
+					displayLogo(context.mApplication.getUserInfoManger().getMemberLogo(), holder.headPhotoImg);
 				} else {
 					holder.headPhotoImg.setImageBitmap(mBitmapPool.get(context.mApplication.getUserInfoManger()
 							.getMemberLogo()));
@@ -822,6 +818,15 @@ public class ChatLogAdapter extends BaseAdapter {
 		} else {
 			holder.headPhotoImg.setImageBitmap(BitMapUtil.getBitmapFromResources(context, R.drawable.def_headphoto));
 		}
+	}
+
+	private void displayLogo(final String logo, ImageView imageView) {
+		ImageLoader.getInstance().displayImage(StringUtil.changeImageSize(logo, "_S"), imageView, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				mBitmapPool.put(logo, loadedImage);
+			}
+		});
 	}
 
 	/**
@@ -862,13 +867,7 @@ public class ChatLogAdapter extends BaseAdapter {
 						&& (holder.headPhotoImg.getTag().equals(mFriendInfo.friendlogo))) {
 				} else {
 					if (mBitmapPool.get(mFriendInfo.friendlogo) == null) {
-						mBitmapPool
-								.put(mFriendInfo.friendlogo,
-										ImageLoader.getInstance().loadImageSync(
-												StringUtil
-														.changeImageSize(mFriendInfo.friendlogo, "_S")));
-						ImageLoader.getInstance().displayImage(
-								StringUtil.changeImageSize(mFriendInfo.friendlogo, "_S"), holder.headPhotoImg);
+						displayLogo(mFriendInfo.friendlogo, holder.headPhotoImg);
 					} else {
 						holder.headPhotoImg.setImageBitmap(mBitmapPool.get(mFriendInfo.friendlogo));
 					}
@@ -920,7 +919,9 @@ public class ChatLogAdapter extends BaseAdapter {
 			holder.sendFailView.setVisibility(View.GONE);
 		} else if (item.data.sendStatue.equals("sending")) {
 			holder.progressBar.setVisibility(View.VISIBLE);
+			holder.sendFailView.setVisibility(View.GONE);
 		} else if (item.data.sendStatue.equals("sendfail")) {
+			holder.progressBar.setVisibility(View.GONE);
 			holder.sendFailView.setVisibility(View.VISIBLE);
 		}
 	}
