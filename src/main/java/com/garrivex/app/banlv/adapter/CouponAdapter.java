@@ -83,6 +83,7 @@ public class CouponAdapter extends BaseAdapter {
             holder.couponOrgTv = (TextView) convertView.findViewById(R.id.coupons_org_tv);
             holder.couponTypeTv = (TextView) convertView.findViewById(R.id.coupons_type_tv);
             holder.usedTv = (TextView) convertView.findViewById(R.id.used_tv);
+            holder.usedTv.setTag(holder.usedTv.getText());
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -116,6 +117,8 @@ public class CouponAdapter extends BaseAdapter {
         // used label.
         if (data.status != 0) {
             holder.usedTv.setText("已使用");
+        } else {
+            holder.usedTv.setText((CharSequence) holder.usedTv.getTag());
         }
 
         return convertView;
