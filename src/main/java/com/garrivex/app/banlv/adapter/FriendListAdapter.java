@@ -153,7 +153,7 @@ public class FriendListAdapter extends BaseAdapter {
 				if(item.friendid.equals("0")){
 					mContext.showDeleteFriendDialog(item.id);
 				}
-				return false;
+				return item.friendid.equals("0");
 			}
 		});
 		return view;
