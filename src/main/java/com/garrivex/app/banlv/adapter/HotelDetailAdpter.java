@@ -77,6 +77,7 @@ public class HotelDetailAdpter extends BaseAdapter {
             // Loading an empty URI replaces the image, so a recycled row does not keep the
             // previous room's banner.
             ImageLoader.getInstance().displayImage("", viewHolder.bannerIv);
+            viewHolder.photosTv.setText("");
         }
         viewHolder.typeTv.setText(hotelProductDatas.roomname);
         viewHolder.typeDesTv.setText(hotelProductDatas.bedtype);
