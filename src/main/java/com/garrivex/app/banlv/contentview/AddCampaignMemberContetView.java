@@ -140,7 +140,7 @@ public class AddCampaignMemberContetView extends BaseContentView {
 	public void initBaseContentView() {
 		// The content view must be set before the findViewById calls below, or they return null.
 		mActivity.setContentView(R.layout.activity_addcampaign);
-		// Starts empty. Only the checkbox listeners in updataCampaignMemberGroup add or remove
+		// Starts empty. Only updataCampaignMemberGroup and its checkbox listeners add or remove
 		// entries.
 		mSeclecedCampaignMemberArray = new ArrayList<>();
 		mCreatCampaignMemberView = mActivity.findViewById(R.id.creat_campaign_member_view);
@@ -165,9 +165,10 @@ public class AddCampaignMemberContetView extends BaseContentView {
 	}
 
 	public void updataCampaignMemberGroup(ArrayList<CampaignMember> array) {
-		// Only the rows are cleared here. mSeclecedCampaignMemberArray keeps whatever it held
-		// before.
+		// The rows and mSeclecedCampaignMemberArray are both cleared here, since no row stays
+		// checked.
 		mCampaignMemberGroupView.removeAllViews();
+		mSeclecedCampaignMemberArray.clear();
 		// When the value is 1, members whose cardtype is not "身份证" are removed from the caller's
 		// own list. A member with a null cardtype throws here.
 		if (mActivity.getmIsHasPassWord() == 1) {
