@@ -117,11 +117,12 @@ public abstract class BaseContentView {
 	 * @param tip
 	 */
 	public void showTip(Context mActivity, String tip) {
-		// The tip text is only set when the dialog is built, so later calls show the first text
-		// again.
+		// The dialog is built once; the tip text is updated on every call.
 		if (mTipDialog == null) {
 			initTip(mActivity, tip);
 		}
 		mTipDialog.show();
+		TextView tipTv = (TextView) mTipDialog.findViewById(R.id.tip_tv);
+		tipTv.setText(tip);
 	}
 }
