@@ -134,8 +134,8 @@ public class CreatCampaignMemberContentView extends BaseContentView{
                         }else{
                             sex=1;
                         }
-                        mActivity.creatCampaignMember(mMemberNameEdittextView.getText().toString(),mIdentityCardEditexttextView.getText().toString(),
-                                mPhoneNumEditexttextView.getText().toString(),
+                        mActivity.creatCampaignMember(mMemberNameEdittextView.getText().toString().trim(),mIdentityCardEditexttextView.getText().toString().trim(),
+                                mPhoneNumEditexttextView.getText().toString().trim(),
                                 "其他","","","护照",sex,mBirthvTv.getText().toString(),mMemberFirstEditView.getText().toString().trim(),
                                 mMemberLastEditView.getText().toString().trim(),mEmailEditView.getText().toString().trim());
                     }
