@@ -138,17 +138,22 @@ public class CreatOrderContentView extends BaseContentView {
                 // An empty credit field counts as zero points. The text goes through
                 // Integer.valueOf, so only whole numbers are expected here.
                 int credit;
-                if (mCreditEt.getText().toString().trim().equals(""))
-                    credit = 0;
-                else
-                    credit = Integer.valueOf(mCreditEt.getText().toString().trim());
-
                 // An empty balance field counts as zero.
                 double withdrawals;
-                if (mWithdrawalsEt.getText().toString().trim().equals(""))
-                    withdrawals = 0.0;
-                else
-                    withdrawals = Double.valueOf(mWithdrawalsEt.getText().toString().trim());
+                try {
+                    if (mCreditEt.getText().toString().trim().equals(""))
+                        credit = 0;
+                    else
+                        credit = Integer.valueOf(mCreditEt.getText().toString().trim());
+
+                    if (mWithdrawalsEt.getText().toString().trim().equals(""))
+                        withdrawals = 0.0;
+                    else
+                        withdrawals = Double.valueOf(mWithdrawalsEt.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(mActivity, "请输入正确的数字", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // All three branches run the same checks in the same order: balance, the 100-point
                 // minimum, credit balance, then the total cap. Only the first check that fails is
@@ -473,10 +478,19 @@ public class CreatOrderContentView extends BaseContentView {
     public void setmPayAmountText() {
         Double withdrawals = 0.0;
         Double credit = 0.0;
-        if (!mWithdrawalsEt.getText().toString().trim().equals(""))
-            withdrawals = Double.valueOf(mWithdrawalsEt.getText().toString().trim());
-        if (!mCreditEt.getText().toString().trim().equals(""))
-            credit = Double.valueOf(mCreditEt.getText().toString().trim());
+        // A field that does not yet hold a complete number counts as zero.
+        try {
+            if (!mWithdrawalsEt.getText().toString().trim().equals(""))
+                withdrawals = Double.valueOf(mWithdrawalsEt.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            withdrawals = 0.0;
+        }
+        try {
+            if (!mCreditEt.getText().toString().trim().equals(""))
+                credit = Double.valueOf(mCreditEt.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            credit = 0.0;
+        }
         // 100 points equal 1 yuan.
         double creditdouble = credit / 100;
 
