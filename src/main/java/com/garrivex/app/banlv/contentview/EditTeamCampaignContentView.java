@@ -172,7 +172,7 @@ public class EditTeamCampaignContentView extends BaseContentView {
 				if (mActivity.getUpLoadTaskCount() > 0) {
 					Toast.makeText(mActivity, "上传中,请稍后", Toast.LENGTH_SHORT)
 							.show();
-				} else if (mUploadImageList.size() <= 0) {
+				} else if (mUploadImageList.size() <= 0 && mContentEv.getText().toString().trim().length() <= 0) {
 					Toast.makeText (mActivity,"请上传图片或文字",Toast.LENGTH_SHORT).show();
 				} else {
 					String content = mContentEv.getText().toString();
@@ -238,16 +238,14 @@ public class EditTeamCampaignContentView extends BaseContentView {
 
 	public void removeUploadImageSize() {
 		// A single upload hides the tip at once without advancing the counter. With three uploads
-		// it shows 1/3, then 2/3, then hides after setting 3/3.
+		// it shows 1/3, then 2/3, then 3/3, and hides when the third upload finishes.
 		if (mTotalSize == 1) {
+			mUpdataTip.setVisibility(View.GONE);
+		} else if (mSize >= mTotalSize) {
 			mUpdataTip.setVisibility(View.GONE);
 		} else {
 			mSize++;
 			mUpdataTipTv.setText(mSize + "/" + mTotalSize);
-
-			if (mSize == mTotalSize) {
-				mUpdataTip.setVisibility(View.GONE);
-			}
 		}
 
 	}
