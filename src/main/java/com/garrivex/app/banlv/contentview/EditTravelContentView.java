@@ -913,6 +913,7 @@ public class EditTravelContentView extends BaseContentView {
 
                     mEventAddressListBeen.get(position).textgallerylist.remove(0);
                     contentAdpter.notifyDataSetChanged();
+                    mCreat_dialog.dismiss();
                 } else {
                     mCreat_dialog.dismiss();
                 }
@@ -963,6 +964,12 @@ public class EditTravelContentView extends BaseContentView {
                         contentData.latitude = locationData.y;
                         contentData.datetime = getDate() + " " + TimeUtil.getTime();
                         contentData.id = mEventAddressListBeen.get(position).textgallerylist.get(0).id;
+                        for (int k = 0; k < mContentArray.size(); k++) {
+                            if (contentData.id == mContentArray.get(k).id) {
+                                mContentArray.remove(k);
+                                break;
+                            }
+                        }
                         mContentArray.add(contentData);
 
                     }
@@ -1139,6 +1146,12 @@ public class EditTravelContentView extends BaseContentView {
 
                         }
                     } else {
+                        for (int k = 0; k < mContentArray.size(); k++) {
+                            if (textgallerylist.get(j).id == mContentArray.get(k).id) {
+                                mContentArray.remove(k);
+                                break;
+                            }
+                        }
                         mDeleteIdsList.add("" + textgallerylist.get(j).id);
                     }
                 }
@@ -1272,6 +1285,12 @@ public class EditTravelContentView extends BaseContentView {
                     contentData.latitude = mEventAddressListBeen.get(position).textgallerylist.get(i).latitude;
                     contentData.datetime = getDate() + " " + TimeUtil.getTime();
                     contentData.id = mEventAddressListBeen.get(position).textgallerylist.get(i).id;
+                    for (int k = 0; k < mContentArray.size(); k++) {
+                        if (contentData.id == mContentArray.get(k).id) {
+                            mContentArray.remove(k);
+                            break;
+                        }
+                    }
                     mContentArray.add(contentData);
                 }
 
@@ -1344,6 +1363,7 @@ public class EditTravelContentView extends BaseContentView {
             mDeleteIdsList.add(mEventAddressListBeen.get(position).imagegallerylist.get(index).id + "");
         }
 
+        mGalleryMap.remove(Integer.valueOf(mEventAddressListBeen.get(position).imagegallerylist.get(index).id));
         mEventAddressListBeen.get(position).imagegallerylist.remove(index);
         contentAdpter.notifyDataSetChanged();
     }
