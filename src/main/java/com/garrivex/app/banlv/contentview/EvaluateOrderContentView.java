@@ -283,6 +283,7 @@ public class EvaluateOrderContentView extends BaseContentView {
 	public void removeImage(int position) {
 		// Only the view is removed. mUrlList is not changed here.
 		mGalleyView.removeViewAt(position);
+		mAddGalleyIv.setVisibility(View.VISIBLE);
 	}
 
 	public void removeUploadImage() {
@@ -296,7 +297,7 @@ public class EvaluateOrderContentView extends BaseContentView {
 			mSize++;
 			mUpdataTipTv.setText(mSize + "/" + mTotalSize);
 
-			if (mSize == mTotalSize) {
+			if (mSize > mTotalSize) {
 				mUpdataTip.setVisibility(View.GONE);
 			}
 		}
