@@ -3,6 +3,7 @@ package com.garrivex.app.banlv.contentview;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import com.garrivex.app.banlv.activity.GeneralSettingActivity;
 import com.garrivex.app.banlv.ui.dialog.ShareDialog;
 import com.garrivex.app.banlv.ui.dialog.ShareListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.telvirix.qqutil.share.QQShareUtil;
 import com.telvirix.sinautil.share.SinaShareUtil;
 import com.telvirix.toolset.util.PhoneInfoUtil;
@@ -175,9 +178,19 @@ public class GeneralSettingContentView extends BaseContentView implements ShareL
     }
 
     @Override
-    public void shareWeChat(String title, String targetUrl, String content, String path) {
-        // loadImageSync blocks the calling thread until the image at path is loaded and decoded.
-        WeChatShareUtil.shareToWeChat(mActivity, title, targetUrl, content, ImageLoader.getInstance().loadImageSync(path));
+    public void shareWeChat(final String title, final String targetUrl, final String content, String path) {
+        // The image at path is loaded in the background and the share runs once it is done.
+        ImageLoader.getInstance().loadImage(path, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                WeChatShareUtil.shareToWeChat(mActivity, title, targetUrl, content, loadedImage);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                WeChatShareUtil.shareToWeChat(mActivity, title, targetUrl, content, null);
+            }
+        });
     }
 
     @Override
