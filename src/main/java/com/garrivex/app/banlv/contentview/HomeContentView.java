@@ -1149,7 +1149,7 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
         mCampaignListView.stopLoadMore();
         if (array.size() > 0) {
             mCampaignArray.addAll(array);
-            if (mCampaignArray.size() >= 10) {
+            if (array.size() >= 10) {
                 mCampaignListView.setPullLoadEnable(true);
             } else {
                 mCampaignListView.setPullLoadEnable(false);
@@ -1205,7 +1205,8 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
     public void refreshTipTv(String tip) {
         mRefreshView.setVisibility(View.VISIBLE);
         mRefreshTv.setText(tip);
-        mRefreshTimer = new Timer();
+        final Timer timer = new Timer();
+        mRefreshTimer = timer;
         mRefreshTask = new TimerTask() {
             @Override
             public void run() {
@@ -1213,8 +1214,8 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
                     @Override
                     public void run() {
                         mRefreshView.setVisibility(View.GONE);
-                        mRefreshTimer.cancel();
-                        mRefreshTask.cancel();
+                        timer.cancel();
+                        cancel();
                     }
                 });
             }
@@ -1229,7 +1230,8 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
     public void refreshArticleTipTv(String tip) {
         mArticleRefreshView.setVisibility(View.VISIBLE);
         mArticleRefreshTv.setText(tip);
-        mRefreshTimer = new Timer();
+        final Timer timer = new Timer();
+        mRefreshTimer = timer;
         mRefreshTask = new TimerTask() {
             @Override
             public void run() {
@@ -1237,8 +1239,8 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
                     @Override
                     public void run() {
                         mArticleRefreshView.setVisibility(View.GONE);
-                        mRefreshTimer.cancel();
-                        mRefreshTask.cancel();
+                        timer.cancel();
+                        cancel();
                     }
                 });
             }
