@@ -154,9 +154,8 @@ public class HotelInfoContentView extends BaseContentView {
         aboutHotelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialog is built once, on the first tap, from whatever mHotelInfoData holds
-                // at that moment. A later call to updata does not rebuild it, so a tap before the
-                // data arrives leaves the dialog without hotel details.
+                // The dialog is built on the first tap from whatever mHotelInfoData holds at that
+                // moment. A later call to updata drops it, so the next tap rebuilds it.
                 if (mAboutDesDialog==null){
                     initAboutDesDialog();
                 }
@@ -252,6 +251,7 @@ public class HotelInfoContentView extends BaseContentView {
      */
     public void updata(HotelDetailInfoData detailInfoData){
         this.mHotelInfoData=detailInfoData;
+        mAboutDesDialog=null;
         ImageLoader.getInstance().displayImage(detailInfoData.cover, hotelBannerIv);
         hotelNameTv.setText(detailInfoData.hotelname);
         String info="";
