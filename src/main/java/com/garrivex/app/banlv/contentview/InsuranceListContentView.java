@@ -110,6 +110,7 @@ public class InsuranceListContentView extends BaseContentView implements XListVi
 	 */
 	public void setDatas(ArrayList<InsuranceListData> list){
 		mLv.stopRefresh();
+		setSelectState();
 		mTv1.setTextColor(mActivity.getResources().getColor(R.color.order_button_text_color));
 		mLine1.setBackgroundColor(mActivity.getResources().getColor(R.color.order_button_text_color));
 		insuranceListDatas1 = new ArrayList<InsuranceListData>();
