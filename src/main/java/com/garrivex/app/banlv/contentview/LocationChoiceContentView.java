@@ -308,15 +308,20 @@ public class LocationChoiceContentView extends BaseContentView {
 		// The tip shows for 3 seconds. The Timer fires on its own thread, so hiding the tip is
 		// posted back to the UI thread, and the timer is cancelled so its thread ends.
 		mPermissionTipTv.setVisibility(View.VISIBLE);
-		mRefreshTimer = new Timer();
+		if (mRefreshTimer != null) {
+			mRefreshTimer.cancel();
+		}
+		final Timer timer = new Timer();
+		mRefreshTimer = timer;
 		mRefreshTask = new TimerTask() {
 			@Override
 			public void run() {
+				final TimerTask task = this;
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						mPermissionTipTv.setVisibility(View.GONE);
-						mRefreshTimer.cancel();
-						mRefreshTask.cancel();
+						timer.cancel();
+						task.cancel();
 					}
 				});
 			}
