@@ -128,11 +128,11 @@ public class MemberInfoContentView extends BaseContentView {
 
 	public void setTravelContent(ArrayList<TravelsInfo> travelInfoarray) {
 		// The gallery spans the window minus 22.5dp on each side. It is split into three square
-		// tiles after removing 20px. For example, with a 1080px window and 22.5dp at 45px, (990 -
-		// 20) / 3 = 323px per tile.
+		// tiles after removing the six 2.5dp tile margins. For example, with a 1080px window and
+		// 22.5dp at 45px, (990 - 30) / 3 = 320px per tile.
 		int allWidth = MeasureUtil.getWindowWidth(mActivity)
 				- DPUtil.dip2px(mActivity, 22.5f) * 2;
-		int width = (allWidth - 20) / 3;
+		int width = (allWidth - DPUtil.dip2px(mActivity, 2.5f) * 6) / 3;
 		// One params object is shared by every tile, so changing it later affects all tiles.
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(width,
 				width);// (int width, int height)
