@@ -365,7 +365,8 @@ public class MemberTravelListContentView extends BaseContentView implements XRec
 			else
 				mRecyclerView.loadMoreComplete();
 			mDataArray.addAll(array);
-		}
+		}else
+			mRecyclerView.setNoMore(true);
 	}
 	
 	public void setFailArray() {
