@@ -103,12 +103,13 @@ public class ModifyGroupNameContentView extends BaseContentView{
 	 * while the layout is still being set up. Each call starts a new Timer.
 	 */
 	public void showKeyBoard(){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {  
             @Override
             public void run() {  
                 InputMethodManager inputManager = (InputMethodManager) mNameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);      
                 inputManager.showSoftInput(mNameEditText,0);  
+                timer.cancel();
             }                 
 		}, 500);
 	}
