@@ -165,25 +165,27 @@ public class ModifyNameContentView extends BaseContentView {
 
     // Show the soft keyboard for the name field after a short delay
     public void showKeyBoard() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) mNameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mNameEditText, 0);
+                timer.cancel();
             }
         }, 500);
     }
     // Show the soft keyboard for the email field after a short delay
     public void showBoard() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) mEmailEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mEmailEditText, 0);
+                timer.cancel();
             }
         }, 500);
     }
