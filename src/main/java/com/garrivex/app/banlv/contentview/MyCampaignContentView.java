@@ -119,12 +119,12 @@ public class MyCampaignContentView extends BaseContentView {
     }
 
     /**
-     * Clears the data before the request, but the adapter is only notified when
-     * upDataMyCampaignList runs.
+     * Clears the data and notifies the adapter before the request.
      */
     public void refreshMyCampaignList() {
         mMyCampaignPageNum = 1;
         mMyCampaignDataArray.clear();
+        mMyCampaignAdapter.notifyDataSetChanged();
         mMyCampaignListView.setPullLoadEnable(false);
         mActivity.getMyCampaign(mMyCampaignPageNum, MYCAMPAIGNPAGESIZE);
     }
@@ -135,9 +135,9 @@ public class MyCampaignContentView extends BaseContentView {
         mMyCampaignListView.stopRefresh();
         if (ll.size() > 0) {
             mMyCampaignDataArray.addAll(ll);
-            // Compares the accumulated total, not this page. For example, a first page of 10
-            // enables load-more, and after a second page of 3 the total of 13 keeps it enabled.
-            if (mMyCampaignDataArray.size() >= MYCAMPAIGNPAGESIZE) {
+            // Compares this page, not the accumulated total. For example, a first page of 10
+            // enables load-more, and a second page of 3 disables it.
+            if (ll.size() >= MYCAMPAIGNPAGESIZE) {
                 mMyCampaignListView.setPullLoadEnable(true);
             } else {
                 mMyCampaignListView.setPullLoadEnable(false);
