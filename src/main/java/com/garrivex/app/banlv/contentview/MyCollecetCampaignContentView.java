@@ -290,6 +290,7 @@ public class MyCollecetCampaignContentView extends BaseContentView {
         // rows.
         mMyCollectCampaignPageNum = 1;
         mMyCollectCampaignArray.clear();
+        mMyCollectCampaignListAdapter.notifyDataSetChanged();
 
         mActivity.getMyCollectCampaign(mMyCollectCampaignPageNum,
                 MYCOLLECTCAMPAIGNPAGESIZE);
