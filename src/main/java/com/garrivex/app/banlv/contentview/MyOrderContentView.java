@@ -248,11 +248,12 @@ public class MyOrderContentView extends BaseContentView {
 	
 	/**
 	 * Starts a tab over: page 1, no rows, and load-more off until upDataMyOrderList sees the
-	 * response. The adapter is only notified when that response arrives.
+	 * response. The adapter is notified of the cleared rows at once.
 	 */
 	public void refreshMyOderList(){
 		mMyOrderPageNum = 1;
 		mMyOrderArray.clear();
+		mMyOrderListAdapter.notifyDataSetChanged();
 		mMyOrderListView.setPullLoadEnable(false);
 		mActivity.getMyOrder(mMyOrderPageNum, MYORDERPAGESIZE, mActivity.type);
 	}
@@ -263,10 +264,10 @@ public class MyOrderContentView extends BaseContentView {
 		mMyOrderListView.stopRefresh();
 		if (array.size() > 0 ) {
 			mMyOrderArray.addAll(array);
-			// Load-more is enabled once the accumulated list holds at least one page. For example,
+			// Load-more stays enabled only while the latest response holds a full page. For example,
 			// a first page of 10 enables it and a first page of 7 disables it. An empty response
 			// always disables it.
-			if (mMyOrderArray.size() >= MYORDERPAGESIZE) {
+			if (array.size() >= MYORDERPAGESIZE) {
 				mMyOrderListView.setPullLoadEnable(true);
 			}else {
 				mMyOrderListView.setPullLoadEnable(false);
