@@ -107,7 +107,7 @@ public class PersonalDataContentView extends BaseContentView {
                     } else {
                         boolean flag = IDCardsUtil.checkEmail(mEmailEditText.getText().toString().trim());
                         if (flag == true) {
-                            email = mEmailEditText.getText().toString();
+                            email = mEmailEditText.getText().toString().trim();
                             String cardTypeStr;
                             // Only the exact text 身份证 triggers ID validation. Any other card type,
                             // including an empty one, goes to the else branch without it.
