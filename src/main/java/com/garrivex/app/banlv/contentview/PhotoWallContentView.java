@@ -63,11 +63,14 @@ public class PhotoWallContentView extends BaseContentView {
 
             public void onClick(View v) {
                 // isfisrt is true while select mode is on, so each tap flips between the two
-                // modes. Leaving select mode clears isSelect only, so allSelect and the urls
-                // already in urllist stay as they were.
+                // modes. Leaving select mode also clears allSelect, the urls in urllist and every
+                // per-cell flag.
                 if (isfisrt) {
                     mSelectTv.setText("选择");
                     isSelect = false;
+                    allSelect = false;
+                    urllist.clear();
+                    adapter.isSelectList.clear();
                     isfisrt = false;
                     mBackBtn.setVisibility(View.VISIBLE);
                     mAllSelectView.setVisibility(View.GONE);
@@ -93,12 +96,15 @@ public class PhotoWallContentView extends BaseContentView {
 
             @Override
             public void onClick(View v) {
-                // allSelect is only ever set to true. Every url is appended with no check for ones
-                // already present. With 3 photos, two taps leave 6 entries.
+                // Every photo not yet flagged is flagged and its url appended once.
                 allSelect = true;
+                adapter.ensureFlags(mPhotoWalllist.size());
                 for (int i = 0; i < mPhotoWalllist.size(); i++) {
-                    urllist.add(mPhotoWalllist.get(i).url);
-                    Log.i("TAGDOWNLOAD", urllist.get(i));
+                    if (!adapter.isSelectList.get(i)) {
+                        adapter.isSelectList.set(i, Boolean.TRUE);
+                        urllist.add(mPhotoWalllist.get(i).url);
+                        Log.i("TAGDOWNLOAD", mPhotoWalllist.get(i).url);
+                    }
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -169,6 +175,12 @@ public class PhotoWallContentView extends BaseContentView {
             isSelectList = new ArrayList<Boolean>();
         }
 
+        private void ensureFlags(int size) {
+            while (isSelectList.size() < size) {
+                isSelectList.add(new Boolean(false));
+            }
+        }
+
         public int getCount() {
             return mPhotoWallList.size();
         }
@@ -183,9 +195,9 @@ public class PhotoWallContentView extends BaseContentView {
 
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            // Inserts a false at position on every bind, shifting later entries right.
-            // get(position) then reads the entry most recently inserted there.
-            isSelectList.add(position, new Boolean(false));
+            // Makes sure a flag exists for this position; flags set earlier keep their value
+            // across rebinds.
+            ensureFlags(position + 1);
             final PhotoWallBean photoWallBean = mPhotoWallList.get(position);
 
             final ViewHolder holder;
@@ -207,12 +219,9 @@ public class PhotoWallContentView extends BaseContentView {
             if (isSelect) {
                 if (allSelect) {
                     finalHolder.selectIv.setVisibility(View.VISIBLE);
-                    finalHolder.selectIv.setImageResource(R.drawable.select_icon);
-                    // In select-all the cell is marked selected when drawn, because its url was
-                    // already appended by the all-select click. A tap here therefore removes it
-                    // first.
-                    isSelectList.remove(position);
-                    isSelectList.add(position, new Boolean(true));
+                    finalHolder.selectIv.setImageResource(isSelectList.get(position) ? R.drawable.select_icon : R.drawable.wait_select_icon);
+                    // In select-all the all-select click already flagged each cell and appended its
+                    // url, so the cell is drawn from its flag and a tap toggles it.
                     holder.photoView.setOnClickListener(new OnClickListener() {
 
                         public void onClick(View v) {
@@ -233,6 +242,7 @@ public class PhotoWallContentView extends BaseContentView {
                     });
                 } else {
                     finalHolder.selectIv.setVisibility(View.VISIBLE);
+                    finalHolder.selectIv.setImageResource(isSelectList.get(position) ? R.drawable.select_icon : R.drawable.wait_select_icon);
                     holder.photoView.setOnClickListener(new OnClickListener() {
 
                         public void onClick(View v) {
