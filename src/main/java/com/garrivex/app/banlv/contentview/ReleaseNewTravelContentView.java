@@ -68,6 +68,7 @@ public class ReleaseNewTravelContentView extends BaseContentView {
 	private ArrayList<ReleaseContentData> mContentArray;
 	private ReleaseTravelAdpter mReleaseTravelAdpter;
 	private final int guide;
+	private final Handler mHandler = new Handler();
 	
 	public ReleaseNewTravelContentView(ReleaseNewTravelActivity activity) {
 		mActivity = activity;
@@ -192,7 +193,7 @@ public class ReleaseNewTravelContentView extends BaseContentView {
 					// 450 px for 150 dp, 225 px scrolled gives alpha 0.5. Beyond that it stays
 					// fully opaque.
 					if (getHeaderScroll() <= DPUtil.dip2px(mActivity, 150)){
-						new Handler().postAtTime(new Runnable() {
+						mHandler.postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
@@ -327,6 +328,10 @@ public class ReleaseNewTravelContentView extends BaseContentView {
 						savaNative();
 						Intent intent = new Intent(mActivity, UploadService.class);
 						mActivity.startService(intent);
+						mActivity.setResult(Activity.RESULT_OK);
+						Intent intent2 = new Intent();
+						intent2.setAction("com.garrivex.app.banlv_to_tab_travel");
+						mActivity.sendBroadcast(intent2);
 						mActivity.finish();
 					}
 				});
@@ -487,9 +492,12 @@ public class ReleaseNewTravelContentView extends BaseContentView {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Only a completely empty entry is rejected. The text is not trimmed.
+						// An empty entry is rejected, and so is one containing the tag separator ",".
+						// The text is not trimmed.
 						if (edittext.getText().toString().equals("")){
 							Toast.makeText(mActivity, "内容不能为空", Toast.LENGTH_SHORT).show();
+						}else if (edittext.getText().toString().contains(",")){
+							Toast.makeText(mActivity, "标签不能包含逗号", Toast.LENGTH_SHORT).show();
 						}else{
 							addTag(edittext.getText().toString());
 						}
