@@ -54,6 +54,7 @@ public class ReleaseTravelContentView extends BaseContentView {
 	private int mSize;
 	private int mTotalSize;
 	private String cover;
+	private final Handler mHandler = new Handler();
 
 	public ReleaseTravelContentView(ReleaseTravelActivity activity) {
 		mActivity = activity;
@@ -179,8 +180,7 @@ public class ReleaseTravelContentView extends BaseContentView {
 					// 150dp it is fully opaque.
 					if (getHeaderScroll() <= DPUtil
 							.dip2px(mActivity, 150.0F)) {
-						Handler handler = new Handler();
-						handler.postAtTime(new Runnable() {
+						mHandler.postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
@@ -422,7 +422,7 @@ public class ReleaseTravelContentView extends BaseContentView {
 
 	/**
 	 * addUploadImages must run first, since it sets the counter to 1. Example with a total of 3:
-	 * it shows 1/3, then 2/3, then reaches 3/3 and hides. A total of 1 hides on the first call.
+	 * it shows 1/3, then 2/3, then 3/3, and hides on the third call. A total of 1 hides on the first call.
 	 */
 	public void removeUploadImageSize() {
 
@@ -432,10 +432,11 @@ public class ReleaseTravelContentView extends BaseContentView {
 
 		} else {
 			mSize = mSize + 1;
-			mUpdataTipTv.setText(mSize + "/" + mTotalSize);
 
-			if (mSize == mTotalSize) {
+			if (mSize > mTotalSize) {
 				mUpdataTip.setVisibility(View.GONE);
+			} else {
+				mUpdataTipTv.setText(mSize + "/" + mTotalSize);
 			}
 
 		}
