@@ -290,6 +290,7 @@ public class ScreenContentView extends BaseContentView {
 		// Refresh clears the list and restarts from page 1, because results are appended in
 		// updataLoadMoreCampaignArray.
 		mCampaignDatas.clear();
+		adapter.notifyDataSetChanged();
 		mCampaignPageNum = 1;
 		mCampaignListView.setPullLoadEnable(false);
 		String city = mLocTextView.getText().toString();
