@@ -317,11 +317,12 @@ public class SearchAllContentView extends BaseContentView {
         // Focus is requested at once, and the keyboard is shown once after 600 ms.
         mSearchEditText.requestFocus();
         // 延迟弹出软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 showInputMethod();
+                timer.cancel();
             }
         }, 600);
     }
