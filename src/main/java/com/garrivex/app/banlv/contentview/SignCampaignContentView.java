@@ -652,7 +652,7 @@ public class SignCampaignContentView extends BaseContentView {
                 member.logo = campaignMember.logo;
                 member.groups = campaignMember.groups;
                 TextView memberInfoTextView = (TextView) mCampaignMemberGroupView.getChildAt(i).findViewById(R.id.member_info_view);
-                memberInfoTextView.setText(((CampaignMember) mCampaignMemberGroupView.getChildAt(i).getTag()).realname + "/" + ((CampaignMember) mCampaignMemberGroupView.getChildAt(i).getTag()).personalid);
+                memberInfoTextView.setText(((CampaignMember) mCampaignMemberGroupView.getChildAt(i).getTag()).realname + "/" + StringUtil.replacePersonId(((CampaignMember) mCampaignMemberGroupView.getChildAt(i).getTag()).personalid));
             }
         }
     }
