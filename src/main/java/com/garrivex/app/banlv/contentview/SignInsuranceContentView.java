@@ -155,6 +155,15 @@ public class SignInsuranceContentView extends BaseContentView{
                 mActivity.addCampaignMember(realname, personalid, mPhone, cardtype,sex,birthday,0,cardfirstname,cardlastname);
             }
         });
+        mTypeView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (cardType_dialog == null) {
+                    initCardTypeDialog();
+                }
+                cardType_dialog.show();
+            }
+        });
         mSexView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
