@@ -835,7 +835,7 @@ public class SignQlvTicketContentView extends BaseContentView {
 	public void setSessionInfo(String date) {
 		String substring = date.substring(10, date.length());
 		mSelectSessionTv.setText(substring + " 场");
-		couponPopupwindow.dismiss();
+		if (couponPopupwindow != null) couponPopupwindow.dismiss();
 	}
 
 	/**
