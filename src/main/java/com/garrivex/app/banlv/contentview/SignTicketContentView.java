@@ -735,11 +735,19 @@ public class SignTicketContentView extends BaseContentView {
     public void setmPayAmountText() {
         Double withdrawalsvalue = 0.0d;
         if (!mWithdrawalsEt.getText().toString().trim().equals("")) {
-            withdrawalsvalue = Double.valueOf(mWithdrawalsEt.getText().toString().trim());
+            try {
+                withdrawalsvalue = Double.valueOf(mWithdrawalsEt.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                withdrawalsvalue = 0.0d;
+            }
         }
         Double creditvalue = 0.0d;
         if (!mCreditEt.getText().toString().trim().equals("")) {
-            creditvalue = Double.valueOf(mCreditEt.getText().toString().trim());
+            try {
+                creditvalue = Double.valueOf(mCreditEt.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                creditvalue = 0.0d;
+            }
         }
         double credityuan = MathUtil.doubleDivDouble(creditvalue, 100);
         double payamout = MathUtil.doubleAndDouble(mInfo.sellprice, amout);
