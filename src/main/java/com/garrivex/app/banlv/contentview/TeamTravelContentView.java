@@ -97,9 +97,8 @@ public class TeamTravelContentView extends BaseContentView {
     }
 
     private void refreshLoadMore() {
-        // The page is advanced before the request, so the second load-more asks for page 3.
-        mPage++;
-        mActivity.getTeamTravelMoreInfo(mPage, 10, LOADINGMORE);
+        // The next page is requested; mPage advances only once that page has arrived.
+        mActivity.getTeamTravelMoreInfo(mPage + 1, 10, LOADINGMORE);
 
     }
 
@@ -144,10 +143,12 @@ public class TeamTravelContentView extends BaseContentView {
         ArrayList<TeamTravelinfo.EventgalleryrecordlistBean> teamTravelList = info.getEventgalleryrecordlist();
         mTeamTravelListView.stopRefresh();
         teamTravelInfoList.clear();
-        // A full page of 10 suggests more records may exist. A shorter page leaves load-more in
-        // its current state rather than switching it off.
+        // A full page of 10 suggests more records may exist. A shorter page switches load-more
+        // off.
         if (teamTravelList.size() == 10) {
             mTeamTravelListView.setPullLoadEnable(true);
+        } else {
+            mTeamTravelListView.setPullLoadEnable(false);
         }
         teamTravelInfoList.addAll(teamTravelList);
         mTeamTravelAdapter.notifyDataSetChanged();
@@ -155,7 +156,8 @@ public class TeamTravelContentView extends BaseContentView {
 
     public void updateLoadmoreData(TeamTravelinfo info) {
         ArrayList<TeamTravelinfo.EventgalleryrecordlistBean> teamTravelList = info.getEventgalleryrecordlist();
-        // Unlike updateData, this also turns load-more off when a page comes back short.
+        mPage++;
+        // Like updateData, this also turns load-more off when a page comes back short.
         if (teamTravelList.size() == 10) {
             mTeamTravelListView.setPullLoadEnable(true);
         } else {
