@@ -216,6 +216,7 @@ public class TicketContentView extends BaseContentView implements ShareListener 
         // Drops the current rows and restarts at page 1, so a new keyword or city never mixes with
         // old results.
         mTicketDatas.clear();
+        adapter.notifyDataSetChanged();
         mCampaignPageNum = 1;
         String city = mLocTextView.getText().toString();
         // "全国" (nationwide) means no city filter
