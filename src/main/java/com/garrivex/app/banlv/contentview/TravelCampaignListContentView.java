@@ -200,7 +200,8 @@ public class TravelCampaignListContentView extends BaseContentView {
         mArticleVp = (ViewPager) mActivity.findViewById(R.id.vp);
         mArticleTab = (CommonTabLayout) mActivity.findViewById(R.id.article_tab);
         // Tabs and pagers are built later, when setTypeDatas receives the type list. Until then
-        // fragments is null, so the refresh methods and setHistory must not be called.
+        // fragments is null, so refreshCampaignListViewByCity and setHistory must not be called,
+        // and refreshCampaignListViewByKey does nothing.
         getTypeData();
     }
 
@@ -339,6 +340,9 @@ public class TravelCampaignListContentView extends BaseContentView {
      * Applies the keyword to all four fragments, not only the visible one.
      */
     public void refreshCampaignListViewByKey(String searchContent) {
+        if (fragments == null) {
+            return;
+        }
         for (int i = 0; i < 4; i++) {
             CampaginFragment mFragment = (CampaginFragment) fragments.get(i);
             mFragment.setSearchKey(searchContent);
