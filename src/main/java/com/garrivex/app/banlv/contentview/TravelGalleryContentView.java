@@ -67,6 +67,7 @@ public class TravelGalleryContentView extends BaseContentView {
                 // Any page scroll hides the title bar, even a small drag that settles back on the
                 // same page.
                 mTitleView.setVisibility(View.GONE);
+                isFirst = true;
 
             }
 
