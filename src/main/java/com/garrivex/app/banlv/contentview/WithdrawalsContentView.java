@@ -98,6 +98,9 @@ public class WithdrawalsContentView extends BaseContentView {
                         .equals("")) {
                     Toast.makeText(mActivity, "提现账号不能为空", Toast.LENGTH_SHORT)
                             .show();
+                }else if (!isNumber(mWithdrawalsSumEt.getText().toString().trim())){
+                    Toast.makeText(mActivity, "提现金额格式不正确", Toast.LENGTH_SHORT)
+                            .show();
                 }else if (Double.valueOf(mWithdrawalsSumEt.getText().toString().trim())>totalNum){
                     Toast.makeText(mActivity, "提现金额不能高于最大提现额", Toast.LENGTH_SHORT)
                             .show();
@@ -258,6 +261,15 @@ public class WithdrawalsContentView extends BaseContentView {
 
             }
         });
+    }
+
+    private static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public ApplyWithdrawalsData getDetailedData() {
