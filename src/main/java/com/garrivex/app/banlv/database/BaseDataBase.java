@@ -83,7 +83,8 @@ public class BaseDataBase {
 				// The userid and takltype arguments must be non-null. A NULL column value just
 				// fails to match.
 				if(userid.equals(id)&&takltype.equals(type)){
-					return true;
+					isExists = true;
+					break;
 				}
 			}
 			cursor.close();
@@ -115,7 +116,7 @@ public class BaseDataBase {
 					groupListItem.createdate = cursor.getString(cursor.getColumnIndex("createdate"));
 					groupListItem.createtime = cursor.getString(cursor.getColumnIndex("createtime"));
 					groupListItem.memberid = cursor.getString(cursor.getColumnIndex("memberid"));
-					return groupListItem;
+					break;
 				}
 			}
 			cursor.close();
@@ -661,7 +662,10 @@ public class BaseDataBase {
 		// count(*) always yields exactly one row, so moveToFirst succeeds and the result is 0 when
 		// nothing matches.
 		c.moveToFirst();
-		return c.getInt(0);
+		int count = c.getInt(0);
+		c.close();
+		db.close();
+		return count;
 	}
 	
 	/**
@@ -746,7 +750,7 @@ public class BaseDataBase {
 	/**
 	 * 创建下载文件列表
 	 */
-	public void creatDownLoadTable() {
+	public synchronized void creatDownLoadTable() {
 		getWriteableDatabase();
 		String  sql ="create table if not exists DownLoad (_id integer primary key autoincrement,groupname text ,dir text ,filename text ,filepath text ,url text ,finishsize integer ,totalsize integer,downloadstatue integer)";
 		db.execSQL(sql);
