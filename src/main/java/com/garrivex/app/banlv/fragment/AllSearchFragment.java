@@ -99,12 +99,18 @@ public class AllSearchFragment extends Fragment  implements XListView.IXListView
     public static AllSearchFragment getInstance(int type) {
         AllSearchFragment sf = new AllSearchFragment();
         sf.mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        sf.setArguments(args);
         return sf;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mType = getArguments().getInt("type", mType);
+        }
         initHttpRequestResultHandler();
         // The host activity must be a SearchAllActivity, whose mApplication supplies the device
         // session when loading more.
@@ -199,6 +205,7 @@ public class AllSearchFragment extends Fragment  implements XListView.IXListView
     public void setData(AllsearchData allsearchData, String city, String searchKey) {
         this.mCity=city;
         this.mKey=searchKey;
+        mCampaignPageNum = 1;
         switch (mType) {
             case 0:
                 mActivityArray.clear();
