@@ -36,6 +36,9 @@ public class ArticleFragment extends Fragment implements XListView.IXListViewLis
     public static ArticleFragment getInstance(int id){
         ArticleFragment sf = new ArticleFragment();
         sf.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        sf.setArguments(args);
         return sf;
     }
 
@@ -45,6 +48,9 @@ public class ArticleFragment extends Fragment implements XListView.IXListViewLis
         // The host must be a HomeActivity, or this cast throws; callbacks later use it for toasts
         // and the update tip.
         mActivity = (HomeActivity) getActivity();
+        if (getArguments() != null) {
+            id = getArguments().getInt("id", id);
+        }
         initHttpRequestResultHandler();
     }
 
@@ -93,6 +99,7 @@ public class ArticleFragment extends Fragment implements XListView.IXListViewLis
                                     Toast.LENGTH_SHORT).show();
                         } else if ((Integer) object == 1) {
                             // 加载更多
+                            mArticlePage--;
                             updataArticleLoadMoreData(new ArrayList<ArticleData>());
                             Toast.makeText(mActivity, "哎呀，网络出问题了..",
                                     Toast.LENGTH_SHORT).show();
@@ -134,6 +141,7 @@ public class ArticleFragment extends Fragment implements XListView.IXListViewLis
         // Replaces the whole list. Load more turns on only for at least 10 items: 10 turns it on,
         // 7 turns it off, and an empty result clears the list.
         mArticleLv.stopRefresh();
+        mArticlePage = 1;
         if (array.size() > 0) {
             mArticleArray.clear();
             mArticleArray.addAll(array);
