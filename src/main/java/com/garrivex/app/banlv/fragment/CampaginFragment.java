@@ -150,6 +150,7 @@ public class CampaginFragment extends Fragment implements XListView.IXListViewLi
      */
     public void refreshCampaignListViewByKey() {
         mCampaginArray.clear();
+        adapter.notifyDataSetChanged();
         mCampaginLv.setPullLoadEnable(false);
         mCampaignPageNum = 1;
         // "全国" is sent as an empty city. The field itself is overwritten; getmCity turns it back.
