@@ -72,6 +72,11 @@ public class FollowsFragment extends Fragment implements XListView.IXListViewLis
                     }else{
                         // An empty body is treated as a network failure, and the list is left as
                         // it is.
+                        if (mPageNum > 1) {
+                            mPageNum--;
+                        }
+                        // ends the loading state so the same page can be asked for again
+                        mFollowLv.stopLoadMore();
                         Toast.makeText(mActivity, "哎呀，网络出问题了..",
                                 Toast.LENGTH_SHORT).show();
                     }
