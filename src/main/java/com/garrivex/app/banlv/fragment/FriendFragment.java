@@ -228,6 +228,8 @@ public class FriendFragment extends BaseFragment implements XRecyclerView.Loadin
     //更新Travellist数组
     //下啦刷新
     public void updataTravelArray(ArrayList<TravelsInfo> array) {
+        // the list now holds page 1 only
+        mFriendPageNum = 1;
         mTravelListArray.clear();
         mRecyclerView.refreshComplete();
         if (array.size() > 0) {
@@ -260,6 +262,9 @@ public class FriendFragment extends BaseFragment implements XRecyclerView.Loadin
                 mRecyclerView.loadMoreComplete();
             }
             mTravelListArray.addAll(array);
+            mTravelListAdapter.notifyDataSetChanged();
+        } else {
+            mRecyclerView.setNoMore(true);
         }
     }
 
@@ -300,19 +305,19 @@ public class FriendFragment extends BaseFragment implements XRecyclerView.Loadin
     }
 
     /**
-     * Reads the cache only when mActivity was null on entry. If it is already set, this does
+     * Reads the cache whenever an activity is available. If none can be found, this does
      * nothing. An empty cached array makes get(0) throw.
      */
     public void initNormalList() {
         if (mActivity == null) {
             mActivity = (HomeActivity) getActivity();
-            if (mActivity != null) {
-                String resultBody = SharePreferenceUtil.getString(mActivity,"normal");
-                if (!resultBody.equals("")) {
-                    ArrayList<TravelsInfo> dataArray = (ArrayList<TravelsInfo>) JsonFactory.creatArray(resultBody, TravelsInfo.class);
-                    mNormalId = dataArray.get(0).id;
-                    updataTravelArray(dataArray);
-                }
+        }
+        if (mActivity != null) {
+            String resultBody = SharePreferenceUtil.getString(mActivity,"normal");
+            if (!resultBody.equals("")) {
+                ArrayList<TravelsInfo> dataArray = (ArrayList<TravelsInfo>) JsonFactory.creatArray(resultBody, TravelsInfo.class);
+                mNormalId = dataArray.get(0).id;
+                updataTravelArray(dataArray);
             }
         }
 
