@@ -203,6 +203,8 @@ public class MasterFragment extends BaseFragment implements XRecyclerView.Loadin
 
     //更新Travellist数组
     public void updataMasterArray(ArrayList<TravelsInfo> array) {
+        // the list now holds page 1 only
+        mMasterPageNum = 1;
         mTravelListArray.clear();
         mRecyclerView.refreshComplete();
         if (array.size() > 0) {
@@ -227,6 +229,9 @@ public class MasterFragment extends BaseFragment implements XRecyclerView.Loadin
                 mRecyclerView.loadMoreComplete();
             }
             mTravelListArray.addAll(array);
+            mTravelListAdapter.notifyDataSetChanged();
+        } else {
+            mRecyclerView.setNoMore(true);
         }
     }
     public void getMasterPage(int mCampaignPageNum,int pageSize,int type) {
