@@ -338,6 +338,7 @@ public class DownLoadServer extends Service implements DownLoadHandler, Observer
 	public void onDestroy() {
 		super.onDestroy();
 		stopDownLoad();
+		mDownLoadManger.setDownLoadHandler(null);
 		// Interrupts batches that are still queued or running.
 		mThreadPool.shutdownNow();
 	}
