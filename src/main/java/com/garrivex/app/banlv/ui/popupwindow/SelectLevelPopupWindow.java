@@ -122,20 +122,20 @@ public class SelectLevelPopupWindow extends BottomPushPopupWindow<BaseActivity> 
     public void setDatas(int min, int max, String reid) {
         mRangeSelectView.setValue(min, max);
         if (reid.contains("1")) {
-            mIds.add("0,1");
             mRadioButton2.setChecked(true);
+            if (!mIds.contains("0,1")) mIds.add("0,1");
         } else if (reid.contains("2")) {
-            mIds.add("2");
             mRadioButton3.setChecked(true);
+            if (!mIds.contains("2")) mIds.add("2");
         } else if (reid.contains("3")) {
-            mIds.add("3");
             mRadioButton4.setChecked(true);
+            if (!mIds.contains("3")) mIds.add("3");
         } else if (reid.contains("4")) {
-            mIds.add("4");
             mRadioButton5.setChecked(true);
+            if (!mIds.contains("4")) mIds.add("4");
         } else if (reid.contains("5")) {
-            mIds.add("5");
             mRadioButton6.setChecked(true);
+            if (!mIds.contains("5")) mIds.add("5");
         }
     }
 
