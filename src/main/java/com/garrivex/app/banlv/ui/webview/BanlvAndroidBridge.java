@@ -1,6 +1,7 @@
 package com.garrivex.app.banlv.ui.webview;
 
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 
 import com.garrivex.app.banlv.bean.jsjson.JsBean;
 import com.telvirix.toolset.factory.JsonFactory;
@@ -14,6 +15,7 @@ public abstract class BanlvAndroidBridge implements AndroidBridge {
     }
 
     @Override
+    @JavascriptInterface
     public void callAppFunc(final String funcname, final String json) {
         mHandler.post(new Runnable() {
             @Override
