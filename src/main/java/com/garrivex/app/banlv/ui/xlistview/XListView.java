@@ -238,7 +238,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (mLastY == -1) {
 			mLastY = ev.getRawY();
 		}
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				mLastY = ev.getRawY();
 				break;
@@ -254,6 +254,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 					updateFooterHeight(-deltaY / OFFSET_RADIO);
 					invokeOnScrolling();
 				}
+				break;
+			case MotionEvent.ACTION_POINTER_DOWN:
+			case MotionEvent.ACTION_POINTER_UP:
+				// getRawY follows pointer 0, which may now be another finger: measure again from the next move
+				mLastY = -1;
 				break;
 			default:
 				mLastY = -1;
