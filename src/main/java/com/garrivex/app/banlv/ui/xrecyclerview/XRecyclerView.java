@@ -131,6 +131,14 @@ public class XRecyclerView extends RecyclerView {
 
 	@Override
 	public void setAdapter(Adapter adapter) {
+		if (mWrapAdapter != null) {
+			mWrapAdapter.mAdapter.unregisterAdapterDataObserver(mDataObserver);
+		}
+		if (adapter == null) {
+			mWrapAdapter = null;
+			super.setAdapter(null);
+			return;
+		}
 		mWrapAdapter = new WrapAdapter(adapter);
 		super.setAdapter(mWrapAdapter);
 		adapter.registerAdapterDataObserver(mDataObserver);
