@@ -24,7 +24,7 @@ public class DownLoadTask extends Observable implements Serializable {
 	/**
 	 * Defaults to STOP, so a task from the no-arg constructor is not run by startDownLoad.
 	 */
-	private int downLoadStatue = DownLoadTask.DOWN_STATUE_STOP;// 状态。。。开始或者
+	private volatile int downLoadStatue = DownLoadTask.DOWN_STATUE_STOP;// 状态。。。开始或者
 	public String dir;// 文件所在地
 	public String filename;// 文件名
 	public String filepath;// 文件地址
