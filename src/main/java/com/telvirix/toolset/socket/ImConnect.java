@@ -97,8 +97,11 @@ public class ImConnect {
 					listener.onConnceting();
 					future = connector.connect(socketAddress);
 					// Waits at most 10 seconds; a failed connect makes getSession throw, which is
-					// reported through connectFail.
-					future.awaitUninterruptibly(10 * 1000);
+					// reported through connectFail, as is a connect still pending after the wait.
+					if (!future.awaitUninterruptibly(10 * 1000)) {
+						future.cancel();
+						throw new IllegalStateException("connect timed out");
+					}
 					session = future.getSession();
 				} catch (Exception e) {
 					session = null;
@@ -135,25 +138,24 @@ public class ImConnect {
 		pool.execute(connectThread);
 	}
 
-	public void sendMessage(String message) {
+	public void sendMessage(final String message) {
 		this.message=message;
-		if(messageThread == null){
-			// the thread is reused, so it reads the latest message from the field
-			messageThread = new Thread(){
-				@Override
-				public void run() {
-					Thread.currentThread();
-					// Checks the last connect future; before any connect, or after disConnect, the
-					// message is handed back through messageSendFail.
-					if (future != null && future.isConnected()) {
-						System.out.println(ImConnect.this.message+"发送的消息");
-						future.getSession().write(ImConnect.this.message + "\n");
-					} else {
-						listener.messageSendFail(ImConnect.this.message);
-					}
+		// a new thread per call carries its own message
+		messageThread = new Thread(){
+			@Override
+			public void run() {
+				Thread.currentThread();
+				// Checks the last connect future; before any connect, or after disConnect, the
+				// message is handed back through messageSendFail.
+				ConnectFuture current = future;
+				if (current != null && current.isConnected()) {
+					System.out.println(message+"发送的消息");
+					current.getSession().write(message + "\n");
+				} else {
+					listener.messageSendFail(message);
 				}
-			};
-		}
+			}
+		};
 		pool.execute(messageThread);
 	}
 
