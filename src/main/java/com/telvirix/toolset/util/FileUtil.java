@@ -66,13 +66,18 @@ public class FileUtil {
 		File file = new File(path);
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
+			boolean ok;
 			try {
-				bitmap.compress(format, 100, fos);
+				ok = bitmap.compress(format, 100, fos);
 			} finally {
 				fos.close();
 			}
+			if (!ok) {
+				file.delete();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		}
 		return file;
 	}
