@@ -1,6 +1,7 @@
 package com.telvirix.toolset.util;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 /**
  * Going through Double.toString uses the shortest decimal form, so 0.1 + 0.2 gives 0.3 instead of
@@ -34,9 +35,9 @@ public class MathUtil {
 	public static double doubleDivDouble(double value1, double value2) {
 		BigDecimal bigvalue1 = new BigDecimal(Double.toString(value1));
 		BigDecimal bigvalue2 = new BigDecimal(Double.toString(value2));
-		// divide without a scale throws ArithmeticException for non-terminating quotients such as
-		// 1 / 3, and for zero.
-		double temp = bigvalue1.divide(bigvalue2).doubleValue();
+		// Non-terminating quotients such as 1 / 3 are rounded to 34 digits; dividing by zero
+		// throws ArithmeticException.
+		double temp = bigvalue1.divide(bigvalue2, MathContext.DECIMAL128).doubleValue();
 
 		return temp;
 	}
