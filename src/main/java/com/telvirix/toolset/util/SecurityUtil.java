@@ -136,10 +136,10 @@ public class SecurityUtil {
 					FileChannel.MapMode.READ_ONLY, 0, file.length());
 			md5 = MessageDigest.getInstance("MD5");
 			md5.update(byteBuffer);
-			// BigInteger drops leading zeros, so this result can be shorter than 32 characters,
-			// unlike getMD5HashText.
+			// BigInteger drops leading zeros, so the result is padded to 32 characters,
+			// like getMD5HashText.
 			BigInteger bi = new BigInteger(1, md5.digest());
-			value = bi.toString(16);
+			value = String.format("%032x", bi);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
