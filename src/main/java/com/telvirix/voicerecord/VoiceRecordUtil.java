@@ -83,6 +83,9 @@ public class VoiceRecordUtil {
 		if (mMonitorTimeTask != null) {
 			mMonitorTimeTask.cancel();
 		}
+		if (mMonitorTimeTimer != null) {
+			mMonitorTimeTimer.cancel();
+		}
 	}
 
 	/**
@@ -91,6 +94,9 @@ public class VoiceRecordUtil {
 	private void stopMonitorVolum() {
 		if (mMonitorVolumeTask != null) {
 			mMonitorVolumeTask.cancel();
+		}
+		if (mMonitorVolumeTimer != null) {
+			mMonitorVolumeTimer.cancel();
 		}
 	}
 
@@ -149,7 +155,7 @@ public class VoiceRecordUtil {
 	/**
 	 * 开始录音
 	 */
-	public void starRecord(String fileName) {
+	public synchronized void starRecord(String fileName) {
 		// Cancels the previous session's timer tasks before new ones start.
 		resetRecord();
 		System.out.println(fileName + "传入的名字");
@@ -179,6 +185,7 @@ public class VoiceRecordUtil {
 		stopMonitorTime();
 		stopMonitorVolum();
 		if (recorder != null) {
+			recorder.release();
 			recorder = null;
 		}
 	}
@@ -186,7 +193,7 @@ public class VoiceRecordUtil {
 	/**
 	 * 结束录音
 	 */
-	public void stopRecord() {
+	public synchronized void stopRecord() {
 		isRecording = false;
 		stopMonitorTime();
 		stopMonitorVolum();
@@ -226,7 +233,7 @@ public class VoiceRecordUtil {
 	 * 
 	 * @return
 	 */
-	public double getAmplitude() {
+	public synchronized double getAmplitude() {
 		// getMaxAmplitude resets on each call, so each 200 ms sample covers the interval since the
 		// last one. Integer division truncates first, so 2500 gives 2.0.
 		return recorder != null ? (recorder.getMaxAmplitude() / 1000) : 0;
