@@ -221,7 +221,9 @@ public class AddNewTravelActivity extends BaseActivity {
                     File tempfile = creatTempFile();
                     File file = new File(list.get(i));
                     setExifInfo(file, tempfile);
-                    compressImagelist.add(tempfile.getPath());
+                    if (tempfile.length() > 0) {
+                        compressImagelist.add(tempfile.getPath());
+                    }
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
