@@ -88,9 +88,9 @@ public class EditTeamCampaignActivity extends BaseActivity {
 				if (resultType.equals("upload_image")) {
 					// An empty body counts as a failed upload, so the placeholder slot for that
 					// image is removed rather than filled.
-					if (!resultBody.equals("")) {
-						ArrayList<ImageUpLoadResult> arr = (ArrayList<ImageUpLoadResult>) JsonFactory
-								.creatArray(resultBody, ImageUpLoadResult.class);
+					ArrayList<ImageUpLoadResult> arr = resultBody.equals("") ? null : (ArrayList<ImageUpLoadResult>) JsonFactory
+							.creatArray(resultBody, ImageUpLoadResult.class);
+					if (arr != null && arr.size() > 0) {
 						mContentView.updataUpLoadImage(arr.get(0));
 						mContentView.removeUploadImageSize();
 					} else {
@@ -103,7 +103,7 @@ public class EditTeamCampaignActivity extends BaseActivity {
 					if (mUpLoadImagePathList.size() > 0) {
 						mUpLoadImagePathList.remove(0);
 					}
-					if (mUpLoadImagePathList.size() > 0) {
+					while (mUpLoadImagePathList.size() > 0) {
 						try {
 							HttpUtil.upLoadImage(mApplication.getTokenid(),
 									mApplication.getDeviceSession(), new File(
@@ -111,9 +111,11 @@ public class EditTeamCampaignActivity extends BaseActivity {
 									StringUtil.getFileNameFromUrl(mUpLoadImagePathList
 											.get(0)), mHttpRequestResultHandler,
 									"false", null);
+							break;
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 							mContentView.removeUploadImage();
+							mUpLoadImagePathList.remove(0);
 						}
 					}
 				} else if (resultType.equals("release_team_campagin")) {
@@ -170,24 +172,33 @@ public class EditTeamCampaignActivity extends BaseActivity {
 										if (!idle) {
 											return;
 										}
-										try {
-											HttpUtil.upLoadImage(mApplication.getTokenid(), 
-													mApplication.getDeviceSession(),
-													new File(mUpLoadImagePathList.get(0)), 
-													StringUtil.getFileNameFromUrl(mUpLoadImagePathList.get(0)),
-													mHttpRequestResultHandler, "false", null);
-										} catch (FileNotFoundException e) {
-											e.printStackTrace();
-											mContentView.removeUploadImage();
+										while (mUpLoadImagePathList.size() > 0) {
+											try {
+												HttpUtil.upLoadImage(mApplication.getTokenid(), 
+														mApplication.getDeviceSession(),
+														new File(mUpLoadImagePathList.get(0)), 
+														StringUtil.getFileNameFromUrl(mUpLoadImagePathList.get(0)),
+														mHttpRequestResultHandler, "false", null);
+												break;
+											} catch (FileNotFoundException e) {
+												e.printStackTrace();
+												mContentView.removeUploadImage();
+												mUpLoadImagePathList.remove(0);
+											}
 										}
 									}
 								});
 							} else {
 								// Reached only when nothing compressed (the list size is 0), so
 								// this removes every placeholder added for this batch.
-								for (int i = 0; i < imagecount - compressedList.size(); i++) {
-									mContentView.removeUploadImage();
-								}
+								ThreadUtil.uiThread(mCompressImageHandler, new Runnable() {
+									@Override
+									public void run() {
+										for (int i = 0; i < imagecount - compressedList.size(); i++) {
+											mContentView.removeUploadImage();
+										}
+									}
+								});
 							}
 						}
 					});
@@ -215,22 +226,31 @@ public class EditTeamCampaignActivity extends BaseActivity {
 										if (!idle) {
 											return;
 										}
-										try {
-											HttpUtil.upLoadImage(mApplication.getTokenid(), 
-													mApplication.getDeviceSession(),
-													new File(mUpLoadImagePathList.get(0)), 
-													StringUtil.getFileNameFromUrl(mUpLoadImagePathList.get(0)), 
-													mHttpRequestResultHandler, "false", null);
-										} catch (FileNotFoundException e) {
-											e.printStackTrace();
-											mContentView.removeUploadImage();
+										while (mUpLoadImagePathList.size() > 0) {
+											try {
+												HttpUtil.upLoadImage(mApplication.getTokenid(), 
+														mApplication.getDeviceSession(),
+														new File(mUpLoadImagePathList.get(0)), 
+														StringUtil.getFileNameFromUrl(mUpLoadImagePathList.get(0)), 
+														mHttpRequestResultHandler, "false", null);
+												break;
+											} catch (FileNotFoundException e) {
+												e.printStackTrace();
+												mContentView.removeUploadImage();
+												mUpLoadImagePathList.remove(0);
+											}
 										}
 									}
 								});
 							} else {
-								for (int i = 0; i < imagecount - compressedList.size(); i++) {
-									mContentView.removeUploadImage();
-								}
+								ThreadUtil.uiThread(mCompressImageHandler, new Runnable() {
+									@Override
+									public void run() {
+										for (int i = 0; i < imagecount - compressedList.size(); i++) {
+											mContentView.removeUploadImage();
+										}
+									}
+								});
 							}
 						}
 					});
@@ -341,7 +361,9 @@ public class EditTeamCampaignActivity extends BaseActivity {
 					File file = new File(list.get(i));
 					setExifInfo(file, tempfile);
 					list.get(i);
-					compressImagelist.add(tempfile.getPath());
+					if (tempfile.length() > 0) {
+						compressImagelist.add(tempfile.getPath());
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -417,9 +439,7 @@ public class EditTeamCampaignActivity extends BaseActivity {
 	 * @param file 目标文件
 	 */
 	public void saveBitmap(Bitmap bm, File file) {
-		FileOutputStream out;
-		try {
-			out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bm.compress(Bitmap.CompressFormat.JPEG, 70, out);
 			out.flush();
 			out.close();
@@ -438,9 +458,7 @@ public class EditTeamCampaignActivity extends BaseActivity {
 	 */
 	public void save2Bitmap(Bitmap bm, File file) {
 
-		FileOutputStream out;
-		try {
-			out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
