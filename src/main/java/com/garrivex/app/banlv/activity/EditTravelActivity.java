@@ -166,8 +166,8 @@ public class EditTravelActivity extends BaseActivity {
 	}
 
 	private void handleUpLoadResult(String resultBody, String throwable) {
-		if (!resultBody.equals("")) {
-			ArrayList<ImageUpLoadResult> arr = (ArrayList<ImageUpLoadResult>) JsonFactory.creatArray(resultBody, ImageUpLoadResult.class);
+		ArrayList<ImageUpLoadResult> arr = resultBody.equals("") ? null : (ArrayList<ImageUpLoadResult>) JsonFactory.creatArray(resultBody, ImageUpLoadResult.class);
+		if (arr != null && arr.size() > 0) {
 			ImageUpLoadResult result = arr.get(0);
 			// 图片的日期地点即上传时所带的
 			result.date = mUpLoadImageInfo.date;
