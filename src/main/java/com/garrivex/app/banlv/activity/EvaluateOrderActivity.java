@@ -99,11 +99,10 @@ public class EvaluateOrderActivity extends BaseActivity
 				}
 				else if (resultType.equals("upload_image"))
 				{
-					ArrayList<ImageUpLoadResult> arr = null;
-					if (!resultBody.equals(""))
+					ArrayList<ImageUpLoadResult> arr = resultBody.equals("") ? null : (ArrayList<ImageUpLoadResult>) JsonFactory
+							.creatArray(resultBody, ImageUpLoadResult.class);
+					if (arr != null && arr.size() > 0)
 					{
-						arr = (ArrayList<ImageUpLoadResult>) JsonFactory
-								.creatArray(resultBody, ImageUpLoadResult.class);
 						// Only the first element of the returned array is used, since each request
 						// carries a single image.
 						mContentView.sortUploadGalley(arr.get(0));
@@ -327,7 +326,10 @@ public class EvaluateOrderActivity extends BaseActivity
 					File file = new File(list.get(i));
 					setExifInfo(file, tempfile);
 					String key = list.get(i);
-					compressImagelist.add(tempfile.getPath());
+					if (tempfile.length() > 0)
+					{
+						compressImagelist.add(tempfile.getPath());
+					}
 				}
 				catch (IOException e)
 				{
@@ -389,9 +391,8 @@ public class EvaluateOrderActivity extends BaseActivity
 
 	public void saveBitmap(Bitmap bm, File file)
 	{
-		try
+		try (FileOutputStream out = new FileOutputStream(file))
 		{
-			FileOutputStream out = new FileOutputStream(file);
 			bm.compress(Bitmap.CompressFormat.JPEG, 70, out);
 			out.flush();
 			out.close();
@@ -408,9 +409,8 @@ public class EvaluateOrderActivity extends BaseActivity
 
 	public void save2Bitmap(Bitmap bm, File file)
 	{
-		try
+		try (FileOutputStream out = new FileOutputStream(file))
 		{
-			FileOutputStream out = new FileOutputStream(file);
 			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
