@@ -257,6 +257,7 @@ public abstract class MemberTravelListActivity extends BaseActivity {
         try {
             HttpUtil.upLoadImage(this.mApplication.getTokenid(), this.mApplication.getDeviceSession(), file, file.getName(), this.mHttpRequestResultHandler, "false", null);
         } catch (FileNotFoundException e) {
+            mContentView.hideDialog();
             Toast.makeText(this, "哎呀，网络出问题了..", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
