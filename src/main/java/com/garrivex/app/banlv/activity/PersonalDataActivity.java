@@ -312,6 +312,7 @@ public class PersonalDataActivity extends BaseActivity {
                     mApplication.getDeviceSession(), file, file.getName(), mHttpRequestResultHandler,
                     "true", null);
         } catch (FileNotFoundException e) {
+            mContentView.hideDialog();
             Toast.makeText(PersonalDataActivity.this, "哎呀，网络出问题了..", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
