@@ -211,7 +211,12 @@ public class ReleaseTravelActivity extends BaseActivity {
                             }else {
                                 // No image survived compression, so the placeholder added earlier
                                 // is removed.
-                                mContentView.removeUploadImage();
+                                ThreadUtil.uiThread(mCompressImageHandler, new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mContentView.removeUploadImage();
+                                    }
+                                });
                             }
                         }
                     });
@@ -242,7 +247,9 @@ public class ReleaseTravelActivity extends BaseActivity {
                 File srcFile = new File(list.get(i));
                 setExifInfo(srcFile,tempfile);
                String filename = list.get(i);
-                tempfilelist.add(tempfile.getPath());
+                if (tempfile.length() > 0) {
+                    tempfilelist.add(tempfile.getPath());
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
