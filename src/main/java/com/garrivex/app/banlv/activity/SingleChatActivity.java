@@ -236,8 +236,9 @@ public class SingleChatActivity extends ChatLogActivity {
 					String throwable,Object object) {
 				if(resultType.equals("upload_image")){
 					mContentView.hideDialog();					
-					if(!resultBody.equals("")){
-						FileupLoadResult fr=ResultFactory.creatFileupLoadResults(resultBody).get(0);
+					ArrayList<FileupLoadResult> arr=resultBody.equals("")?null:ResultFactory.creatFileupLoadResults(resultBody);
+					if(arr!=null&&arr.size()>0){
+						FileupLoadResult fr=arr.get(0);
 						
 						String content=ResultFactory.creatFileupLoadResults(resultBody).get(0).source_url;
 						String loccontent=ResultFactory.creatFileupLoadResults(resultBody).get(0).source_name;
@@ -249,8 +250,9 @@ public class SingleChatActivity extends ChatLogActivity {
 					}
 				}
 				else if(resultType.equals("send_voice")){
-					if(!resultBody.equals("")){
-						FileupLoadResult fr=ResultFactory.creatFileupLoadResults(resultBody).get(0);
+					ArrayList<FileupLoadResult> arr=resultBody.equals("")?null:ResultFactory.creatFileupLoadResults(resultBody);
+					if(arr!=null&&arr.size()>0){
+						FileupLoadResult fr=arr.get(0);
 						String content=fr.download_url;
 						String loccontent=fr.source_name;
 						String messagetype="voice";	
@@ -276,8 +278,9 @@ public class SingleChatActivity extends ChatLogActivity {
 				}
 				else if(resultType.equals("send_file")){
 					mContentView.hideDialog();
-					if(!resultBody.equals("")){
-						FileupLoadResult fr=ResultFactory.creatFileupLoadResults(resultBody).get(0);
+					ArrayList<FileupLoadResult> arr=resultBody.equals("")?null:ResultFactory.creatFileupLoadResults(resultBody);
+					if(arr!=null&&arr.size()>0){
+						FileupLoadResult fr=arr.get(0);
 						
 						String content=fr.download_url;
 						String loccontent=mTempFilePath;
