@@ -155,8 +155,8 @@ public class UploadService extends Service {
                 // All three steps report to this single handler, and resultType selects the next
                 // step. An empty resultBody means the step failed.
                 if (resultType.equals("upload_image")) {
-                    if (!resultBody.equals("")) {
-                        ArrayList<ImageUpLoadResult> arr = (ArrayList) JsonFactory.creatArray(resultBody, ImageUpLoadResult.class);
+                    ArrayList<ImageUpLoadResult> arr = resultBody.equals("") ? null : (ArrayList) JsonFactory.creatArray(resultBody, ImageUpLoadResult.class);
+                    if (arr != null && arr.size() > 0) {
                         // The local cover path is replaced by the server URL returned for it, and
                         // that URL is what the release call sends.
                         releaseData.cover = arr.get(0).source_url;
@@ -211,8 +211,8 @@ public class UploadService extends Service {
                     }
 
                 } else if (resultType.equals("upload_image_info")) {
-                    if (!resultBody.equals("")) {
-                        ArrayList<ImageUpLoadResult> arr = (ArrayList) JsonFactory.creatArray(resultBody, ImageUpLoadResult.class);
+                    ArrayList<ImageUpLoadResult> arr = resultBody.equals("") ? null : (ArrayList) JsonFactory.creatArray(resultBody, ImageUpLoadResult.class);
+                    if (arr != null && arr.size() > 0) {
                         mGalleryIdArray.add(Long.valueOf(arr.get(0).id));
                         // The head is removed only after its upload succeeds. After a failure it
                         // is still at index 0.
