@@ -70,6 +70,12 @@ public class GroupListActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		removeReceiver();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every returning activity triggers a reload, whatever the request or result code.
