@@ -130,6 +130,12 @@ public class GroupInfoActivity extends BaseActivity {
 		removeReceiver();
 	}
 
+	@Override
+	protected void onDestroy() {
+		removeReceiver();
+		super.onDestroy();
+	}
+
 	protected void removeReceiver() {
 		if (isReceiverRegisted) {
 			unregisterReceiver(mReceiver);
