@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -114,7 +115,11 @@ public class GroupChatActivity extends ChatLogActivity{
 		mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction("com.garrivex.app.banlv_send_groupmessage_success");
 		mIntentFilter.addAction("com.garrivex.app.banlv_getgroupmessage_success");
-		registerReceiver(mReceiver, mIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, mIntentFilter);
+		}
 		isReceiverRegisted = true;
 	}
 	
@@ -126,9 +131,16 @@ public class GroupChatActivity extends ChatLogActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		removeReceiver();
+		super.onDestroy();
+	}
+
+	@Override
 	public void removeReceiver() {
 		if(isReceiverRegisted){
 			unregisterReceiver(mReceiver);
+			isReceiverRegisted = false;
 		}
 	}
 
@@ -246,6 +258,7 @@ public class GroupChatActivity extends ChatLogActivity{
 	private void sendUpdataGroupNameBroadcast(String newgroupname,String groupid){
 		Intent intent = new Intent();
 		intent.setAction("com.garrivex.app.banlv_updata_groupname");
+		intent.setPackage(getPackageName());
 		intent.putExtra("newgroupname", newgroupname);
 		intent.putExtra("groupid", groupid);
 		sendBroadcast(intent);
