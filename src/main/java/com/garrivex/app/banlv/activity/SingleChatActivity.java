@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -214,19 +215,29 @@ public class SingleChatActivity extends ChatLogActivity {
 		mIntentFilter.addAction("com.garrivex.app.banlv_send_singlemessage_success");
 		mIntentFilter.addAction("com.garrivex.app.banlv_gettalkmessage_success");
 		mIntentFilter.addAction("com.garrivex.app.banlv_send_singlemessage_fail");
-		registerReceiver(mReceiver, mIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, mIntentFilter);
+		}
 		isReceiverRegisted=true;
 	}	
 	@Override
 	protected void removeReceiver(){		
 		if(isReceiverRegisted){
 			unregisterReceiver(mReceiver);
+			isReceiverRegisted=false;
 		}
 	}
 	@Override
 	public void finish() {
 		super.finish();
 		removeReceiver();				
+	}
+	@Override
+	protected void onDestroy() {
+		removeReceiver();
+		super.onDestroy();
 	}
 	@Override
 	protected void initHttpRequestResultHandler() {
