@@ -28,6 +28,7 @@ public class TravelInfoActvitiy extends BaseActivity {
     private TravelsTimeInfo mInfo;
     private long mId;
     private int mPosition;
+    private TravelsTimeInfo.EventcommentBean mReplyTarget;
     /**
      * Request code for ReleaseTravelActivity. A result code of 1 from it refreshes the list and
      * closes this screen.
@@ -141,9 +142,9 @@ public class TravelInfoActvitiy extends BaseActivity {
                             commentReply.memberid = commentData.memberid;
                             commentReply.membername = commentData.membername;
                             commentReply.refid = commentData.refid;
-                            // mPosition was set by replyComment and must still index the same
-                            // top-level comment when this result arrives.
-                            mInfo.eventcomment.get(mPosition).commentreply.add(commentReply);
+                            // mReplyTarget was set by replyComment. It is the top-level comment
+                            // that the reply is appended to.
+                            mReplyTarget.commentreply.add(commentReply);
 
                             mContentView.setCommentList(mInfo.eventcomment, mInfo.commentnum, mInfo.id, mInfo.memberid);
                         }
@@ -323,8 +324,10 @@ public class TravelInfoActvitiy extends BaseActivity {
 
     public void replyComment(long id, String content, int position) {
         mContentView.showDialog("评论提交中");
-        // Kept for the comment_travel result, which appends the reply at this position.
+        // Kept for the comment_travel result, which appends the reply to the comment at this
+        // position as it is now.
         mPosition = position;
+        mReplyTarget = mInfo.eventcomment.get(position);
         // A reply sends the target comment id as a string and mode 1.
         HttpUtil.commentTravel(mApplication.getTokenid(), mApplication.getDeviceSession(), mHttpRequestResultHandler, mInfo.id, content, id + "", 1);
     }
