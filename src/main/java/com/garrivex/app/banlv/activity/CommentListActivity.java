@@ -142,8 +142,12 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
                             commentReply.id = commentData.id;
                             commentReply.memberid = commentData.memberid;
                             commentReply.membername = commentData.membername;
+                            commentReply.refid = commentData.refid;
                             // mReplyTarget was recorded by the input dialog just before replyComment
                             // was sent. It is the comment that the reply is appended to.
+                            if (mReplyTarget.commentreply == null) {
+                                mReplyTarget.commentreply = new ArrayList<TravelsTimeInfo.EventcommentBean.CommentreplyBean>();
+                            }
                             mReplyTarget.commentreply.add(commentReply);
                             adpter.notifyDataSetChanged();
                             mNum++;
@@ -352,7 +356,7 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
 
             // Rows are recycled, so the reply container is cleared before it is refilled. Without
             // this, replies from another comment would stay visible.
-            if (eventlikeItem.commentreply.size() > 0) {
+            if (eventlikeItem.commentreply != null && eventlikeItem.commentreply.size() > 0) {
                 viewHolder.commentReplyView.setVisibility(View.VISIBLE);
                 viewHolder.commentReplyView.removeAllViews();
                 for (int j = 0; j < eventlikeItem.commentreply.size(); j++) {
@@ -523,7 +527,7 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
                 // The count is reduced before removal, because removing the comment also discards
                 // its replies. For example, with mNum at 12 and a comment holding 3 replies, mNum
                 // becomes 12 - 1 - 3 = 8.
-                mNum = mNum - 1 - eventcomment.get(position).commentreply.size();
+                mNum = mNum - 1 - (eventcomment.get(position).commentreply == null ? 0 : eventcomment.get(position).commentreply.size());
                 eventcomment.remove(position);
                 mTitleTv.setText("评论(" + mNum + ")");
                 adpter.notifyDataSetChanged();
