@@ -152,8 +152,9 @@ public class GroupChatActivity extends ChatLogActivity{
 					String throwable, Object object) {
 				if(resultType.equals("upload_image")){
 					mContentView.hideDialog();
-					if(!resultBody.equals("")){
-						FileupLoadResult fr =(FileupLoadResult) ResultFactory.creatFileupLoadResults(resultBody).get(0);
+					ArrayList<FileupLoadResult> arr=resultBody.equals("")?null:ResultFactory.creatFileupLoadResults(resultBody);
+					if(arr!=null&&arr.size()>0){
+						FileupLoadResult fr=arr.get(0);
 						String content = ((FileupLoadResult) ResultFactory.creatFileupLoadResults(resultBody).get(0)).source_url;
 						String loccontent = ((FileupLoadResult) ResultFactory.creatFileupLoadResults(resultBody).get(0)).source_name;
 						ImageDescribe image = new ImageDescribe(fr.field_name, fr.source_name, fr.source_url, fr.display_url, fr.upload_date, fr.id);
@@ -163,8 +164,9 @@ public class GroupChatActivity extends ChatLogActivity{
 						Toast.makeText(mApplication, "消息发送失败", Toast.LENGTH_SHORT).show();
 					}
 				}else if(resultType.equals("send_voice")){
-					if(!resultBody.equals("")){
-						FileupLoadResult fr =(FileupLoadResult) ResultFactory.creatFileupLoadResults(resultBody).get(0);
+					ArrayList<FileupLoadResult> arr=resultBody.equals("")?null:ResultFactory.creatFileupLoadResults(resultBody);
+					if(arr!=null&&arr.size()>0){
+						FileupLoadResult fr=arr.get(0);
 						String content = fr.download_url;
 						String loccontent = fr.source_name;
 						VoiceDescribe voice = new VoiceDescribe(fr.field_name, fr.source_name,fr.download_url, fr.voice_duration, fr.voice_size, fr.voice_bitrate, fr.upload_date);
@@ -187,8 +189,9 @@ public class GroupChatActivity extends ChatLogActivity{
 					toTalk(content, content, "coordinate", " "+messagedesc+" ");
 				}else if(resultType.equals("send_file")){
 					mContentView.hideDialog();
-					if(!resultBody.equals("")){
-						FileupLoadResult fr =(FileupLoadResult) ResultFactory.creatFileupLoadResults(resultBody).get(0);
+					ArrayList<FileupLoadResult> arr=resultBody.equals("")?null:ResultFactory.creatFileupLoadResults(resultBody);
+					if(arr!=null&&arr.size()>0){
+						FileupLoadResult fr=arr.get(0);
 						String content = fr.download_url;
 						String loccontent = mTempFilePath;
 						FileDescribe file = new FileDescribe(fr.field_name,fr.source_name,fr.download_url,fr.upload_date);
@@ -206,8 +209,9 @@ public class GroupChatActivity extends ChatLogActivity{
 					}
 				}else if(resultType.equals("send_video")){
 					mContentView.hideDialog();
-					if(!resultBody.equals("")){
-						FileupLoadResult fr =(FileupLoadResult) ResultFactory.creatFileupLoadResults(resultBody).get(0);
+					ArrayList<FileupLoadResult> arr=resultBody.equals("")?null:ResultFactory.creatFileupLoadResults(resultBody);
+					if(arr!=null&&arr.size()>0){
+						FileupLoadResult fr=arr.get(0);
 						String content = fr.download_url;
 						String loccontent = mVideoPath;
 						VideoDescribe video = new VideoDescribe(fr.field_name,fr.source_name,fr.download_url,fr.video_duration,fr.video_size,fr.video_bitrate,fr.video_thumb,fr.upload_date);
