@@ -93,11 +93,12 @@ public class MyTravelListActivity extends MemberTravelListActivity {
 
                 } else if(resultType.equals("upload_image")){
                     mContentView.hideDialog();
-                    if(!resultBody.equals(""))
+                    ArrayList<FileupLoadResult> arr = resultBody.equals("") ? null : ResultFactory.creatFileupLoadResults(resultBody);
+                    if (arr != null && arr.size() > 0)
                     {
                         // Only the first upload result is used, and its source_url becomes the new
                         // background.
-                        String backgroundurl = ((FileupLoadResult) ResultFactory.creatFileupLoadResults(resultBody).get(0)).source_url;
+                        String backgroundurl = arr.get(0).source_url;
                         upDataBackGroundUrl(backgroundurl);
                     } else {
                         Toast.makeText(mApplication, "哎呀，网络出问题了..", Toast.LENGTH_SHORT).show();
