@@ -407,8 +407,9 @@ public class PersonalDataActivity extends BaseActivity {
 
                     // An empty body means the upload failed. The profile is then still sent, with
                     // logo null. Only the first upload result is used.
-                    if (!resultBody.equals("")) {
-                        logo = ((FileupLoadResult) ResultFactory.creatFileupLoadResults(resultBody).get(0)).source_url;
+                    ArrayList<FileupLoadResult> arr = resultBody.equals("") ? null : ResultFactory.creatFileupLoadResults(resultBody);
+                    if (arr != null && arr.size() > 0) {
+                        logo = arr.get(0).source_url;
                     } else {
                         logo = null;
                     }
