@@ -311,8 +311,9 @@ public class SingleChatActivity extends ChatLogActivity {
 					}
 				}else if(resultType.equals("send_video")){
 					mContentView.hideDialog();					
-					if(!resultBody.equals("")){
-						FileupLoadResult fr=ResultFactory.creatFileupLoadResults(resultBody).get(0);
+					ArrayList<FileupLoadResult> arr=resultBody.equals("")?null:ResultFactory.creatFileupLoadResults(resultBody);
+					if(arr!=null&&arr.size()>0){
+						FileupLoadResult fr=arr.get(0);
 						String content=fr.download_url;
 						String loccontent=mVideoPath;
 						String messagetype="video";	
