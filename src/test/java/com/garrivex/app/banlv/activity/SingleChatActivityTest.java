@@ -4,6 +4,7 @@ import static com.garrivex.app.banlv.activity.MyIMActivityTest.id;
 import static com.garrivex.app.banlv.activity.MyIMActivityTest.loggedIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,30 @@ public class SingleChatActivityTest {
 			assertEquals(video, app.outside.get(app.outside.size() - 1).getData().toString());
 		} finally {
 			System.clearProperty(LocationClient.LOCATION_PROPERTY);
+		}
+	}
+
+	@Test
+	public void aLinkFromTheFriendLeavesTheConversationWorking() throws Exception {
+		JsonObject me = ServerRule.newMember("阿青", "手机用户");
+		try (ImClient zhou = new ImClient(ServerRule.newMember("老周", "手机用户"))) {
+			ImClient.follow(zhou.id(), id(me));
+			ImClient.follow(id(me), zhou.id());
+			AppDriver app = new AppDriver();
+			Activity chat = conversation(app, me, zhou);
+			// a link has no row of its own in this app: the list still lays it out
+			zhou.talk("friend", id(me), "http://example.com/trip", "link", "");
+			app.run(500);
+			ListView log = chat.findViewById(R.id.chat_log_listview);
+			assertEquals("link", last(log).data.msgtype);
+			assertTrue(row(log, "link") != null);
+			assertFalse(chat.isFinishing());
+
+			((TextView) chat.findViewById(R.id.content_edittext)).setText("收到");
+			app.click(chat, "发送");
+			zhou.await("talk_receive", "friend");
+			app.run(300);
+			assertTrue(AppDriver.rowTexts(log).containsAll(java.util.Arrays.asList("明天见吗", "收到")));
 		}
 	}
 
