@@ -58,6 +58,8 @@ public class MyInsuranceActivityTest {
 		assertTrue(pdf instanceof CheckPDFActivity);
 		app.settle(1500);
 		assertEquals(2, ((PDFView) pdf.findViewById(R.id.pdfView)).getPageCount());
+		// the policy opens at its first page
+		assertEquals(1, ((PDFView) pdf.findViewById(R.id.pdfView)).getCurrentPage());
 		assertEquals(View.GONE, pdf.findViewById(R.id.fail_view).getVisibility());
 	}
 
