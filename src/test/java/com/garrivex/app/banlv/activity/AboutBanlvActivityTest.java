@@ -1,6 +1,7 @@
 package com.garrivex.app.banlv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -43,6 +44,10 @@ public class AboutBanlvActivityTest {
 		try {
 			Activity about = new AppDriver().launch(AboutBanlvActivity.class);
 			assertTrue(((TextView) about.findViewById(R.id.content)).getText().toString().contains("记录你的旅途足迹，寻找同路人"));
+			// its paragraphs are indented with tabs and broken into lines, not shown as escapes
+			String text = ((TextView) about.findViewById(R.id.content)).getText().toString();
+			assertTrue(text.startsWith("\t\t“行迹”"));
+			assertFalse(text.contains("\\"));
 		} finally {
 			ServerRule.online(true);
 		}
