@@ -44,6 +44,12 @@ public class SignTicketActivityTest {
 		Activity sign = app.current();
 		assertTrue(sign instanceof SignTicketActivity);
 		assertTrue(AppDriver.texts(sign).containsAll(List.of("长隆野生动物世界", "成人票", "¥250.0元")));
+		// a balance begun with "." is no amount yet: the screen stays and the full price is due
+		sign.findViewById(R.id.withdrawals_cb).performClick();
+		((TextView) sign.findViewById(R.id.withdrawals_et)).setText(".");
+		assertFalse(sign.isFinishing());
+		assertEquals("250.0元", text(sign, R.id.pay_amount_view));
+		sign.findViewById(R.id.withdrawals_cb).performClick();
 
 		sign.findViewById(R.id.select_date_view).performClick();
 		LocalDate day = LocalDate.now().plusDays(1);
