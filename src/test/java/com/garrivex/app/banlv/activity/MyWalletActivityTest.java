@@ -1,6 +1,7 @@
 package com.garrivex.app.banlv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -83,6 +84,10 @@ public class MyWalletActivityTest {
 		fill(withdraw, "81", "孙小二", me.get("phonenum").getAsString());
 		app.click(withdraw, "提交");
 		assertEquals("提现金额不能高于最大提现额", ShadowToast.getTextOfLatestToast());
+		fill(withdraw, ".", "孙小二", me.get("phonenum").getAsString());
+		app.click(withdraw, "提交");
+		assertEquals("提现金额格式不正确", ShadowToast.getTextOfLatestToast());
+		assertFalse(withdraw.isFinishing());
 
 		// WeChat, the default: the account must have signed in with WeChat
 		fill(withdraw, "30", "孙小二", me.get("phonenum").getAsString());
