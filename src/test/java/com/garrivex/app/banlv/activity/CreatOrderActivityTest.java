@@ -63,7 +63,11 @@ public class CreatOrderActivityTest {
 		assertEquals("78.0元", text(checkout, R.id.pay_amount_view));
 		checkout.findViewById(R.id.credit_cb).performClick();
 		((TextView) checkout.findViewById(R.id.credit_et)).setText("500");
+		assertEquals("73.0元", text(checkout, R.id.pay_amount_view));
 		checkout.findViewById(R.id.withdrawals_cb).performClick();
+		// a balance begun with "." counts as none; the credits still count
+		((TextView) checkout.findViewById(R.id.withdrawals_et)).setText(".");
+		assertEquals("73.0元", text(checkout, R.id.pay_amount_view));
 		((TextView) checkout.findViewById(R.id.withdrawals_et)).setText("10");
 		assertEquals("63.0元", text(checkout, R.id.pay_amount_view));
 		app.click(checkout, "支付宝支付");
