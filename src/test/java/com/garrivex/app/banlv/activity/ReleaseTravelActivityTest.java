@@ -1,6 +1,7 @@
 package com.garrivex.app.banlv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,30 @@ public class ReleaseTravelActivityTest {
 		assertNull(store.find("events", "id", id));
 		assertTrue(store.findAll("eventgallery", "eventid", id).isEmpty());
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.emtry_view).getVisibility());
+	}
+
+	@Test
+	public void aNoteDeletedFromItsDialogClosesItAndIsDeletedOnSubmit() throws Exception {
+		JsonObject me = ServerRule.newMember("删笔记的人", "手机用户");
+		JsonObject event = Footprints.travel(me, "删一条");
+		Footprints.signIn(me);
+		AppDriver app = new AppDriver();
+		menu(app.launch(info(event, true), 1000), R.id.edit_menu_view);
+		Activity edit = app.settle(1000);
+		app.click(edit, "2016-06-01");
+		Activity day = app.current();
+		app.click(day, "第一天逛锦里");
+		AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
+		note.findViewById(R.id.delete_tv).performClick();
+		assertFalse(note.isShowing());
+		assertFalse(AppDriver.rowTexts((ViewGroup) day.findViewById(R.id.content_lv)).contains("第一天逛锦里"));
+		day.findViewById(R.id.save_view).performClick();
+		app.settle(1000);
+		edit.findViewById(R.id.submit_btn).performClick();
+		app.settle(1000);
+		assertTrue(ShadowToast.showedToast("修改成功"));
+		assertTrue(store().findAll("eventgallery", "eventid", event.get("id").getAsString()).stream()
+				.noneMatch(item -> item.get("mediatype").getAsString().equals("NOTE")));
 	}
 
 	@Test
