@@ -114,7 +114,7 @@ public class PanicBuyingAdapter extends BaseAdapter {
 		// The original price is drawn struck through. setFlags replaces all of the paint's flags
 		// rather than adding one.
 		viewHolder.campaignAmountTv.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				viewHolder.campaignAmountTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		viewHolder.campaignSaleTv.setText("￥"
 				+ panicBuyingJsonArrayBean.price);
 		// Loads the "_M" size variant of the logo.
