@@ -105,7 +105,7 @@ public class CampaignListAdapter extends BaseAdapter {
         if (data.marketprice > data.fee) {
             holder.markAmountTv.setVisibility(View.VISIBLE);
             holder.markAmountTv.setText(StringUtil.replaceNum(data.marketprice) + "元");
-            holder.markAmountTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.markAmountTv.getPaint().setFlags(holder.markAmountTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.markAmountTv.setVisibility(View.GONE);
         }
