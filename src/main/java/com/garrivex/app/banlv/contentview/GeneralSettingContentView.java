@@ -200,9 +200,19 @@ public class GeneralSettingContentView extends BaseContentView implements ShareL
     }
 
     @Override
-    public void shareFriendCircle(String title, String targetUrl, String content, String path) {
-        // Same blocking image load as shareWeChat, sent to the WeChat friend circle.
-        WeChatShareUtil.shareToFriendCircle(mActivity, title, targetUrl, content, ImageLoader.getInstance().loadImageSync(path));
+    public void shareFriendCircle(final String title, final String targetUrl, final String content, String path) {
+        // Same background image load as shareWeChat, sent to the WeChat friend circle.
+        ImageLoader.getInstance().loadImage(path, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                WeChatShareUtil.shareToFriendCircle(mActivity, title, targetUrl, content, loadedImage);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                WeChatShareUtil.shareToFriendCircle(mActivity, title, targetUrl, content, null);
+            }
+        });
 
     }
 }
