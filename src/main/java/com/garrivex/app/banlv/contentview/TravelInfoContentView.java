@@ -42,6 +42,8 @@ import com.garrivex.app.banlv.ui.input.CheckSoftInputLayout;
 import com.garrivex.app.banlv.ui.tagview.TagViewGroup;
 import com.garrivex.app.banlv.util.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.telvirix.qqutil.share.QQShareUtil;
 import com.telvirix.sinautil.share.SinaShareUtil;
 import com.telvirix.toolset.container.HashArray;
@@ -60,6 +62,7 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
     private final String NO_LOC_KEY = "未知拍摄地点";
     private TravelInfoActvitiy mActivity;
     private RLScrollView mScrollView;
+    private final Handler mHandler = new Handler();
     private ImageView mMasterImageView;
     private ViewGroup mCommentGroupView, mLikeMemberGroupView;
     private LinearLayout mLikeMemberListView;
@@ -308,14 +311,14 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
                         mTitleTabBlueView.setVisibility(View.VISIBLE);
                         mTitleTabView.setVisibility(View.GONE);
                         mTitleViewBg.setVisibility(View.VISIBLE);
-                        new Handler().postAtTime(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // Alpha is the scroll offset as a fraction of 150dp. For example,
-                                // at a density of 2, 150dp is 300px, so y = 150px gives an alpha
-                                // of 0.5. The value of y is captured as final for the posted
-                                // runnable.
-                                float percentage = (float) y / DPUtil.dip2px(mActivity, 150);
+                                // at a density of 2, 150dp is 300px, so a scroll of 150px gives an
+                                // alpha of 0.5. The scroll is read again when the runnable runs,
+                                // so the alpha follows the latest position.
+                                float percentage = (float) mScrollView.getScrollY() / DPUtil.dip2px(mActivity, 150);
                                 mTitleViewBg.setAlpha(percentage);
                             }
                         }, 300);
@@ -751,7 +754,7 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
                 } else {
                     commentMemberNameTextView.setText(eventcomment.get(i).membername + ":");
                 }
-                if (eventcomment.get(i).commentreply.size() > 0) {
+                if (eventcomment.get(i).commentreply != null && eventcomment.get(i).commentreply.size() > 0) {
                     commentReplyView.setVisibility(View.VISIBLE);
                     // With more than two replies, only the first two are shown, plus a "more" view
                     // that expands the rest. With one or two replies, all are shown and the "more"
@@ -1047,11 +1050,19 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
     }
 
     @Override
-    public void shareWeChat(String title, String targetUrl, String content, String path) {
-        // loadImageSync blocks the calling thread until the thumbnail is loaded, then hands the
-        // bitmap to the share call.
-        WeChatShareUtil.shareToWeChat(mActivity, title, targetUrl, content
-                , ImageLoader.getInstance().loadImageSync(StringUtil.changeImageSize(path, "_S")));
+    public void shareWeChat(final String title, final String targetUrl, final String content, String path) {
+        // The thumbnail is loaded in the background and the share runs once it is done.
+        ImageLoader.getInstance().loadImage(StringUtil.changeImageSize(path, "_S"), new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                WeChatShareUtil.shareToWeChat(mActivity, title, targetUrl, content, loadedImage);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                WeChatShareUtil.shareToWeChat(mActivity, title, targetUrl, content, null);
+            }
+        });
     }
 
     @Override
@@ -1060,9 +1071,18 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
     }
 
     @Override
-    public void shareFriendCircle(String title, String targetUrl, String content, String path) {
-        WeChatShareUtil.shareToFriendCircle(mActivity, title, targetUrl, content
-                , ImageLoader.getInstance().loadImageSync(StringUtil.changeImageSize(path, "_S")));
+    public void shareFriendCircle(final String title, final String targetUrl, final String content, String path) {
+        ImageLoader.getInstance().loadImage(StringUtil.changeImageSize(path, "_S"), new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                WeChatShareUtil.shareToFriendCircle(mActivity, title, targetUrl, content, loadedImage);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                WeChatShareUtil.shareToFriendCircle(mActivity, title, targetUrl, content, null);
+            }
+        });
     }
 
     /**
