@@ -643,7 +643,7 @@ public class AddNewTravelContentView extends BaseContentView {
         // The delay lets the dialog's window come up before focus is requested and the soft
         // keyboard shown. The checks skip the keyboard when there is no focused view with a window
         // token.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -654,6 +654,7 @@ public class AddNewTravelContentView extends BaseContentView {
                         imm.showSoftInput(creatEt, 0);
                     }
                 }
+                timer.cancel();
             }
         }, 500);
     }
