@@ -316,15 +316,20 @@ public class SignQlvTicketContentView extends BaseContentView {
         double fee = mInfo.sellprice;
 		double payAmount =  MathUtil.doubleAndDouble(fee,amout);
 		int credit ;
-		if (mCreditEt.getText().toString().trim().equals("")){
-			 credit =0;
-		}else
-			 credit = Integer.valueOf(mCreditEt.getText().toString().trim());
 		double  withdrawals ;
-		if (mWithdrawalsEt.getText().toString().trim().equals("")){
-			withdrawals =0;
-		}else
-			withdrawals = Double.valueOf(mWithdrawalsEt.getText().toString().trim());
+		try {
+			if (mCreditEt.getText().toString().trim().equals("")){
+				 credit =0;
+			}else
+				 credit = Integer.valueOf(mCreditEt.getText().toString().trim());
+			if (mWithdrawalsEt.getText().toString().trim().equals("")){
+				withdrawals =0;
+			}else
+				withdrawals = Double.valueOf(mWithdrawalsEt.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			Toast.makeText(mActivity, "请输入正确的数字", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		double discount = mActivity.discount;
 		if (discount>0){
@@ -717,13 +722,22 @@ public class SignQlvTicketContentView extends BaseContentView {
 	 * clamped at zero. Example: 40 × 2 = 80, coupon 20 → 60, balance 15 → 45, 300 credits → 42.0.
 	 */
 	public void setmPayAmountText() {
+		// A field that does not yet hold a complete number counts as zero.
 		Double aDouble1 = 0.0;
-		if (!mWithdrawalsEt.getText().toString().trim().equals("")){
-			aDouble1 = Double.valueOf(mWithdrawalsEt.getText().toString().trim());
+		try {
+			if (!mWithdrawalsEt.getText().toString().trim().equals("")){
+				aDouble1 = Double.valueOf(mWithdrawalsEt.getText().toString().trim());
+			}
+		} catch (NumberFormatException e) {
+			aDouble1 = 0.0;
 		}
 		Double aDouble2 = 0.0;
-		if (!mCreditEt.getText().toString().trim().equals("")){
-			aDouble2 = Double.valueOf(mCreditEt.getText().toString().trim());
+		try {
+			if (!mCreditEt.getText().toString().trim().equals("")){
+				aDouble2 = Double.valueOf(mCreditEt.getText().toString().trim());
+			}
+		} catch (NumberFormatException e) {
+			aDouble2 = 0.0;
 		}
 		double v = MathUtil.doubleDivDouble(aDouble2,100);
 		double payAmout = MathUtil.doubleAndDouble(mInfo.sellprice,amout);
