@@ -380,16 +380,21 @@ public class SignTicketContentView extends BaseContentView {
         double fee = mInfo.sellprice;
         double payAmount = MathUtil.doubleAndDouble(fee, amout);
         int credit;
-        if (mCreditEt.getText().toString().trim().equals("")) {
-            credit = 0;
-        } else {
-            credit = Integer.valueOf(mCreditEt.getText().toString().trim());
-        }
         double withdrawals;
-        if (mWithdrawalsEt.getText().toString().trim().equals("")) {
-            withdrawals = 0;
-        } else {
-            withdrawals = Double.valueOf(mWithdrawalsEt.getText().toString().trim());
+        try {
+            if (mCreditEt.getText().toString().trim().equals("")) {
+                credit = 0;
+            } else {
+                credit = Integer.valueOf(mCreditEt.getText().toString().trim());
+            }
+            if (mWithdrawalsEt.getText().toString().trim().equals("")) {
+                withdrawals = 0;
+            } else {
+                withdrawals = Double.valueOf(mWithdrawalsEt.getText().toString().trim());
+            }
+        } catch (NumberFormatException e) {
+            Toast.makeText(mActivity, "请输入正确的数字", Toast.LENGTH_SHORT).show();
+            return;
         }
         double discout = mActivity.discount;
         if (discout > 0) {
