@@ -551,17 +551,18 @@ public class EditTravelContentView extends BaseContentView {
 
     /**
      * Pairs with addUploadImages, which starts the counter at 1. Example with 3 images: 1/3 is
-     * shown, the first call shows 2/3, and the second shows 3/3 and hides the tip. A single image
-     * hides on the first call.
+     * shown, the first call shows 2/3, the second shows 3/3, and the third hides the tip. A single
+     * image hides on the first call.
      */
     public void removeUploadImageSize() {
         if (mTotalSize == 1) {
             mUpdataTip.setVisibility(View.GONE);
         } else {
             mSize++;
-            mUpdataTipTv.setText(mSize + "/" + mTotalSize);
-            if (mSize == mTotalSize) {
+            if (mSize > mTotalSize) {
                 mUpdataTip.setVisibility(View.GONE);
+            } else {
+                mUpdataTipTv.setText(mSize + "/" + mTotalSize);
             }
 
         }
