@@ -465,10 +465,13 @@ public class ReleaseTravelContentView extends BaseContentView {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
-				// Only an exactly empty string is rejected, so whitespace-only input becomes a
-				// tag.
+				// Only an exactly empty string is rejected as empty, so whitespace-only input becomes
+				// a tag. A tag containing the tag separator "," is rejected too.
 				if (edittext.getText().toString().equals("")) {
 					Toast.makeText(mActivity, "内容不能为空", Toast.LENGTH_SHORT)
+							.show();
+				} else if (edittext.getText().toString().contains(",")) {
+					Toast.makeText(mActivity, "标签不能包含逗号", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 
