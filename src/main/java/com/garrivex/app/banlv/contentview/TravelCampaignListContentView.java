@@ -200,8 +200,8 @@ public class TravelCampaignListContentView extends BaseContentView {
         mArticleVp = (ViewPager) mActivity.findViewById(R.id.vp);
         mArticleTab = (CommonTabLayout) mActivity.findViewById(R.id.article_tab);
         // Tabs and pagers are built later, when setTypeDatas receives the type list. Until then
-        // fragments is null, so refreshCampaignListViewByCity and setHistory must not be called,
-        // and refreshCampaignListViewByKey does nothing.
+        // fragments is null, so setHistory must not be called, and refreshCampaignListViewByCity
+        // and refreshCampaignListViewByKey do nothing.
         getTypeData();
     }
 
@@ -329,6 +329,9 @@ public class TravelCampaignListContentView extends BaseContentView {
      * update.
      */
     public void refreshCampaignListViewByCity(String cityName) {
+        if (fragments == null) {
+            return;
+        }
         for (int i = 0; i < 4; i++) {
             CampaginFragment mFragment = (CampaginFragment) fragments.get(i);
             mFragment.setCity(cityName);
