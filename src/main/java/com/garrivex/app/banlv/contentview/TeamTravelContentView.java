@@ -142,6 +142,8 @@ public class TeamTravelContentView extends BaseContentView {
         mTeamTravelListView.setAdapter(mTeamTravelAdapter);
         ArrayList<TeamTravelinfo.EventgalleryrecordlistBean> teamTravelList = info.getEventgalleryrecordlist();
         mTeamTravelListView.stopRefresh();
+        // Every full update is page 1, so load-more starts again from page 2.
+        mPage = 1;
         teamTravelInfoList.clear();
         // A full page of 10 suggests more records may exist. A shorter page switches load-more
         // off.
