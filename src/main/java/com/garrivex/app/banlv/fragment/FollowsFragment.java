@@ -47,6 +47,10 @@ public class FollowsFragment extends Fragment implements XListView.IXListViewLis
         FollowsFragment sf = new FollowsFragment();
         sf.id = id;
         sf.flag =flag;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        args.putInt("flag", flag);
+        sf.setArguments(args);
         return sf;
     }
 
@@ -56,6 +60,10 @@ public class FollowsFragment extends Fragment implements XListView.IXListViewLis
         // The host must be a FollowsListActivity, or this cast throws; its application supplies
         // the token and session.
         mActivity = (FollowsListActivity)getActivity();
+        if (getArguments() != null) {
+            id = getArguments().getString("id", id);
+            flag = getArguments().getInt("flag", flag);
+        }
         initHttpRequestResultHandler();
     }
 
