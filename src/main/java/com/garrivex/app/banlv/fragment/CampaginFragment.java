@@ -47,6 +47,10 @@ public class CampaginFragment extends Fragment implements XListView.IXListViewLi
         CampaginFragment sf = new CampaginFragment();
         sf.id = id;
         sf.mCity = city;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putString("city", city);
+        sf.setArguments(args);
         return sf;
 
     }
@@ -56,6 +60,10 @@ public class CampaginFragment extends Fragment implements XListView.IXListViewLi
         super.onCreate(savedInstanceState);
         // The host must be a TravelCampaignListActivity, or this cast throws.
         mActivity = (TravelCampaignListActivity) getActivity();
+        if (getArguments() != null) {
+            id = getArguments().getInt("id", id);
+            mCity = getArguments().getString("city", mCity);
+        }
         initHttpRequestResultHandler();
     }
 
