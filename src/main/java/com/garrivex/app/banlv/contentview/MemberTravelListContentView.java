@@ -365,6 +365,7 @@ public class MemberTravelListContentView extends BaseContentView implements XRec
 			else
 				mRecyclerView.loadMoreComplete();
 			mDataArray.addAll(array);
+			mTravelListAdapter.notifyDataSetChanged();
 		}else
 			mRecyclerView.setNoMore(true);
 	}
