@@ -164,13 +164,13 @@ public class ArticleFragment extends Fragment implements XListView.IXListViewLis
      *
      */
     public void updataArticleLoadMoreData(ArrayList<ArticleData> array) {
-        // Appends a page. The 10 check uses the total, so once 10 or more are shown, any non-empty
-        // page keeps load more on. An empty page turns it off and leaves the adapter untouched.
+        // Appends a page. The 10 check uses this page, so a full page keeps load more on and a
+        // short one turns it off. An empty page turns it off and leaves the adapter untouched.
         mArticleLv.stopLoadMore();
         if (array.size() > 0) {
             mArticleArray.addAll(array);
 
-            if (mArticleArray.size() >= 10) {
+            if (array.size() >= 10) {
                 mArticleLv.setPullLoadEnable(true);
             } else {
                 mArticleLv.setPullLoadEnable(false);
