@@ -311,10 +311,10 @@ public class EditCampaignMemberContentView extends BaseContentView {
 						// Passport members are always sent with relationship "其他". Sex is mapped
 						// back with the same 女 = 0, otherwise 1 rule used when loading.
 						mActivity.modifyMemberInfo(mMemberNameEdittextView
-								.getText().toString(),
+								.getText().toString().trim(),
 								mIdentityCardEditexttextView.getText()
-										.toString(), mPhoneNumEditexttextView
-										.getText().toString(), "其他", "", "",
+										.toString().trim(), mPhoneNumEditexttextView
+										.getText().toString().trim(), "其他", "", "",
 								"护照", sex, mBirthvTv.getText()
 								.toString(), mMemberFirstEditView.getText()
 								.toString().trim(), mMemberLastEditView.getText()
@@ -329,10 +329,10 @@ public class EditCampaignMemberContentView extends BaseContentView {
 							sex = 1;
 						}
 						mActivity.modifyMemberInfo(mMemberNameEdittextView
-								.getText().toString(),
+								.getText().toString().trim(),
 								mIdentityCardEditexttextView.getText()
-										.toString(), mPhoneNumEditexttextView
-										.getText().toString(), "其他", "", "",
+										.toString().trim(), mPhoneNumEditexttextView
+										.getText().toString().trim(), "其他", "", "",
 								"护照", sex, mBirthvTv.getText()
 								.toString(), mMemberFirstEditView.getText()
 								.toString().trim(), mMemberLastEditView.getText()
