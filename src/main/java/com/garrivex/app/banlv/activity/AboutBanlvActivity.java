@@ -72,7 +72,7 @@ public class AboutBanlvActivity extends BaseActivity {
 				if (resultType.equals("about_us")) {
 					// An empty body means the request failed, so built-in text is shown instead.
 					if (!resultBody.equals("")) {
-						AboutUsData aboutUsData = (AboutUsData) JsonFactory.creatObject(resultBody, AboutUsData.class);
+						AboutUsData aboutUsData = JsonFactory.creatObject(resultBody, AboutUsData.class);
 						updata(aboutUsData);
 					} else {
 						mContentTv
@@ -92,12 +92,12 @@ public class AboutBanlvActivity extends BaseActivity {
 		setContentView(R.layout.activity_aboutus);
 
 		mBackView = findViewById(R.id.back_btn);
-		mTitleTv = (TextView) findViewById(R.id.title_textview);
+		mTitleTv = findViewById(R.id.title_textview);
 		mTitleTv.setText("关于我们");
 
-		mContentTv = (TextView) findViewById(R.id.content);
+		mContentTv = findViewById(R.id.content);
 
-		mUserAgreementTv = (TextView) findViewById(R.id.user_agreements_tv);
+		mUserAgreementTv = findViewById(R.id.user_agreements_tv);
 	}
 
 	@Override

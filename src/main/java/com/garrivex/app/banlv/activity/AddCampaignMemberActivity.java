@@ -181,7 +181,7 @@ public class AddCampaignMemberActivity extends BaseActivity {
 				if (resultType.equals("get_campaign_memberlist")) {
 					if (!resultBody.equals("")) {
 						@SuppressWarnings("unchecked")
-						ArrayList<CampaignMember> array = (ArrayList<CampaignMember>) JsonFactory.creatArray(resultBody, CampaignMember.class);
+						ArrayList<CampaignMember> array = JsonFactory.creatArray(resultBody, CampaignMember.class);
 						// An empty server list, combined with a non-empty name, ID and email from
 						// the caller, creates the insured person as the first member. On success
 						// the list is fetched again. Type, birth date, sex and names are passed as

@@ -66,7 +66,7 @@ public class AddFriendActivity extends BaseActivity {
 				if (resultType.equals("add_friend")) {
 					if (!resultBody.equals("")) {
 						@SuppressWarnings("unchecked")
-						ArrayList<FollowsBean> followsBeanList = (ArrayList<FollowsBean>) JsonFactory.creatArray(resultBody, FollowsBean.class);
+						ArrayList<FollowsBean> followsBeanList = JsonFactory.creatArray(resultBody, FollowsBean.class);
 						// An empty search result still replaces the list, after the toast.
 						if (followsBeanList.size() == 0) {
 							Toast.makeText(AddFriendActivity.this, "暂无相关用户", Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public class AddFriendActivity extends BaseActivity {
 				} else if (resultType.equals("get_recommed_list")) {
 					if (!resultBody.equals("")) {
 						@SuppressWarnings("unchecked")
-						ArrayList<FollowsBean> followsBeanList = (ArrayList<FollowsBean>) JsonFactory.creatArray(resultBody, FollowsBean.class);
+						ArrayList<FollowsBean> followsBeanList = JsonFactory.creatArray(resultBody, FollowsBean.class);
 						mContentView.updata(followsBeanList, "推荐关注");
 					} else {
 						Toast.makeText(AddFriendActivity.this, "哎呀,网络出错了..", Toast.LENGTH_SHORT).show();

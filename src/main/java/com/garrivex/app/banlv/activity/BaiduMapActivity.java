@@ -40,7 +40,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 					String requesttype, Object attachment) {
 				if (type.equals("get_position_by_name")) {
 					if (!result.equals("")) {
-						LatlngData dataLatLng = (LatlngData) JsonFactory.creatObject(result, LatlngData.class);
+						LatlngData dataLatLng = JsonFactory.creatObject(result, LatlngData.class);
 						lat = dataLatLng.lat;
 						lon = dataLatLng.lng;
 						if (lat==0||lon==0) {
@@ -59,7 +59,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_baidumap);
-		TextView mTvTitleText = (TextView) findViewById(R.id.title_textview);
+		TextView mTvTitleText = findViewById(R.id.title_textview);
 		if (getIntent().getIntExtra("flag", 0)==1) {
 			mTvTitleText.setText(getIntent().getStringExtra("title"));
 		}
@@ -67,8 +67,8 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		lat = getIntent().getDoubleExtra("lat", 0);
 		lon = getIntent().getDoubleExtra("lon", 0);
 		locationName = getIntent().getStringExtra("locationName");
-		mBaiduMap = (MapView) findViewById(R.id.baidu_map);
-		mBackLocationIv = (ImageView) findViewById(R.id.back_location_iv);
+		mBaiduMap = findViewById(R.id.baidu_map);
+		mBackLocationIv = findViewById(R.id.back_location_iv);
 		mBackViewIv = findViewById(R.id.back_btn);
 
 		
@@ -102,7 +102,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		BitmapDescriptor bitmap;
 		if (getIntent().getIntExtra("flag", 0)==1) {
 			View view = View.inflate(this, R.layout.view_baidu_marker, null);
-			TextView nameTv = (TextView) view.findViewById(R.id.name_tv);
+			TextView nameTv = view.findViewById(R.id.name_tv);
 			nameTv.setText(getIntent().getStringExtra("name"));
 			bitmap = BitmapDescriptorFactory.fromView(view);
 		} else {

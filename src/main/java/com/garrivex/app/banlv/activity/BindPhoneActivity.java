@@ -38,7 +38,7 @@ public class BindPhoneActivity extends BaseActivity {
                     // An empty body means the request failed, and throwable carries the message
                     // shown to the user.
                     if (!resultBody.equals("")) {
-                        RcodeResult rCode = (RcodeResult) JsonFactory.creatObject(resultBody, RcodeResult.class);
+                        RcodeResult rCode = JsonFactory.creatObject(resultBody, RcodeResult.class);
                         // Kept for toBindPhone; it stays null until a verify-code response
                         // arrives.
                         mRCode = rCode.rcode;
@@ -47,7 +47,7 @@ public class BindPhoneActivity extends BaseActivity {
                     }
                 }else if(resultType.equals("bind_phone_num")){
                     if (!resultBody.equals("")) {
-                        BindPhoneResult result = (BindPhoneResult) JsonFactory.creatObject(resultBody, BindPhoneResult.class);
+                        BindPhoneResult result = JsonFactory.creatObject(resultBody, BindPhoneResult.class);
                         // The token from a successful bind is handed on by broadcast, and this
                         // screen closes.
                         sendToLoginBroadcast(result.tokenid);

@@ -129,7 +129,7 @@ public class CampaignActivity extends BaseActivity implements ShareListener,Andr
                 if (resultType.equals("get_campaign_content")) {
 
                     if (!resultBody.equals("")) {
-                        mData = (CampaignData) JsonFactory.creatObject(resultBody, CampaignData.class);
+                        mData = JsonFactory.creatObject(resultBody, CampaignData.class);
                         mContentView.showCampaignContent();
                         mContentView.updataCampaignContent(mData);
 
@@ -154,7 +154,7 @@ public class CampaignActivity extends BaseActivity implements ShareListener,Andr
                 } else if (resultType.equals("get_ticket_content")) {
                     if (!resultBody.equals("")) {
 
-                        mTicketData = (TicketData) JsonFactory.creatObject(resultBody, TicketData.class);
+                        mTicketData = JsonFactory.creatObject(resultBody, TicketData.class);
                         mContentView.showCampaignContent();
                         mContentView.updataTicketContent(mTicketData);
 
@@ -173,7 +173,7 @@ public class CampaignActivity extends BaseActivity implements ShareListener,Andr
                 } else if (resultType.equals("get_sale_content")) {
                     if (!resultBody.equals("")) {
 
-                        mSaleData = (SaleData) JsonFactory.creatObject(resultBody, SaleData.class);
+                        mSaleData = JsonFactory.creatObject(resultBody, SaleData.class);
                         mContentView.showCampaignContent();
                         mContentView.updataSaleContent(mSaleData);
 
@@ -480,7 +480,7 @@ public class CampaignActivity extends BaseActivity implements ShareListener,Andr
             @Override
             public void run() {
                 if(funcname.equals("openWebview")){
-                    JsBean jsBean=(JsBean) JsonFactory.creatObject(json, JsBean.class);
+                    JsBean jsBean=JsonFactory.creatObject(json, JsBean.class);
                     String path=jsBean.url;
                     if (path.contains("activityDetail")) {
                         String id=StringUtil.subString(path, "id");
@@ -505,7 +505,7 @@ public class CampaignActivity extends BaseActivity implements ShareListener,Andr
                         }
                     }
                 }else if (funcname.equals("setDate")){
-                    JsBean jsBean=(JsBean) JsonFactory.creatObject(json, JsBean.class);
+                    JsBean jsBean=JsonFactory.creatObject(json, JsBean.class);
                     // These values are held for signNow's ticket booking URL.
                     date = jsBean.defDate;
                     refid = jsBean.refid;

@@ -43,9 +43,9 @@ public class CheckPDFActivity extends BaseActivity implements
 		EventBus.getDefault().register(this);
 		String path = getIntent().getStringExtra("path");
 
-		mPDFView = (PDFView) findViewById(R.id.pdfView);
+		mPDFView = findViewById(R.id.pdfView);
 		mFailView = findViewById(R.id.fail_view);
-		mTitleTv = (TextView) findViewById(R.id.title_textview);
+		mTitleTv = findViewById(R.id.title_textview);
 		mTitleTv.setText("保单详情");
 		mBackView = findViewById(R.id.back_btn);
 		mBackView.setOnClickListener(new View.OnClickListener() {

@@ -209,16 +209,16 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
         // on each add or delete.
         mNum = getIntent().getIntExtra("num", 0);
         mPageNum = 1;
-        mTitleTv = (TextView) findViewById(R.id.title_textview);
+        mTitleTv = findViewById(R.id.title_textview);
         mTitleTv.setText("评论(" + mNum + ")");
         mCommentView = findViewById(R.id.comment_view);
         mCommentView.setVisibility(View.VISIBLE);
-        lv = (XListView) findViewById(R.id.lv);
+        lv = findViewById(R.id.lv);
         // Only load-more is used, and onRefresh is left empty to match.
         lv.setPullRefreshEnable(false);
         lv.setXListViewListener(this);
         mSendBtn = findViewById(R.id.send_btn);
-        mCommentEt = (EditText) findViewById(R.id.content_edittext);
+        mCommentEt = findViewById(R.id.content_edittext);
         eventcomment = new ArrayList<TravelsTimeInfo.EventcommentBean>();
         // The adapter holds this same list instance, so changing eventcomment and then calling
         // notifyDataSetChanged is enough to update the screen.
@@ -288,11 +288,11 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = View.inflate(memberActivity, R.layout.view_item_commentlist, null);
-                viewHolder.commentMemberNameTextView = (TextView) convertView.findViewById(R.id.comment_membername_textview);
-                viewHolder.commentContentTextView = (TextView) convertView.findViewById(R.id.comment_content_textview);
-                viewHolder.headIv = (CircleImageView) convertView.findViewById(R.id.comment_head_iv);
-                viewHolder.commentReplyView = (ViewGroup) convertView.findViewById(R.id.comment_reply_group_view);
-                viewHolder.replyTimeTv = (TextView) convertView.findViewById(R.id.comment_date_textview);
+                viewHolder.commentMemberNameTextView = convertView.findViewById(R.id.comment_membername_textview);
+                viewHolder.commentContentTextView = convertView.findViewById(R.id.comment_content_textview);
+                viewHolder.headIv = convertView.findViewById(R.id.comment_head_iv);
+                viewHolder.commentReplyView = convertView.findViewById(R.id.comment_reply_group_view);
+                viewHolder.replyTimeTv = convertView.findViewById(R.id.comment_date_textview);
                 viewHolder.replyFlagView = convertView.findViewById(R.id.reply_flag_view);
                 viewHolder.itemView = convertView.findViewById(R.id.item_view);
                 convertView.setTag(viewHolder);
@@ -363,7 +363,7 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
                     final int finalJ = j;
                     final ViewHolder holder = viewHolder;
                     final View replyView = View.inflate(memberActivity, R.layout.view_reply_item, null);
-                    final EditText replyContentTv = (EditText) replyView.findViewById(R.id.reply_content_tv);
+                    final EditText replyContentTv = replyView.findViewById(R.id.reply_content_tv);
                     replyContentTv.setText(eventlikeItem.commentreply.get(j).content);
                     // The reply shows as "name:" in colour 1e9bfa followed by the plain content,
                     // built as HTML.
@@ -444,7 +444,7 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
      */
     private void showCommentsCommentInputDialog(final long id, String title, final int flag, final int position) {
         View v = View.inflate(this, R.layout.view_edittext_dialog, null);
-        final EditText edittext = (EditText) v.findViewById(R.id.edit_text);
+        final EditText edittext = v.findViewById(R.id.edit_text);
         edittext.setBackgroundResource(R.drawable.register_edittext_background);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);

@@ -147,7 +147,7 @@ public class DeletePhotoActivity extends BaseActivity {
 
 		mBackView = findViewById(R.id.back_btn);
 		mDeleteView = findViewById(R.id.delete_btn);
-		mSelectIv = (ImageView) findViewById(R.id.select_image_iv);
+		mSelectIv = findViewById(R.id.select_image_iv);
 
 		if (flag == 1) {
 			mDeleteView.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class DeletePhotoActivity extends BaseActivity {
 	}
 
 	private void initViewPage() {
-		mGalleryViewPage = (FixedViewPager) findViewById(R.id.gallery_view_pager);
+		mGalleryViewPage = findViewById(R.id.gallery_view_pager);
 		mTravelsGalleryAdapter = new DeletePhotoPagerAdapter(getViewArray(),
 				getUrlArray());
 		mGalleryViewPage.setAdapter(mTravelsGalleryAdapter);

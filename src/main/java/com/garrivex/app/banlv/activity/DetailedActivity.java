@@ -153,9 +153,9 @@ public class DetailedActivity extends BaseActivity{
 		mIncome = findViewById(R.id.income_view);
 		mPayView = findViewById(R.id.pay_view);
 
-		mAllTv = (TextView) findViewById(R.id.all_tv);
-		mInComeTv = (TextView) findViewById(R.id.income_tv);
-		mPayTv = (TextView) findViewById(R.id.pay_tv);
+		mAllTv = findViewById(R.id.all_tv);
+		mInComeTv = findViewById(R.id.income_tv);
+		mPayTv = findViewById(R.id.pay_tv);
 
 		mAllLine = findViewById(R.id.all_line);
 		mIncomeLine = findViewById(R.id.income_line);
@@ -168,7 +168,7 @@ public class DetailedActivity extends BaseActivity{
 		// assign a new list.
 		arrayList = new ArrayList<DetailedData>();
 
-		lv = (XListView) findViewById(R.id.detailed_lv);
+		lv = findViewById(R.id.detailed_lv);
 		// Both pull gestures start off; the result handler only ever turns load-more off again.
 		lv.setPullRefreshEnable(false);
 		lv.setPullLoadEnable(false);

@@ -166,7 +166,7 @@ public class EditTravelActivity extends BaseActivity {
 	}
 
 	private void handleUpLoadResult(String resultBody, String throwable) {
-		ArrayList<ImageUpLoadResult> arr = resultBody.equals("") ? null : (ArrayList<ImageUpLoadResult>) JsonFactory.creatArray(resultBody, ImageUpLoadResult.class);
+		ArrayList<ImageUpLoadResult> arr = resultBody.equals("") ? null : JsonFactory.creatArray(resultBody, ImageUpLoadResult.class);
 		if (arr != null && arr.size() > 0) {
 			ImageUpLoadResult result = arr.get(0);
 			// 图片的日期地点即上传时所带的
@@ -216,7 +216,7 @@ public class EditTravelActivity extends BaseActivity {
 	 * 保存时更新改动过日期或地点的图片信息，全部成功后保存游记
 	 */
 	public void updateGallery(String galleryJson) {
-		ArrayList<GalleryJson> galleryJsons = (ArrayList<GalleryJson>) JsonFactory.creatArray(galleryJson, GalleryJson.class);
+		ArrayList<GalleryJson> galleryJsons = JsonFactory.creatArray(galleryJson, GalleryJson.class);
 		if (galleryJsons.size() == 0) {
 			mContentView.editTravel();
 			return;

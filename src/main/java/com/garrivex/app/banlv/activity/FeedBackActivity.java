@@ -132,10 +132,10 @@ public class FeedBackActivity extends BaseActivity {
 		setContentView(R.layout.activity_feedback);
 		mBackView = findViewById(R.id.back_btn);
 		mContentView =findViewById(R.id.content_view);
-		contentEt = (EditText) findViewById(R.id.content_et);
-		mNumTv = (TextView) findViewById(R.id.num_tv);
-		phoneEt = (EditText) findViewById(R.id.phone_et);
-		mSubmitBtn = (Button) findViewById(R.id.submit_bu);
+		contentEt = findViewById(R.id.content_et);
+		mNumTv = findViewById(R.id.num_tv);
+		phoneEt = findViewById(R.id.phone_et);
+		mSubmitBtn = findViewById(R.id.submit_bu);
 		initDialog();
 	}
 	@Override
@@ -151,7 +151,7 @@ public class FeedBackActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(FeedBackActivity.this);
 		View view = View.inflate(FeedBackActivity.this, R.layout.feedback_campaign_dialog, null);
 		builder.setView(view);
-		TextView submitTv = (TextView) view.findViewById(R.id.submit_tv);
+		TextView submitTv = view.findViewById(R.id.submit_tv);
 		submitTv.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -188,7 +188,7 @@ public class FeedBackActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
 			View itemView = View.inflate(FeedBackActivity.this, R.layout.feedback_gridview_item, null);
-			ImageView imageV = (ImageView) itemView.findViewById(R.id.image);
+			ImageView imageV = itemView.findViewById(R.id.image);
 			imageV.setImageResource(R.drawable.add_member);
 			return itemView;
 		}

@@ -50,10 +50,10 @@ public class FollowsListActivity extends BaseActivity{
 						String memberInfoStr = SharePreferenceUtil.getString(FollowsListActivity.this, getId()+"_memberinfo");
 						if(!memberInfoStr.equals(resultBody)){
 							SharePreferenceUtil.saveString(FollowsListActivity.this, getId()+"_memberinfo", resultBody);
-							MemberInfo mInfo = (MemberInfo) JsonFactory.creatObject(resultBody, MemberInfo.class);
+							MemberInfo mInfo = JsonFactory.creatObject(resultBody, MemberInfo.class);
 							mContentView.updateInfo(mInfo);
 						}else{
-							MemberInfo mInfo = (MemberInfo) JsonFactory.creatObject(memberInfoStr, MemberInfo.class);
+							MemberInfo mInfo = JsonFactory.creatObject(memberInfoStr, MemberInfo.class);
 						    mContentView.updateInfo(mInfo);
 						}
 					}

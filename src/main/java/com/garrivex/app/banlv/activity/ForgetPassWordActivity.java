@@ -33,7 +33,7 @@ public class ForgetPassWordActivity extends BaseActivity{
 				// showed one.
 				mContentView.hideDialog();
 				if(resultType.equals("get_verify_code")){
-					RcodeResult result = (RcodeResult) JsonFactory.creatObject(resultBody, RcodeResult.class);
+					RcodeResult result = JsonFactory.creatObject(resultBody, RcodeResult.class);
 					if(result!=null){
 						// Kept for toFindPassWord. It stays null until a verify-code reply has
 						// parsed.

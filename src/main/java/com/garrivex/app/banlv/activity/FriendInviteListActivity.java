@@ -36,7 +36,7 @@ public class FriendInviteListActivity extends BaseActivity{
 				if(resultType.equals("get_friend_invite_list")){
 					// With no list to show, the screen shows a toast and closes.
 					if(!resultBody.equals("")){
-						ArrayList<FriendInviteContent> array = (ArrayList<FriendInviteContent>) JsonFactory.creatArray(resultBody, FriendInviteContent.class);
+						ArrayList<FriendInviteContent> array = JsonFactory.creatArray(resultBody, FriendInviteContent.class);
 						mContentView.updataFriendInviteArray(array);
 					}else{
 						Toast.makeText(mApplication,"网络连接失败", 0).show();

@@ -182,7 +182,7 @@ public class GroupChatActivity extends ChatLogActivity{
 					CoordinateDescribe describe = new CoordinateDescribe();
 					describe.address = PositionManger.getInstance(getApplicationContext()).getLastAddress();
 					if(!resultBody.equals("")){
-						LocationThumbResult result = (LocationThumbResult) JsonFactory.creatObject(resultBody, LocationThumbResult.class);
+						LocationThumbResult result = JsonFactory.creatObject(resultBody, LocationThumbResult.class);
 						describe.thumb = result.thumb;
 					}				
 					String messagedesc = JsonFactory.creatJsonString(describe);
@@ -224,14 +224,14 @@ public class GroupChatActivity extends ChatLogActivity{
 					
 				}else if(resultType.equals("getlatlng")){
 					if(!resultBody.equals("")){
-						Latlng latlng = (Latlng) JsonFactory.creatObject(resultBody, Latlng.class);
+						Latlng latlng = JsonFactory.creatObject(resultBody, Latlng.class);
 						showLocationInMap(latlng.y+"", latlng.x+"");
 					}else{
 						Toast.makeText(mApplication, "坐标转换失败", Toast.LENGTH_SHORT).show();
 					}
 				}else if(resultType.equals("get_groupinfo")){
 					if(!resultBody.equals("")){
-						GroupInfo info = (GroupInfo)JsonFactory.creatObject(resultBody, GroupInfo.class);
+						GroupInfo info = JsonFactory.creatObject(resultBody, GroupInfo.class);
 						updataGroupInfo(info);
 						mContentView.updataTitle(info.name);
 						Object[] obj = {info.name,info.id};

@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity implements CampaignInterface{
      */
     private void initVersion() {
         String version = SharePreferenceUtil.getString(this,"version");
-        VersionData saveVersionData = (VersionData) JsonFactory.creatObject(version,VersionData.class);
+        VersionData saveVersionData = JsonFactory.creatObject(version, VersionData.class);
         if(!version.equals("")){
             int localVersion = mApplication.getVersioncode();
             // An empty string counts as 0; any other non-numeric text makes Integer.valueOf throw
@@ -455,14 +455,14 @@ public class HomeActivity extends BaseActivity implements CampaignInterface{
                     if (!resultBody.equals("") && !resultBody.equals("[]")) {
                         //banner数据保存一份在本地
                         SharePreferenceUtil.saveString(HomeActivity.this,"compaignMas",resultBody);
-                        ArrayList<BannerData> dataArray = (ArrayList<BannerData>) JsonFactory.creatArray(resultBody, BannerData.class);
+                        ArrayList<BannerData> dataArray = JsonFactory.creatArray(resultBody, BannerData.class);
                         mContentView.upDataBanner(dataArray);
                     }else {
                         mContentView.hideBanner();
                     }
                 }else if(resultType.equals("search_campaign")){
                     if (!resultBody.equals("") && !resultBody.equals("[]")) {
-                        ArrayList<CampaignData> dataArray = (ArrayList<CampaignData>) JsonFactory.creatArray(resultBody, CampaignData.class);
+                        ArrayList<CampaignData> dataArray = JsonFactory.creatArray(resultBody, CampaignData.class);
 
                         // object carries the loadtype passed to getSearchCampaign: 0 means
                         // refresh, 1 means load more.
@@ -478,7 +478,7 @@ public class HomeActivity extends BaseActivity implements CampaignInterface{
                         // "[]" means the search succeeded with no items. A refresh shows the
                         // "暂无相关活动" placeholder, while load more receives the empty list.
                         if (resultBody.equals("[]")) {
-                            ArrayList<CampaignData> dataArray = (ArrayList<CampaignData>) JsonFactory.creatArray(resultBody, CampaignData.class);
+                            ArrayList<CampaignData> dataArray = JsonFactory.creatArray(resultBody, CampaignData.class);
                             int loadType = (Integer) object;
                             if (loadType == 0) {//刷新
                                 mContentView.updataCampaignArray(dataArray,"暂无相关活动");
@@ -503,13 +503,13 @@ public class HomeActivity extends BaseActivity implements CampaignInterface{
                         // The latest classification list is cached under "articleType". When the
                         // body is empty, the code falls back to that cache.
                         SharePreferenceUtil.saveString(HomeActivity.this,"articleType",resultBody);
-                        ArrayList<ArticleType> array = (ArrayList<ArticleType>) JsonFactory.creatArray(resultBody, ArticleType.class);
+                        ArrayList<ArticleType> array = JsonFactory.creatArray(resultBody, ArticleType.class);
                         mContentView.updataArticleType(array);
                     }else {
                         String resultJson = SharePreferenceUtil.getString(HomeActivity.this,"articleType");
                         if(!resultJson.equals("")){
                             SharePreferenceUtil.saveString(HomeActivity.this,"articleType",resultJson);
-                            ArrayList<ArticleType> array = (ArrayList<ArticleType>) JsonFactory.creatArray(resultJson, ArticleType.class);
+                            ArrayList<ArticleType> array = JsonFactory.creatArray(resultJson, ArticleType.class);
                             mContentView.updataArticleType(array);
                         }
                     }
@@ -518,7 +518,7 @@ public class HomeActivity extends BaseActivity implements CampaignInterface{
                         // The cash info is cached under a key prefixed with the member id, so each
                         // account keeps its own copy.
                         SharePreferenceUtil.saveString(HomeActivity.this,mApplication.getUserInfoManger().getMemberid()+"_payInfo", resultBody);
-                        AboutInfo aboutPayInfo = (AboutInfo) JsonFactory.creatObject(resultBody, AboutInfo.class);
+                        AboutInfo aboutPayInfo = JsonFactory.creatObject(resultBody, AboutInfo.class);
                         mContentView.updataPayInfo(aboutPayInfo);
                     }
                 }else if(resultType.equals("followed")){//关注
@@ -531,11 +531,11 @@ public class HomeActivity extends BaseActivity implements CampaignInterface{
                     }
                 }else if(resultType.equals("get_newst_list")){
                     if(!resultBody.equals("")){//获取到版本信息
-                        VersionData versionData = (VersionData) JsonFactory.creatObject(resultBody,VersionData.class);
+                        VersionData versionData = JsonFactory.creatObject(resultBody, VersionData.class);
                         // A response without versioncode is ignored.
                         if(!(versionData.versioncode==null)){
                             String version = SharePreferenceUtil.getString(HomeActivity.this,"version");//获取的过的版本信息
-                            VersionData saveVersionData = (VersionData) JsonFactory.creatObject(version,VersionData.class);//保存数据
+                            VersionData saveVersionData = JsonFactory.creatObject(version, VersionData.class);//保存数据
                             // When a version was saved before: a required update (updatecode above
                             // the installed code) is shown and saved every time, while an optional
                             // one is shown only when TimeUtil.getDaySub passes for the last prompt

@@ -39,7 +39,7 @@ public class HomeToActivity extends BaseActivity {
 					String throwable, Object object) {
 				if (resultType.equals("get_home_masterlist")) {
 					if (!resultBody.equals("")) {
-						ArrayList<TravelsInfo> mList = (ArrayList<TravelsInfo>) JsonFactory.creatArray(
+						ArrayList<TravelsInfo> mList = JsonFactory.creatArray(
 								resultBody, TravelsInfo.class);
 
 					} else {

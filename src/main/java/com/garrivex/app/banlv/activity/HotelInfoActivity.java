@@ -47,7 +47,7 @@ public class HotelInfoActivity extends BaseActivity {
 					String throwable, Object obj) {
 				if (resultType.equals("get_hotel_info")) {
 					if (!resultBody.equals("")) {
-						HotelDetailInfoData data = (HotelDetailInfoData) JsonFactory.creatObject(
+						HotelDetailInfoData data = JsonFactory.creatObject(
 								resultBody, HotelDetailInfoData.class);
 						mContentView.updata(data);
 						// The product list loads only after the details succeed. The loading
@@ -78,7 +78,7 @@ public class HotelInfoActivity extends BaseActivity {
 				} else if (resultType.equals("check_book_stutes")) {
 					mContentView.hideDialog();
 					if (!resultBody.equals("")) {
-						BookStatusData data = (BookStatusData) JsonFactory.creatObject(
+						BookStatusData data = JsonFactory.creatObject(
 								resultBody, BookStatusData.class);
 						// Only canBooking == 1 opens the booking page. Any other value shows the
 						// fully booked message.

@@ -120,7 +120,7 @@ public class HotelListActivity extends BaseActivity {
                 if (resultType.equals("get_hotel_list")) {
                     if (!resultBody.equals("")) {
 
-                        ArrayList<HotelListData> hotelListDatas = (ArrayList<HotelListData>) JsonFactory.creatArray(resultBody, HotelListData.class);
+                        ArrayList<HotelListData> hotelListDatas = JsonFactory.creatArray(resultBody, HotelListData.class);
 
                         if ((int)obj == 0){
                             // Only on a refresh, and only when launched with flag extra 1: the
@@ -148,7 +148,7 @@ public class HotelListActivity extends BaseActivity {
                     }
                 } else if (resultType.equals("get_hotel_district")){
                     if (!resultBody.equals("")) {
-                        HotelDistanceBean hotelDistanceBean = (HotelDistanceBean) JsonFactory.creatObject(resultBody, HotelDistanceBean.class);
+                        HotelDistanceBean hotelDistanceBean = JsonFactory.creatObject(resultBody, HotelDistanceBean.class);
                         mContentView.setDistanceData(hotelDistanceBean);
                     }else {
                         Toast.makeText(mApplication, "哎呀，网络出问题了..", Toast.LENGTH_SHORT).show();

@@ -64,7 +64,7 @@ public class HotelOtherInfoActivity extends BaseActivity {
                 // this branch leaves the loading dialog up; the product list result hides it.
                 if (resultType.equals("get_hotel_info")) {
                     if (!resultBody.equals("")) {
-                        HotelQDetailInfoData qDetailInfoData = (HotelQDetailInfoData) JsonFactory.creatObject(resultBody, HotelQDetailInfoData.class);
+                        HotelQDetailInfoData qDetailInfoData = JsonFactory.creatObject(resultBody, HotelQDetailInfoData.class);
                         mContentView.updata(qDetailInfoData);
                         getHotelProductList();
                     } else {
@@ -75,7 +75,7 @@ public class HotelOtherInfoActivity extends BaseActivity {
                 } else if (resultType.equals("get_hotel_info_list")) {
                     mContentView.hideDialog();
                     if (!resultBody.equals("")) {
-                        ArrayList<HotelQProductDatas> qProductDatas = (ArrayList<HotelQProductDatas>) JsonFactory.creatArray(resultBody, HotelQProductDatas.class);
+                        ArrayList<HotelQProductDatas> qProductDatas = JsonFactory.creatArray(resultBody, HotelQProductDatas.class);
                         mContentView.updataProductList(qProductDatas);
 
                     } else {
@@ -84,7 +84,7 @@ public class HotelOtherInfoActivity extends BaseActivity {
                 } else if (resultType.equals("get_hotel_info_unique")) {
                     mContentView.hideDialog();
                     if (!resultBody.equals("")) {
-                        final HotelQUniqueData hotelQUniqueData = (HotelQUniqueData) JsonFactory.creatObject(resultBody, HotelQUniqueData.class);
+                        final HotelQUniqueData hotelQUniqueData = JsonFactory.creatObject(resultBody, HotelQUniqueData.class);
                         initDeailDialog(hotelQUniqueData);
                     } else {
                         // Failures of the unique-detail and booking-check requests show the
@@ -94,7 +94,7 @@ public class HotelOtherInfoActivity extends BaseActivity {
                 } else if (resultType.equals("check_book_stutes")) {
                     mContentView.hideDialog();
                     if (!resultBody.equals("")) {
-                        BookStatusData bookStatusData = (BookStatusData) JsonFactory.creatObject(resultBody, BookStatusData.class);
+                        BookStatusData bookStatusData = JsonFactory.creatObject(resultBody, BookStatusData.class);
 
                         // Only canBooking 1 opens the booking page. Any other value shows the
                         // fully-booked message.
@@ -119,12 +119,12 @@ public class HotelOtherInfoActivity extends BaseActivity {
     private void initDeailDialog(final HotelQUniqueData hotelQUniqueData) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.view_hotel_qdeail_dialog, null);
-        TextView roomNameTv = (TextView) view.findViewById(R.id.room_name_tv);
-        TextView windowTv = (TextView) view.findViewById(R.id.window_tv);
-        TextView breakTv = (TextView) view.findViewById(R.id.break_tv);
-        TextView payTv = (TextView) view.findViewById(R.id.pay_tv);
-        WebView webView1 = (WebView) view.findViewById(R.id.webView1);
-        WebView webView2 = (WebView) view.findViewById(R.id.webView2);
+        TextView roomNameTv = view.findViewById(R.id.room_name_tv);
+        TextView windowTv = view.findViewById(R.id.window_tv);
+        TextView breakTv = view.findViewById(R.id.break_tv);
+        TextView payTv = view.findViewById(R.id.pay_tv);
+        WebView webView1 = view.findViewById(R.id.webView1);
+        WebView webView2 = view.findViewById(R.id.webView2);
         // The order description and policy are loaded as HTML with a null base URL, and only when
         // non-empty.
         if (!hotelQUniqueData.productUnique.orderdesc.equals("")) {

@@ -139,7 +139,7 @@ public class HotelReserveActivity extends BaseActivity {
                     if (!resultBody.equals("")) {
                         // userObject 0 replaces the list and any other value appends, matching the
                         // isBottom values 0 and 1.
-                        ArrayList<HotelListData> hotelListDatas = (ArrayList<HotelListData>) JsonFactory.creatArray(
+                        ArrayList<HotelListData> hotelListDatas = JsonFactory.creatArray(
                                 resultBody, HotelListData.class);
                         if ((Integer) userObject == 0)
                             updateRefresh(hotelListDatas);
@@ -314,7 +314,7 @@ public class HotelReserveActivity extends BaseActivity {
     @Override
     protected void initContentView() {
         setContentView(R.layout.activity_reserve);
-        mLv = (XListView) findViewById(R.id.lv);
+        mLv = findViewById(R.id.lv);
         initHeadView();
     }
 
@@ -322,7 +322,7 @@ public class HotelReserveActivity extends BaseActivity {
         View headView = View.inflate(this, R.layout.view_hotel_reserve_head, null);
         headView1 = View.inflate(this, R.layout.view_hotel_reserve_head1, null);
         mBackView = headView.findViewById(R.id.back_btn);
-        mSelectDestinationTv = (TextView) headView.findViewById(R.id.destination_tv);
+        mSelectDestinationTv = headView.findViewById(R.id.destination_tv);
         mSelectDestinationView = headView.findViewById(R.id.select_destination_view);
         mResetPositionView = headView.findViewById(R.id.reset_position);
 
@@ -330,10 +330,10 @@ public class HotelReserveActivity extends BaseActivity {
         // the end date comes from TimeUtil.countDate applied to today with 1.
         mStartDate = TimeUtil.getDate();
         mEndDate = TimeUtil.countDate(TimeUtil.getDate(), 1);
-        mSearchEt = (EditText) headView.findViewById(R.id.search_et);
-        mSearchBtn = (Button) headView.findViewById(R.id.search_btn);
+        mSearchEt = headView.findViewById(R.id.search_et);
+        mSearchBtn = headView.findViewById(R.id.search_btn);
         mSelectPrice = headView.findViewById(R.id.select_price);
-        mFilterTv = (TextView) headView.findViewById(R.id.filter_tv);
+        mFilterTv = headView.findViewById(R.id.filter_tv);
 
         // This is a first label only; refresh() in onCreate sets it again, either from the fix or
         // to the fallback city.

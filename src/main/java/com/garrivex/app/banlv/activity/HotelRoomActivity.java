@@ -52,7 +52,7 @@ public class HotelRoomActivity extends BaseActivity {
                     mContentView.hideDialog();
                     if (!resultBody.equals("")) {
                         // 解析数据,更改界面.
-                        HotelRoomDatas hotelRoomDatas = (HotelRoomDatas) JsonFactory.creatObject(
+                        HotelRoomDatas hotelRoomDatas = JsonFactory.creatObject(
                                 resultBody, HotelRoomDatas.class);
                         mContentView.updata(hotelRoomDatas);
                     } else {
@@ -61,7 +61,7 @@ public class HotelRoomActivity extends BaseActivity {
                 } else if (requestID.equals("check_book_stutes")) {
                     mContentView.hideDialog();
                     if (!resultBody.equals("")) {
-                        BookStatusData bookStatusData = (BookStatusData) JsonFactory.creatObject(
+                        BookStatusData bookStatusData = JsonFactory.creatObject(
                                 resultBody, BookStatusData.class);
                         // Only canBooking == 1 opens the booking page. Any other value is treated
                         // as fully booked.
@@ -91,7 +91,7 @@ public class HotelRoomActivity extends BaseActivity {
                 } else if (requestID.equals("get_hotel_info_unique")) {
                     mContentView.hideDialog();
                     if (!resultBody.equals("")) {
-                        HotelUniqueData hotelUniqueData = (HotelUniqueData) JsonFactory.creatObject(
+                        HotelUniqueData hotelUniqueData = JsonFactory.creatObject(
                                 resultBody, HotelUniqueData.class);
                         initDeailDialog(hotelUniqueData);
                     } else {
@@ -125,13 +125,13 @@ public class HotelRoomActivity extends BaseActivity {
     public void initDeailDialog(final HotelUniqueData hotelUniqueData) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.view_hotel_qdeail_dialog, null);
-        TextView roomNameTv = (TextView) view.findViewById(R.id.room_name_tv);
-        TextView windowTv = (TextView) view.findViewById(R.id.window_tv);
-        TextView breakTv = (TextView) view.findViewById(R.id.break_tv);
-        TextView payTv = (TextView) view.findViewById(R.id.pay_tv);
+        TextView roomNameTv = view.findViewById(R.id.room_name_tv);
+        TextView windowTv = view.findViewById(R.id.window_tv);
+        TextView breakTv = view.findViewById(R.id.break_tv);
+        TextView payTv = view.findViewById(R.id.pay_tv);
 
-        WebView orderDesc = (WebView) view.findViewById(R.id.webView1);
-        WebView orderPolicy = (WebView) view.findViewById(R.id.webView2);
+        WebView orderDesc = view.findViewById(R.id.webView1);
+        WebView orderPolicy = view.findViewById(R.id.webView2);
         // An empty HTML field leaves its WebView blank instead of loading empty content.
         if (!hotelUniqueData.orderDesc.equals("")) {
             orderDesc.loadDataWithBaseURL(null, hotelUniqueData.orderDesc, "text/html", "utf-8", null);

@@ -72,7 +72,7 @@ public class ImageCommentActivity extends BaseActivity{
 				mContentView.hideDialog();
 				if(resultType.equals("get_image_comment")){
 					if(!resultBody.equals("")){
-						ImageCommentResult result = (ImageCommentResult)JsonFactory.creatObject(resultBody, ImageCommentResult.class);
+						ImageCommentResult result = JsonFactory.creatObject(resultBody, ImageCommentResult.class);
 						mContentView.setImageCommentAndLike(result);
 					}
 				}else if(resultType.equals("comment_image")){

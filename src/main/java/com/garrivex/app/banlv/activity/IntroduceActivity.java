@@ -89,40 +89,40 @@ public class IntroduceActivity extends BaseActivity {
     protected void initContentView() {
         setContentView(R.layout.activity_introduce);
         initViewPager();
-        mPagerOneIndicator = (RadioButton) findViewById(R.id.indicator_one);
+        mPagerOneIndicator = findViewById(R.id.indicator_one);
         // Checked up front because ViewPager does not call onPageSelected for the initial page 0.
         mPagerOneIndicator.setChecked(true);
-        mPagerTwoIndicator = (RadioButton) findViewById(R.id.indicator_two);
-        mPagerThreeIndicator = (RadioButton) findViewById(R.id.indicator_three);
+        mPagerTwoIndicator = findViewById(R.id.indicator_two);
+        mPagerThreeIndicator = findViewById(R.id.indicator_three);
         mPassView = findViewById(R.id.pass_view);
     }
 
     private void initViewPager() {
-        mPager = (ViewPager) findViewById(R.id.introduce_viewpager);
+        mPager = findViewById(R.id.introduce_viewpager);
         mContentList = new ArrayList<View>();
 
         View view1 = View.inflate(this, R.layout.view_introduce_page, null);
-        ImageView iv1 = (ImageView) view1.findViewById(R.id.introduce_content_imageview);
+        ImageView iv1 = view1.findViewById(R.id.introduce_content_imageview);
         iv1.setImageBitmap(PictureUtil.readBitMap(this, R.drawable.travel_introduce));
-        TextView tv1 = (TextView) view1.findViewById(R.id.head_tv1);
+        TextView tv1 = view1.findViewById(R.id.head_tv1);
         tv1.setText("记录旅途足迹");
-        TextView tv2 = (TextView) view1.findViewById(R.id.head_tv2);
+        TextView tv2 = view1.findViewById(R.id.head_tv2);
         tv2.setText("新旅程 心发现 共分享");
         mContentList.add(view1);
 
         View view2 = View.inflate(this, R.layout.view_introduce_page, null);
-        ImageView iv2 = (ImageView) view2.findViewById(R.id.introduce_content_imageview);
+        ImageView iv2 = view2.findViewById(R.id.introduce_content_imageview);
         iv2.setImageBitmap(PictureUtil.readBitMap(this, R.drawable.activity_introduce));
-        TextView tv3 = (TextView) view2.findViewById(R.id.head_tv1);
+        TextView tv3 = view2.findViewById(R.id.head_tv1);
         tv3.setText("精选人气活动");
-        TextView tv4 = (TextView) view2.findViewById(R.id.head_tv2);
+        TextView tv4 = view2.findViewById(R.id.head_tv2);
         tv4.setText("约上好友 品质出行");
         mContentList.add(view2);
 
         // The last page uses a different layout with a start button instead of the two header
         // texts.
         ViewGroup view3 = (ViewGroup)View.inflate(this, R.layout.view_introduce_page_last, null);
-        ImageView iv3 = (ImageView) view3.findViewById(R.id.introduce_content_imageview);
+        ImageView iv3 = view3.findViewById(R.id.introduce_content_imageview);
         iv3.setImageBitmap(PictureUtil.readBitMap(this, R.drawable.master_introduce));
         View tv5 = view3.findViewById(R.id.start_btn);
         tv5.setOnClickListener(new View.OnClickListener() {

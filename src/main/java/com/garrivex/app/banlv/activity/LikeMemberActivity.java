@@ -108,10 +108,10 @@ public class LikeMemberActivity extends BaseActivity implements XListView.IXList
         eventlike = new ArrayList<>();
         mPageNum = 1;
         mBackView = findViewById(R.id.back_btn);
-        mTitleTv = (TextView) findViewById(R.id.title_textview);
+        mTitleTv = findViewById(R.id.title_textview);
         // Title shows the like count from the "num" extra, 0 if absent.
         mTitleTv.setText("点赞("+getIntent().getIntExtra("num",0)+")");
-        mLv = (XListView) findViewById(R.id.lv);
+        mLv = findViewById(R.id.lv);
         mLv.setPullRefreshEnable(false);
         mLv.setXListViewListener(this);
         adpter = new MyAdpter(this,eventlike);
@@ -179,8 +179,8 @@ public class LikeMemberActivity extends BaseActivity implements XListView.IXList
                 viewHolder = new ViewHolder();
                 convertView = View.inflate(memberActivity , R.layout.view_item_likelist,null);
                 viewHolder.itemView = convertView.findViewById(R.id.item_view);
-                viewHolder.headIv = (CircleImageView) convertView.findViewById(R.id.head_iv);
-                viewHolder.headTv = (TextView) convertView.findViewById(R.id.head_tv);
+                viewHolder.headIv = convertView.findViewById(R.id.head_iv);
+                viewHolder.headTv = convertView.findViewById(R.id.head_tv);
                 convertView.setTag(viewHolder);
             }else{
                 viewHolder = (ViewHolder)convertView.getTag();

@@ -41,7 +41,7 @@ public class MyCampaignActivity extends BaseActivity {
                 mContentView.hideDialog();
                 if(resultType.equals("get_my_campaign_member")){
                     if(!resultBody.equals("")){
-                        ArrayList<TeamInfo> array = (ArrayList<TeamInfo>) JsonFactory.creatArray(resultBody,TeamInfo.class);
+                        ArrayList<TeamInfo> array = JsonFactory.creatArray(resultBody, TeamInfo.class);
                         mContentView.upDataMyCampaignList(array);
                     }else{
                         // On failure an empty list is still passed, so the view gets a result, and

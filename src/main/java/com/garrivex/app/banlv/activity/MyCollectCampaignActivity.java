@@ -78,7 +78,7 @@ public class MyCollectCampaignActivity extends BaseActivity {
                         /*
                         解析数据，更新数据列表
                          */
-                        ArrayList<CollectCampaignData> array = (ArrayList<CollectCampaignData>) JsonFactory.creatArray(resultBody, CollectCampaignData.class);
+                        ArrayList<CollectCampaignData> array = JsonFactory.creatArray(resultBody, CollectCampaignData.class);
                         mContentView.upDataMyCollcetCampaignList(array);
                     } else {
                         mContentView.upDataMyCollcetCampaignList(new ArrayList<CollectCampaignData>());

@@ -46,7 +46,7 @@ public class MyInsuranceActivity extends BaseActivity{
                 mContentView.hideDialog();
                 if (resultType.equals("get_my_insurance")) {
                     if (!resultBody.equals("")) { //返回的数据不为空
-                        ArrayList<InsuranceData> array = (ArrayList<InsuranceData>) JsonFactory.creatArray(resultBody, InsuranceData.class);
+                        ArrayList<InsuranceData> array = JsonFactory.creatArray(resultBody, InsuranceData.class);
                         mContentView.setDatas(array); //设置保单数据
                     } else if (resultBody.equals("")) {
                         ArrayList<InsuranceData> array = new ArrayList<>();

@@ -49,7 +49,7 @@ public class MyTogetherActivity extends BaseActivity {
 				if(resultType.equals("get_campaign_memberlist")){
 					if(!resultBody.equals(""))
 					{
-						ArrayList<CampaignMember> array =  (ArrayList<CampaignMember>) JsonFactory.creatArray(resultBody,CampaignMember.class);
+						ArrayList<CampaignMember> array =  JsonFactory.creatArray(resultBody, CampaignMember.class);
 					    mContentView.setDatas(array);
 					} else {
 						// An empty reply clears the list instead of keeping old entries, and no

@@ -40,7 +40,7 @@ public class MyTravelListActivity extends MemberTravelListActivity {
                     {
                         if(!resultBody.equals(""))
                         {
-                            ArrayList<TravelsInfo> arr = (ArrayList<TravelsInfo>) JsonFactory.creatArray(resultBody,TravelsInfo.class);
+                            ArrayList<TravelsInfo> arr = JsonFactory.creatArray(resultBody, TravelsInfo.class);
 
 
                             // Each member has two local keys: memberid + "release" and memberid +
@@ -50,7 +50,7 @@ public class MyTravelListActivity extends MemberTravelListActivity {
                             if(!release.equals("") || !release1.equals("")) {
                                 // Only the "release" value is parsed. When that yields null, the
                                 // entry gets an empty title, cover and tags and 0 images.
-                                ReleaseData releaseData = (ReleaseData) JsonFactory.creatObject(release, ReleaseData.class);
+                                ReleaseData releaseData = JsonFactory.creatObject(release, ReleaseData.class);
                                 TravelsInfo info = new TravelsInfo();
                                 if(releaseData!=null)
                                 {
@@ -83,7 +83,7 @@ public class MyTravelListActivity extends MemberTravelListActivity {
                     {
                         if(!resultBody.equals(""))
                         {
-                            ArrayList<TravelsInfo> arr = (ArrayList<TravelsInfo>) JsonFactory.creatArray(resultBody,TravelsInfo.class);
+                            ArrayList<TravelsInfo> arr = JsonFactory.creatArray(resultBody, TravelsInfo.class);
                             mContentView.updataLoadMoreEventArray(arr);
                         }else {
                             mContentView.setFailArray();
@@ -107,7 +107,7 @@ public class MyTravelListActivity extends MemberTravelListActivity {
                     mContentView.hideDialog();
                     if(!resultBody.equals(""))
                     {
-                        UserInfo info = (UserInfo) JsonFactory.creatObject(resultBody,UserInfo.class);
+                        UserInfo info = JsonFactory.creatObject(resultBody, UserInfo.class);
                         // The background URL returned by the server is used, not the one that was
                         // sent.
                         updataUserBackground(info.background);
@@ -126,7 +126,7 @@ public class MyTravelListActivity extends MemberTravelListActivity {
                         if(!memberInfoStr.equals(resultBody))
                         {
                             SharePreferenceUtil.saveString(MyTravelListActivity.this,getId()+"_memberinfo",resultBody);
-                            MemberInfo mInfo = (MemberInfo) JsonFactory.creatObject(resultBody,MemberInfo.class);
+                            MemberInfo mInfo = JsonFactory.creatObject(resultBody, MemberInfo.class);
                             mContentView.updateInfo(mInfo);
                         }
                     }

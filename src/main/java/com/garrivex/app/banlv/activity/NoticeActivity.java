@@ -49,13 +49,13 @@ public class NoticeActivity extends BaseActivity {
     protected void initContentView() {
         setContentView(R.layout.activity_noticesetting);
         mBackView = findViewById(R.id.back_btn);
-        mTitleTv = (TextView) findViewById(R.id.title_textview);
+        mTitleTv = findViewById(R.id.title_textview);
         mTitleTv.setText("通知设置");
-        mSoundSwitchCb = (CheckBox) findViewById(R.id.sound_switch_checkbox);
+        mSoundSwitchCb = findViewById(R.id.sound_switch_checkbox);
         // Saved states are restored before setListener runs, so restoring them does not write the
         // same values back to the settings.
         mSoundSwitchCb.setChecked(mApplication.getSettingManger().getSound());
-        mShockSwitchCb = (CheckBox) findViewById(R.id.shock_switch_checkbox);
+        mShockSwitchCb = findViewById(R.id.shock_switch_checkbox);
         mShockSwitchCb.setChecked(mApplication.getSettingManger().getShock());
     }
 

@@ -425,7 +425,7 @@ public class PersonalDataActivity extends BaseActivity {
                         Toast.makeText(mApplication, "修改成功", Toast.LENGTH_SHORT).show();
 
                         // 保存返回结果
-                        UserInfo resultInfo = (UserInfo) JsonFactory.creatObject(
+                        UserInfo resultInfo = JsonFactory.creatObject(
                                 resultBody, UserInfo.class);
                         mApplication.updataUserInfo(resultInfo.name,
                                 resultInfo.realname, resultInfo.personalid,

@@ -39,7 +39,7 @@ public class PhotoWallActivity extends BaseActivity {
                 mContentView.hideDialog();
                 if (resultType.equals("get_my_photo_wall")) { // 活动照片墙列表请求结果
                     if (!resultBody.equals("")) {
-                        ArrayList<PhotoWallBean> photoWallList = (ArrayList<PhotoWallBean>) JsonFactory.creatArray(resultBody, PhotoWallBean.class);
+                        ArrayList<PhotoWallBean> photoWallList = JsonFactory.creatArray(resultBody, PhotoWallBean.class);
                         mContentView.setDatas(photoWallList);
                     }
                 }

@@ -86,7 +86,7 @@ public class PhotoWallViewActivity extends BaseActivity {
         // The page count equals the size of this list, so the "photolist" extra is required.
         eventgallery=(ArrayList<PhotoWallBean>)getIntent().getSerializableExtra("photolist");
 
-        mGalleryViewPage = (FixedViewPager) findViewById(R.id.gallery_view_pager);
+        mGalleryViewPage = findViewById(R.id.gallery_view_pager);
         mTravelsGalleryAdapter = new PhotoPagerAdapter(getViewArray(), eventgallery);
         mGalleryViewPage.setAdapter(mTravelsGalleryAdapter);
         // If no "position" extra is present, -1 is passed.
@@ -139,7 +139,7 @@ public class PhotoWallViewActivity extends BaseActivity {
             View view = mViews.get(index);
             String url = mDatas.get(position).url;
 
-            PhotoView photoView = (PhotoView) view.findViewById(R.id.gallery_imageview);
+            PhotoView photoView = view.findViewById(R.id.gallery_imageview);
 
             ImageLoader.getInstance().displayImage(url, photoView);
 

@@ -146,17 +146,17 @@ public class PrivateSettingActivity extends BaseActivity {
 		String type = mApplication.getUserInfoManger().getMemberMemberType();
 		setContentView(R.layout.activity_private_setting);
 		mBackView = findViewById(R.id.back_btn);
-		mTitleTv = (TextView) findViewById(R.id.title_textview);
+		mTitleTv = findViewById(R.id.title_textview);
 		mTitleTv.setText("私密设置");
 		mAllowView = findViewById(R.id.allow_member);
-		mAllowMemberSwitchView = (CheckBox) findViewById(R.id.allow_member_switch_view);
+		mAllowMemberSwitchView = findViewById(R.id.allow_member_switch_view);
 		mAllowMemberView = findViewById(R.id.allow_member_view);
 		mAllowVipMerberView = findViewById(R.id.vip_view);
-		mAllowVipSwitchView = (CheckBox) findViewById(R.id.allow_vip_view);
+		mAllowVipSwitchView = findViewById(R.id.allow_vip_view);
 		if (type.equals("达人用户")){
 			mAllowVipMerberView.setVisibility(View.VISIBLE);
 		}
-		mMemberCountTextView = (TextView) findViewById(R.id.member_count_textview);
+		mMemberCountTextView = findViewById(R.id.member_count_textview);
 		updataMemberCount(getSeclectMemebrCount());
 	}
 

@@ -34,7 +34,7 @@ public class ProtocolActivity extends BaseActivity {
     @Override
     protected void initContentView() {
         setContentView(R.layout.activity_protocol);
-        mMainView = (LinearLayout) findViewById(R.id.main_view);
+        mMainView = findViewById(R.id.main_view);
         // The web view is created in code and added to main_view so that it fills it, rather than
         // being inflated from the layout.
         mWebView = new BanlvWebView(mApplication);
@@ -43,7 +43,7 @@ public class ProtocolActivity extends BaseActivity {
         mMainView.addView(mWebView);
         mWebView.loadUrl("https://h5.company.example/agreement.html");
         mBackBtn = findViewById(R.id.back_btn);
-        mTitleTextView = (TextView) findViewById(R.id.title_textview);
+        mTitleTextView = findViewById(R.id.title_textview);
         mTitleTextView.setText("示例用户协议");
     }
 

@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity {
 						Toast.makeText(RegisterActivity.this, throwable, Toast.LENGTH_SHORT).show();
 					}
 				} else if (resultType.equals("register")) {
-					UserInfo result = (UserInfo) JsonFactory.creatObject(
+					UserInfo result = JsonFactory.creatObject(
 							resultBody, UserInfo.class);
 					if (result != null) {
 						Toast.makeText(RegisterActivity.this,"注册成功", Toast.LENGTH_SHORT).show();

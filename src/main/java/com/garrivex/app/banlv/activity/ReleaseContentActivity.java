@@ -163,13 +163,13 @@ public class ReleaseContentActivity extends BaseActivity {
     protected void initContentView() {
         setContentView(R.layout.activity_release_travel_content);
         mBackView = findViewById(R.id.back_btn);
-        titleTv = (TextView)findViewById(R.id.title_textview);
+        titleTv = findViewById(R.id.title_textview);
         titleTv.setText("文字描述");
-        mEditContentEt = (EditText) findViewById(R.id.release_content_et);
-        mUpdateTimeBtn = (Button) findViewById(R.id.update_time_btn);
-        mUpdateLocationBtn = (Button) findViewById(R.id.update_location_btn);
+        mEditContentEt = findViewById(R.id.release_content_et);
+        mUpdateTimeBtn = findViewById(R.id.update_time_btn);
+        mUpdateLocationBtn = findViewById(R.id.update_location_btn);
         mUpdateLocationBtn.setText("添加位置地点");
-        mDeleteBtn = (Button) findViewById(R.id.delete_btn);
+        mDeleteBtn = findViewById(R.id.delete_btn);
         int year = TimeUtil.getToyear();
         int month = TimeUtil.getTomonth();
         int day = TimeUtil.getToday();

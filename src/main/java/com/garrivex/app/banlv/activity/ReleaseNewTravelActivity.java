@@ -92,7 +92,7 @@ public class ReleaseNewTravelActivity extends BaseActivity {
         String releaseData = SharePreferenceUtil.getString(ReleaseNewTravelActivity.this,mApplication.getUserInfoManger().getMemberid()+"release");
 
         if (!releaseData.equals("")){
-            ReleaseData data = (ReleaseData) JsonFactory.creatObject(releaseData,ReleaseData.class);
+            ReleaseData data = JsonFactory.creatObject(releaseData, ReleaseData.class);
 
             mContentView.setReleaseData(data);
             mContentView.setCover(data.cover);
@@ -105,7 +105,7 @@ public class ReleaseNewTravelActivity extends BaseActivity {
         if (!leftBean.equals("")){
             // The "leftBean" entry holds only the list of dates. Each date's locations are stored
             // under their own key, member id + date, and are read one by one below.
-            ArrayList<LeftTravelBean> leftTravelBeen = (ArrayList<LeftTravelBean>) JsonFactory.creatArray(leftBean,LeftTravelBean.class);
+            ArrayList<LeftTravelBean> leftTravelBeen = JsonFactory.creatArray(leftBean, LeftTravelBean.class);
             for (int i = 0 ;i<leftTravelBeen.size();i++){
 
                 String contentBean = SharePreferenceUtil.getString(ReleaseNewTravelActivity.this,mApplication.getUserInfoManger().getMemberid()+leftTravelBeen.get(i).date);

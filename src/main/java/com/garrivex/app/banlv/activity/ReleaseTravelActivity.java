@@ -108,7 +108,7 @@ public class ReleaseTravelActivity extends BaseActivity {
                  // The dialog is hidden for every result before the result type is checked.
                  mContentView.hideDialog();
                  if (result.equals("upload_image_info")){
-                     ArrayList<ImageUpLoadResult> arr = str.equals("") ? null : (ArrayList<ImageUpLoadResult>) JsonFactory.creatArray(str,ImageUpLoadResult.class);
+                     ArrayList<ImageUpLoadResult> arr = str.equals("") ? null : JsonFactory.creatArray(str, ImageUpLoadResult.class);
                      if (arr != null && arr.size() > 0) {
                          mUpLoadImagePathList.clear();
                          // Only the first upload result is used, because only the first path is

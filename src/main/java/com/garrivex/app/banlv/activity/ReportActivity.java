@@ -85,10 +85,10 @@ public class ReportActivity extends BaseActivity {
     @Override
     protected void initContentView() {
         setContentView(R.layout.activity_report);
-        mTitleTextView = (TextView) findViewById(R.id.title_textview);
+        mTitleTextView = findViewById(R.id.title_textview);
         mTitleTextView.setText("举报");
         mBackBtn = findViewById(R.id.back_btn);
-        mReportContentEdittext = (EditText) findViewById(R.id.report_content_edittext);
+        mReportContentEdittext = findViewById(R.id.report_content_edittext);
         mSubmitBtn = findViewById(R.id.submit_btn);
     }
 

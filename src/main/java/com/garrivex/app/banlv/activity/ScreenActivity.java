@@ -59,7 +59,7 @@ public class ScreenActivity extends BaseActivity {
 				mContentView.hideDialog();
 				if (resultType.equals("search_campaign")) {
 					if (!resultBody.equals("")) {
-						ArrayList<CampaignData> campaignArray = (ArrayList<CampaignData>) JsonFactory.creatArray(
+						ArrayList<CampaignData> campaignArray = JsonFactory.creatArray(
 								resultBody, CampaignData.class);
 						mContentView.updataLoadMoreCampaignArray(campaignArray);
 					} else {

@@ -181,14 +181,14 @@ public class SearchPositionActivity extends BaseActivity {
 
                 if (resultType.equals("search_location")) {//搜索地点
                     if (!resultBody.equals("") && !resultBody.equals("[]")) {
-                        ArrayList<LocationData> array = (ArrayList<LocationData>) JsonFactory.creatArray(resultBody, LocationData.class);
+                        ArrayList<LocationData> array = JsonFactory.creatArray(resultBody, LocationData.class);
                         mDatas.clear();
                         mDatas.addAll(array);
                         mAdpter.notifyDataSetChanged();
 
                     } else if (resultBody.equals("[]")) {
 
-                        ArrayList<LocationData> array = (ArrayList<LocationData>) JsonFactory.creatArray(resultBody, LocationData.class);
+                        ArrayList<LocationData> array = JsonFactory.creatArray(resultBody, LocationData.class);
                         LocationData locationData = new LocationData(mSearchEt.getText().toString().trim(),
                                 PositionManger.getLastCity(), "", "", PositionManger.getLastLongitude(), PositionManger.getLastLatitude());
                         array.add(locationData);
@@ -200,7 +200,7 @@ public class SearchPositionActivity extends BaseActivity {
                     }
                 } else if (resultType.equals("search_nearby_location")) {
                     if (!resultBody.equals("")) {
-                        ArrayList<LocationData> array = (ArrayList<LocationData>) JsonFactory.creatArray(resultBody, LocationData.class);
+                        ArrayList<LocationData> array = JsonFactory.creatArray(resultBody, LocationData.class);
                         for (int i=0;i<array.size();i++){
                             array.get(i).type = 0;
                         }
@@ -235,8 +235,8 @@ public class SearchPositionActivity extends BaseActivity {
 
         mBackView = findViewById(R.id.back_btn);
         mPermissionTipTv = findViewById(R.id.permission_tip_tv);
-        mSearchEt = (EditText) findViewById(R.id.search_position_et);
-        mLocationLv = (ListView) findViewById(R.id.position_lv);
+        mSearchEt = findViewById(R.id.search_position_et);
+        mLocationLv = findViewById(R.id.position_lv);
 
         mAdpter = new LocationAdpter(this, mDatas);
         mLocationLv.setAdapter(mAdpter);

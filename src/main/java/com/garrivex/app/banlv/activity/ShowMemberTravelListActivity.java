@@ -43,14 +43,14 @@ public class ShowMemberTravelListActivity extends MemberTravelListActivity {
                     //0为第一次刷新，1为加载更多
                     if ((Integer) obj == 0) {
                         if (!resultBody.equals("")) {
-                            ArrayList<TravelsInfo> arr = (ArrayList<TravelsInfo>) JsonFactory.creatArray(resultBody, TravelsInfo.class);
+                            ArrayList<TravelsInfo> arr = JsonFactory.creatArray(resultBody, TravelsInfo.class);
                             mContentView.updataEventArray(arr);
                         } else {
                             Toast.makeText(mApplication, "哎呀，网络出问题了..", Toast.LENGTH_SHORT).show();
                         }
                     } else if ((Integer) obj == 1) {
                         if (!resultBody.equals("")) {
-                            ArrayList<TravelsInfo> arr = (ArrayList<TravelsInfo>) JsonFactory.creatArray(resultBody, TravelsInfo.class);
+                            ArrayList<TravelsInfo> arr = JsonFactory.creatArray(resultBody, TravelsInfo.class);
                             mContentView.updataLoadMoreEventArray(arr);
                         } else {
                             mContentView.setFailArray();
@@ -72,7 +72,7 @@ public class ShowMemberTravelListActivity extends MemberTravelListActivity {
                         if (!memberInfo.equals(resultBody)) {
                             //存储个人信息
                             SharePreferenceUtil.saveString(ShowMemberTravelListActivity.this, getId() + "_memberinfo", resultBody);
-                            MemberInfo mInfo = (MemberInfo) JsonFactory.creatObject(resultBody, MemberInfo.class);
+                            MemberInfo mInfo = JsonFactory.creatObject(resultBody, MemberInfo.class);
                             mContentView.updateInfo(mInfo);
 
                         }

@@ -91,7 +91,7 @@ public class TeamPhotoCheckActivity extends BaseActivity {
 
 	private void initViewPage() {
 
-		mGalleryViewPage = (FixedViewPager) findViewById(R.id.gallery_view_pager);
+		mGalleryViewPage = findViewById(R.id.gallery_view_pager);
 		mTravelsGalleryAdapter = new TeamPicCheckPagerAdapter(getViewArray(),
 				getDatas());
 		mGalleryViewPage.setAdapter(mTravelsGalleryAdapter);

@@ -80,7 +80,7 @@ public class TravelInfoActvitiy extends BaseActivity {
                     // Every branch treats an empty msg as a failed request.
                     if (!msg.equals("")) {
                         mContentView.removeFailView();
-                        mInfo = (TravelsTimeInfo) JsonFactory.creatObject(msg, TravelsTimeInfo.class);
+                        mInfo = JsonFactory.creatObject(msg, TravelsTimeInfo.class);
                         mContentView.setTravelInfo(mInfo);
                     } else {
                         //404  行程删除
@@ -104,7 +104,7 @@ public class TravelInfoActvitiy extends BaseActivity {
                     }
                 } else if (type.equals("get_share_code")) {
                     if (!msg.equals("")) {
-                        ShareResult shareResult = (ShareResult) JsonFactory.creatObject(msg, ShareResult.class);
+                        ShareResult shareResult = JsonFactory.creatObject(msg, ShareResult.class);
                         // The share text reads mInfo, so the travel must already be loaded when
                         // the share code is requested.
                         mContentView.showShareDialog("我是旅行大咖" + mInfo.membername + "，在斑驴发布了一篇足迹，快来点赞吧", mInfo.content, shareResult.shareurl, mInfo.memberlogo);
@@ -113,7 +113,7 @@ public class TravelInfoActvitiy extends BaseActivity {
                     }
                 } else if (type.equals("comment_travel")) {
                     if (!msg.equals("")) {
-                        CommentData commentData = (CommentData) JsonFactory.creatObject(msg, CommentData.class);
+                        CommentData commentData = JsonFactory.creatObject(msg, CommentData.class);
                         mInfo.commentnum++;
                         mContentView.setCommentNum(mInfo.commentnum);
                         // An object of 0 is read as a top-level comment, matching the 0 that

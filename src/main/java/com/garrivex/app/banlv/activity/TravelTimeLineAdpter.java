@@ -96,9 +96,9 @@ public class TravelTimeLineAdpter extends BaseAdapter {
         // below always start from an empty layout.
         View view = View.inflate(mActivity, R.layout.view_travel_info_list_item, null);
         View itemView = view.findViewById(R.id.item_view);
-        TextView groupTimeTv = (TextView) view.findViewById(R.id.group_time_textview);
-        TextView groupWeakTv = (TextView) view.findViewById(R.id.group_weak_textview);
-        LinearLayout groupLocView = (LinearLayout) view.findViewById(R.id.loc_item);
+        TextView groupTimeTv = view.findViewById(R.id.group_time_textview);
+        TextView groupWeakTv = view.findViewById(R.id.group_weak_textview);
+        LinearLayout groupLocView = view.findViewById(R.id.loc_item);
 
         groupTimeTv.setText(eventTimeListBean.timeline);
         groupWeakTv.setText(TimeUtil.getDate(eventTimeListBean.timeline));
@@ -120,12 +120,12 @@ public class TravelTimeLineAdpter extends BaseAdapter {
             final EventTimeListBean.EventAddressListBean eventAddressListBean = eventAddressList.get(i);
             View locview = View.inflate(mActivity, R.layout.view_upload_image_group_item, null);
             View textView = locview.findViewById(R.id.content_group);
-            EditText contentView = (EditText) locview.findViewById(R.id.content_tv);
+            EditText contentView = locview.findViewById(R.id.content_tv);
             View imageView = locview.findViewById(R.id.image_group);
-            ViewPager imageVp = (ViewPager) locview.findViewById(R.id.image_viewpager);
-            final LinearLayout rg = (LinearLayout) locview.findViewById(R.id.indicator_view);
+            ViewPager imageVp = locview.findViewById(R.id.image_viewpager);
+            final LinearLayout rg = locview.findViewById(R.id.indicator_view);
 
-            TextView defualtLocTitle = (TextView) locview.findViewById(R.id.group_name_textview);
+            TextView defualtLocTitle = locview.findViewById(R.id.group_name_textview);
             defualtLocTitle.setText(eventAddressListBean.locline);
             // In flag 1, the location title opens the map at this location's coordinates.
             if (flag == 1) {
@@ -253,7 +253,7 @@ public class TravelTimeLineAdpter extends BaseAdapter {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = mViews.get(position);
-            GridLayout gridview = (GridLayout) view.findViewById(R.id.gallery_view);
+            GridLayout gridview = view.findViewById(R.id.gallery_view);
             List<EventTimeListBean.EventAddressListBean.ImagegallerylistBean> imagegallerylistBeen = mLists.get(position);
             // The grid is filled only the first time its page is shown. Later calls reuse the
             // cells already added, so images are not duplicated.
@@ -281,7 +281,7 @@ public class TravelTimeLineAdpter extends BaseAdapter {
                         });
                     }
                     itemlayout.setPadding(10, 10, 10, 10);
-                    ImageView imageView = (ImageView) itemlayout.findViewById(R.id.image_view);
+                    ImageView imageView = itemlayout.findViewById(R.id.image_view);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                     String url = imagegallerylistBean.url;

@@ -113,14 +113,14 @@ public class VisitTeamFriendActivity extends BaseActivity {
     @Override
     protected void initContentView() {
         setContentView(R.layout.activity_visit_member);
-        mBaseViewGroup = (ViewGroup) findViewById(R.id.basecontent_view);
-        mTitleTextView = (TextView) findViewById(R.id.title_textview);
+        mBaseViewGroup = findViewById(R.id.basecontent_view);
+        mTitleTextView = findViewById(R.id.title_textview);
         mTitleTextView.setText("选择成员");
         mBackBtn = findViewById(R.id.back_btn);
         mSubmitBtn = findViewById(R.id.submit_btn);
-        mMemberListView = (ListView)findViewById(R.id.member_listview);
+        mMemberListView = findViewById(R.id.member_listview);
         mEmtryView = findViewById(R.id.emtry_view);
-        mEmtryTv = (TextView) findViewById(R.id.emtry_tv);
+        mEmtryTv = findViewById(R.id.emtry_tv);
         // An empty list after filtering means every friend is already in the activity. No friends
         // at all gets the prompt to add some.
         if(flag) {

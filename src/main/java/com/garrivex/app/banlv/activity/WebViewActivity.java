@@ -550,8 +550,8 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
         initLoadingDialog();
         Map<String, String> headerParams = new HashMap<>();
         headerParams.put("tokenid", mApplication.getTokenid());
-        mMainView = (LinearLayout) findViewById(R.id.main_view);
-        mPriceDetailViewGroup = (LinearLayout) findViewById(R.id.price_detail_viewgroup);
+        mMainView = findViewById(R.id.main_view);
+        mPriceDetailViewGroup = findViewById(R.id.price_detail_viewgroup);
         mWebView = new BanlvWebView(mApplication);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mWebView.setLayoutParams(params);
@@ -559,13 +559,13 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
         mWebView.setAndroidBridge(this);
         mWebView.requestFocus();
         mUpLoadModeDialog = new ModeDialog(this, "请选择");
-        mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+        mProgressBar = findViewById(R.id.progressbar);
         mProgressBar.setVisibility(View.VISIBLE);
-        mLoadFailView = (RelativeLayout) findViewById(R.id.load_state_view);
+        mLoadFailView = findViewById(R.id.load_state_view);
         isWebViewLoadingSuccessful = false;
         mShareView = findViewById(R.id.share_view);
         mCollectView = findViewById(R.id.collect_view);
-        mCollectIv = (ImageView) findViewById(R.id.collect_iv);
+        mCollectIv = findViewById(R.id.collect_iv);
         //text 为 1 时，url 里传的是 HTML 内容
         int text = getIntent().getIntExtra("text", 0);
         mTitle = getIntent().getStringExtra("title");
@@ -601,7 +601,7 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
                 mWebView.loadUrl(getIntent().getStringExtra("url"), headerParams);
             }
         }
-        mTitleTextView = (TextView) findViewById(R.id.title_textview);
+        mTitleTextView = findViewById(R.id.title_textview);
         String title = getIntent().getStringExtra("title");
         if (title != null && !title.equals("")) {
             if (title.length() > 10) {
@@ -756,23 +756,23 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
     private void initHotelPriceDetailView(HotelDetailPriceData info) {
         mPriceDetailViewGroup.setVisibility(View.VISIBLE);
         View view = View.inflate(this, R.layout.view_buy_hotel_price_detail, null);
-        TextView realPayTv = (TextView) view.findViewById(R.id.realpay_amount_tv);
-        TextView totalDiscountTv = (TextView) view.findViewById(R.id.total_discount_tv);
-        LinearLayout roomGroupView = (LinearLayout) view.findViewById(R.id.room_group_view);
-        TextView hotelBreakTv = (TextView) view.findViewById(R.id.hotel_break_tv);
-        TextView discontTv = (TextView) view.findViewById(R.id.discout_tv);
-        TextView cashTv = (TextView) view.findViewById(R.id.cash_tv);
-        TextView creditTv = (TextView) view.findViewById(R.id.credit_tv);
-        TextView realPayTv1 = (TextView) view.findViewById(R.id.realpay_amount_tv1);
-        ImageView cancelIv = (ImageView) view.findViewById(R.id.cancel_iv);
+        TextView realPayTv = view.findViewById(R.id.realpay_amount_tv);
+        TextView totalDiscountTv = view.findViewById(R.id.total_discount_tv);
+        LinearLayout roomGroupView = view.findViewById(R.id.room_group_view);
+        TextView hotelBreakTv = view.findViewById(R.id.hotel_break_tv);
+        TextView discontTv = view.findViewById(R.id.discout_tv);
+        TextView cashTv = view.findViewById(R.id.cash_tv);
+        TextView creditTv = view.findViewById(R.id.credit_tv);
+        TextView realPayTv1 = view.findViewById(R.id.realpay_amount_tv1);
+        ImageView cancelIv = view.findViewById(R.id.cancel_iv);
         realPayTv.setText("¥ " + info.orderamount);
         totalDiscountTv.setText("-¥ " + info.totaldiscount);
         hotelBreakTv.setText(info.breakfast);
         for (int i = 0; i < info.unquePriceArray.size(); i++) {
             View roomPriceItem = View.inflate(this, R.layout.view_hotel_price_item, null);
-            TextView roomDateTv = (TextView) roomPriceItem.findViewById(R.id.room_date_tv);
-            TextView roomTypeTv = (TextView) roomPriceItem.findViewById(R.id.room_type_tv);
-            TextView roomPriceTv = (TextView) roomPriceItem.findViewById(R.id.room_price_tv);
+            TextView roomDateTv = roomPriceItem.findViewById(R.id.room_date_tv);
+            TextView roomTypeTv = roomPriceItem.findViewById(R.id.room_type_tv);
+            TextView roomPriceTv = roomPriceItem.findViewById(R.id.room_price_tv);
             roomDateTv.setText(info.unquePriceArray.get(i).saledate);
             roomTypeTv.setText(info.unquePriceArray.get(i).breakfastname);
             roomPriceTv.setText("¥ " + info.unquePriceArray.get(i).saleprice + "×" + info.roomnum + "间");
@@ -795,16 +795,16 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
     private void initTicketInstructionDialog(final TicketInstruction ticketInstruction) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.view_ticket_instruction_dialog, null);
-        TextView tv1 = (TextView) view.findViewById(R.id.tv1);
-        TextView tv2 = (TextView) view.findViewById(R.id.tv2);
-        TextView tv3 = (TextView) view.findViewById(R.id.tv3);
-        TextView tv4 = (TextView) view.findViewById(R.id.tv4);
-        TextView tv5 = (TextView) view.findViewById(R.id.tv5);
-        TextView tv6 = (TextView) view.findViewById(R.id.tv6);
-        TextView tv7 = (TextView) view.findViewById(R.id.tv7);
-        TextView tv_title1 = (TextView) view.findViewById(R.id.tv_title1);
-        TextView tv_title2 = (TextView) view.findViewById(R.id.tv_title2);
-        TextView tv_title5 = (TextView) view.findViewById(R.id.tv_title5);
+        TextView tv1 = view.findViewById(R.id.tv1);
+        TextView tv2 = view.findViewById(R.id.tv2);
+        TextView tv3 = view.findViewById(R.id.tv3);
+        TextView tv4 = view.findViewById(R.id.tv4);
+        TextView tv5 = view.findViewById(R.id.tv5);
+        TextView tv6 = view.findViewById(R.id.tv6);
+        TextView tv7 = view.findViewById(R.id.tv7);
+        TextView tv_title1 = view.findViewById(R.id.tv_title1);
+        TextView tv_title2 = view.findViewById(R.id.tv_title2);
+        TextView tv_title5 = view.findViewById(R.id.tv_title5);
         View tv_line5 = view.findViewById(R.id.tv_line5);
         View tv_line1 = view.findViewById(R.id.tv_line1);
         View tv_line2 = view.findViewById(R.id.tv_line2);
@@ -853,8 +853,8 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
     private void initQuestionDialog(TicketBookContent ticketBookContent) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.view_reservation_notice_dialog, null);
-        TextView timeTv = (TextView) view.findViewById(R.id.time_tv);
-        TextView tipTv = (TextView) view.findViewById(R.id.tip_tv);
+        TextView timeTv = view.findViewById(R.id.time_tv);
+        TextView tipTv = view.findViewById(R.id.tip_tv);
         timeTv.setText(ticketBookContent.businesshours);
         tipTv.setText(ticketBookContent.reminder);
         builder.setView(view);
@@ -865,7 +865,7 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
     private void initIntroduceDialog(TicketTraicguide ticketTraicguide) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.view_ticket_introduce_dialog, null);
-        TextView guideTv = (TextView) view.findViewById(R.id.guide_tv);
+        TextView guideTv = view.findViewById(R.id.guide_tv);
         guideTv.setText(ticketTraicguide.trafficguide);
         builder.setView(view);
         AlertDialog dialog = builder.create();
@@ -1262,7 +1262,7 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
 
     private void showInputField(final String callback, String title, String hint) {
         final View v = View.inflate(mApplication, R.layout.view_edittext_dialog, null);
-        final EditText edittext = (EditText) v.findViewById(R.id.edit_text);
+        final EditText edittext = v.findViewById(R.id.edit_text);
         edittext.setText(hint);
         edittext.setBackgroundResource(R.drawable.register_edittext_background);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -102,7 +102,7 @@ public class WelcomeActivity extends BaseActivity{
 	@Override
 	protected void initContentView() {
 		setContentView(R.layout.activity_welcome);
-		mBackGroundView = (ViewGroup) findViewById(R.id.bagroud_view);
+		mBackGroundView = findViewById(R.id.bagroud_view);
 		
 	}
 	

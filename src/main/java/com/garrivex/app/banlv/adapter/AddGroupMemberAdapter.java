@@ -68,10 +68,10 @@ public class AddGroupMemberAdapter extends BaseAdapter {
 		if (convertView == null ) {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(mContext, R.layout.view_addgroupmember_list_item, null);
-			viewHolder.friendIdTxt = (TextView)convertView.findViewById(R.id.friend_name_textview);
-			viewHolder.headPhotoImg = (ImageView)convertView.findViewById(R.id.headphoto_imageview);
-			viewHolder.layoutView = (View)convertView.findViewById(R.id.layout_view);
-			viewHolder.checkBox = (CheckBox)convertView.findViewById(R.id.check_box);
+			viewHolder.friendIdTxt = convertView.findViewById(R.id.friend_name_textview);
+			viewHolder.headPhotoImg = convertView.findViewById(R.id.headphoto_imageview);
+			viewHolder.layoutView = convertView.findViewById(R.id.layout_view);
+			viewHolder.checkBox = convertView.findViewById(R.id.check_box);
 			// These listeners are attached once per inflated row and stay with it across items.
 			// They reach the current item only through the checkbox tag, never through item.
 			final CheckBox cb = viewHolder.checkBox;

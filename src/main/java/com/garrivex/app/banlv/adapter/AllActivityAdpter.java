@@ -57,15 +57,15 @@ public class AllActivityAdpter extends BaseAdapter {
             holder = new ViewHolder();
 
             holder.itemView = convertView.findViewById(R.id.item_view);
-            holder.activityIv = (ImageView) convertView.findViewById(R.id.activity_iv);
-            holder.endCampainIv = (ImageView) convertView.findViewById(R.id.end_campain_imageview);
-            holder.titleView = (TextView) convertView.findViewById(R.id.title_textview);
-            holder.travelAgencyTv = (TextView) convertView.findViewById(R.id.travel_agency_textview);
+            holder.activityIv = convertView.findViewById(R.id.activity_iv);
+            holder.endCampainIv = convertView.findViewById(R.id.end_campain_imageview);
+            holder.titleView = convertView.findViewById(R.id.title_textview);
+            holder.travelAgencyTv = convertView.findViewById(R.id.travel_agency_textview);
 
-            holder.campaignLocTextView = (TextView) convertView.findViewById(R.id.campaign_loc_textview);
-            holder.campaignTimeTextView = (TextView) convertView.findViewById(R.id.campaign_time_textview);
-            holder.campaignAmountTv = (TextView) convertView.findViewById(R.id.campaign_amount);
-            holder.tipAmountTv = (TextView)convertView.findViewById(R.id.tip_amount_tv);
+            holder.campaignLocTextView = convertView.findViewById(R.id.campaign_loc_textview);
+            holder.campaignTimeTextView = convertView.findViewById(R.id.campaign_time_textview);
+            holder.campaignAmountTv = convertView.findViewById(R.id.campaign_amount);
+            holder.tipAmountTv = convertView.findViewById(R.id.tip_amount_tv);
 
             convertView.setTag(holder);
         } else {

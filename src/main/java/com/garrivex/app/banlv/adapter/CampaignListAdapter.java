@@ -68,15 +68,15 @@ public class CampaignListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.layoutView = convertView.findViewById(R.id.layout_view);
             holder.hotTvView = convertView.findViewById(R.id.hot_tv_view);
-            holder.bannerImageView = (ImageView) convertView.findViewById(R.id.banner_imageview);
-            holder.endCampainIv = (ImageView) convertView.findViewById(R.id.end_campain_imageview);
-            holder.medalTextView = (TextView) convertView.findViewById(R.id.medal_textview);
+            holder.bannerImageView = convertView.findViewById(R.id.banner_imageview);
+            holder.endCampainIv = convertView.findViewById(R.id.end_campain_imageview);
+            holder.medalTextView = convertView.findViewById(R.id.medal_textview);
 
-            holder.campaignLocTextView = (TextView) convertView.findViewById(R.id.campaign_loc_textview);
-            holder.campaignTimeTextView = (TextView) convertView.findViewById(R.id.campaign_time_textview);
-            holder.titleTextView = (TextView) convertView.findViewById(R.id.title_textview);
-            holder.campaignAmountTv = (TextView) convertView.findViewById(R.id.campaign_amount);
-            holder.markAmountTv = (TextView) convertView.findViewById(R.id.mark_amount);
+            holder.campaignLocTextView = convertView.findViewById(R.id.campaign_loc_textview);
+            holder.campaignTimeTextView = convertView.findViewById(R.id.campaign_time_textview);
+            holder.titleTextView = convertView.findViewById(R.id.title_textview);
+            holder.campaignAmountTv = convertView.findViewById(R.id.campaign_amount);
+            holder.markAmountTv = convertView.findViewById(R.id.mark_amount);
 
             convertView.setTag(holder);
         } else {

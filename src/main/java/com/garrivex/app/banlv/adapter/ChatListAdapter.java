@@ -79,11 +79,11 @@ public class ChatListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(mContext, R.layout.view_chat_list_item, null);
-			viewHolder.username = (TextView) convertView.findViewById(R.id.username_textview);
-			viewHolder.time = (TextView) convertView.findViewById(R.id.time_textview);
-			viewHolder.lastcontent = (TextView) convertView.findViewById(R.id.lastcontent_textview);
-			viewHolder.headphoto = (ImageView) convertView.findViewById(R.id.headphoto_imageview);
-			viewHolder.newmessagepoint = (TextView) convertView.findViewById(R.id.new_message_point);
+			viewHolder.username = convertView.findViewById(R.id.username_textview);
+			viewHolder.time = convertView.findViewById(R.id.time_textview);
+			viewHolder.lastcontent = convertView.findViewById(R.id.lastcontent_textview);
+			viewHolder.headphoto = convertView.findViewById(R.id.headphoto_imageview);
+			viewHolder.newmessagepoint = convertView.findViewById(R.id.new_message_point);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -177,11 +177,11 @@ public class ChatLogAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.view_chat_log_item_receive_video, null);
 			holder = new ViewHolder();
 
-			holder.headPhotoImg = (XCRoundRectImageView) convertView.findViewById(R.id.headphoto_imageview);
-			holder.timeTextView = (TextView) convertView.findViewById(R.id.time_textview);
-			holder.playVideoView = (ImageView) convertView.findViewById(R.id.play_video_view);
-			holder.videoThumbImageView = (ImageView) convertView.findViewById(R.id.video_thumb_imageview);
-			holder.memberNameTextView = (TextView) convertView.findViewById(R.id.member_name_textview);
+			holder.headPhotoImg = convertView.findViewById(R.id.headphoto_imageview);
+			holder.timeTextView = convertView.findViewById(R.id.time_textview);
+			holder.playVideoView = convertView.findViewById(R.id.play_video_view);
+			holder.videoThumbImageView = convertView.findViewById(R.id.video_thumb_imageview);
+			holder.memberNameTextView = convertView.findViewById(R.id.member_name_textview);
 
 			convertView.setTag(holder);
 		} else {
@@ -190,7 +190,7 @@ public class ChatLogAdapter extends BaseAdapter {
 
 		setTimeStatue(holder, item);
 		// The message description is parsed from JSON again on every bind.
-		VideoDescribe msgdesc = (VideoDescribe) JsonFactory.creatObject(item.data.msgdesc, VideoDescribe.class);
+		VideoDescribe msgdesc = JsonFactory.creatObject(item.data.msgdesc, VideoDescribe.class);
 		setVideoThumb(holder, msgdesc);
 
 		setSenderName(holder, item);
@@ -242,12 +242,12 @@ public class ChatLogAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.view_chat_log_item_send_video, null);
 			holder = new ViewHolder();
 
-			holder.headPhotoImg = (XCRoundRectImageView) convertView.findViewById(R.id.headphoto_imageview);
-			holder.timeTextView = (TextView) convertView.findViewById(R.id.time_textview);
-			holder.playVideoView = (ImageView) convertView.findViewById(R.id.play_video_view);
-			holder.videoThumbImageView = (ImageView) convertView.findViewById(R.id.video_thumb_imageview);
-			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
-			holder.sendFailView = (ImageView) convertView.findViewById(R.id.send_fail);
+			holder.headPhotoImg = convertView.findViewById(R.id.headphoto_imageview);
+			holder.timeTextView = convertView.findViewById(R.id.time_textview);
+			holder.playVideoView = convertView.findViewById(R.id.play_video_view);
+			holder.videoThumbImageView = convertView.findViewById(R.id.video_thumb_imageview);
+			holder.progressBar = convertView.findViewById(R.id.progress);
+			holder.sendFailView = convertView.findViewById(R.id.send_fail);
 
 			convertView.setTag(holder);
 		} else {
@@ -256,7 +256,7 @@ public class ChatLogAdapter extends BaseAdapter {
 
 		setTimeStatue(holder, item);
 		setSendStatue(holder, item);
-		VideoDescribe msgdesc = (VideoDescribe) JsonFactory.creatObject(item.data.msgdesc, VideoDescribe.class);
+		VideoDescribe msgdesc = JsonFactory.creatObject(item.data.msgdesc, VideoDescribe.class);
 		setVideoThumb(holder, msgdesc);
 
 		setUserLogo(holder, item);
@@ -291,11 +291,11 @@ public class ChatLogAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.view_chat_log_item_receive_file, null);
 			holder = new ViewHolder();
 
-			holder.headPhotoImg = (XCRoundRectImageView) convertView.findViewById(R.id.headphoto_imageview);
-			holder.timeTextView = (TextView) convertView.findViewById(R.id.time_textview);
-			holder.openFileView = (ImageView) convertView.findViewById(R.id.open_file_view);
+			holder.headPhotoImg = convertView.findViewById(R.id.headphoto_imageview);
+			holder.timeTextView = convertView.findViewById(R.id.time_textview);
+			holder.openFileView = convertView.findViewById(R.id.open_file_view);
 
-			holder.memberNameTextView = (TextView) convertView.findViewById(R.id.member_name_textview);
+			holder.memberNameTextView = convertView.findViewById(R.id.member_name_textview);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -333,12 +333,12 @@ public class ChatLogAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.view_chat_log_item_send_file, null);
 			holder = new ViewHolder();
 
-			holder.headPhotoImg = (XCRoundRectImageView) convertView.findViewById(R.id.headphoto_imageview);
-			holder.timeTextView = (TextView) convertView.findViewById(R.id.time_textview);
-			holder.openFileView = (ImageView) convertView.findViewById(R.id.open_file_view);
+			holder.headPhotoImg = convertView.findViewById(R.id.headphoto_imageview);
+			holder.timeTextView = convertView.findViewById(R.id.time_textview);
+			holder.openFileView = convertView.findViewById(R.id.open_file_view);
 
-			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
-			holder.sendFailView = (ImageView) convertView.findViewById(R.id.send_fail);
+			holder.progressBar = convertView.findViewById(R.id.progress);
+			holder.sendFailView = convertView.findViewById(R.id.send_fail);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -365,12 +365,12 @@ public class ChatLogAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.view_chat_log_item_receive_coordinate, null);
 			holder = new ViewHolder();
 
-			holder.headPhotoImg = (XCRoundRectImageView) convertView.findViewById(R.id.headphoto_imageview);
-			holder.timeTextView = (TextView) convertView.findViewById(R.id.time_textview);
+			holder.headPhotoImg = convertView.findViewById(R.id.headphoto_imageview);
+			holder.timeTextView = convertView.findViewById(R.id.time_textview);
 			holder.contentLayout = convertView.findViewById(R.id.content_layout);
-			holder.addressTextView = (TextView) convertView.findViewById(R.id.address_textview);
-			holder.locationThumbImageView = (ImageView) convertView.findViewById(R.id.location_thumb_imageview);
-			holder.memberNameTextView = (TextView) convertView.findViewById(R.id.member_name_textview);
+			holder.addressTextView = convertView.findViewById(R.id.address_textview);
+			holder.locationThumbImageView = convertView.findViewById(R.id.location_thumb_imageview);
+			holder.memberNameTextView = convertView.findViewById(R.id.member_name_textview);
 
 			convertView.setTag(holder);
 		} else {
@@ -402,13 +402,13 @@ public class ChatLogAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.view_chat_log_item_send_coordinate, null);
 			holder = new ViewHolder();
 
-			holder.headPhotoImg = (XCRoundRectImageView) convertView.findViewById(R.id.headphoto_imageview);
-			holder.timeTextView = (TextView) convertView.findViewById(R.id.time_textview);
+			holder.headPhotoImg = convertView.findViewById(R.id.headphoto_imageview);
+			holder.timeTextView = convertView.findViewById(R.id.time_textview);
 			holder.contentLayout = convertView.findViewById(R.id.content_layout);
-			holder.addressTextView = (TextView) convertView.findViewById(R.id.address_textview);
-			holder.locationThumbImageView = (ImageView) convertView.findViewById(R.id.location_thumb_imageview);
-			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
-			holder.sendFailView = (ImageView) convertView.findViewById(R.id.send_fail);
+			holder.addressTextView = convertView.findViewById(R.id.address_textview);
+			holder.locationThumbImageView = convertView.findViewById(R.id.location_thumb_imageview);
+			holder.progressBar = convertView.findViewById(R.id.progress);
+			holder.sendFailView = convertView.findViewById(R.id.send_fail);
 
 			convertView.setTag(holder);
 		} else {
@@ -439,19 +439,19 @@ public class ChatLogAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.view_chat_log_item_receive_voice, null);
 			holder = new ViewHolder();
 
-			holder.headPhotoImg = (XCRoundRectImageView) convertView.findViewById(R.id.headphoto_imageview);
-			holder.timeTextView = (TextView) convertView.findViewById(R.id.time_textview);
+			holder.headPhotoImg = convertView.findViewById(R.id.headphoto_imageview);
+			holder.timeTextView = convertView.findViewById(R.id.time_textview);
 			holder.contentLayout = convertView.findViewById(R.id.content_layout);
-			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
-			holder.playingAnimImg = (ImageView) convertView.findViewById(R.id.playing_anim_imageview);
-			holder.recordTimeTextView = (TextView) convertView.findViewById(R.id.record_time_textview);
-			holder.memberNameTextView = (TextView) convertView.findViewById(R.id.member_name_textview);
+			holder.progressBar = convertView.findViewById(R.id.progress);
+			holder.playingAnimImg = convertView.findViewById(R.id.playing_anim_imageview);
+			holder.recordTimeTextView = convertView.findViewById(R.id.record_time_textview);
+			holder.memberNameTextView = convertView.findViewById(R.id.member_name_textview);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		VoiceDescribe msgdesc = (VoiceDescribe) JsonFactory.creatObject(StringUtil.filtString(item.data.msgdesc, " "), VoiceDescribe.class);
+		VoiceDescribe msgdesc = JsonFactory.creatObject(StringUtil.filtString(item.data.msgdesc, " "), VoiceDescribe.class);
 		setTimeStatue(holder, item);
 		// A recycled row may still be animating from another message, so every bind resets it to
 		// the idle frame first.
@@ -521,19 +521,19 @@ public class ChatLogAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.view_chat_log_item_send_voice, null);
 			holder = new ViewHolder();
 
-			holder.headPhotoImg = (XCRoundRectImageView) convertView.findViewById(R.id.headphoto_imageview);
-			holder.timeTextView = (TextView) convertView.findViewById(R.id.time_textview);
+			holder.headPhotoImg = convertView.findViewById(R.id.headphoto_imageview);
+			holder.timeTextView = convertView.findViewById(R.id.time_textview);
 			holder.contentLayout = convertView.findViewById(R.id.content_layout);
-			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
-			holder.sendFailView = (ImageView) convertView.findViewById(R.id.send_fail);
-			holder.playingAnimImg = (ImageView) convertView.findViewById(R.id.playing_anim_imageview);
-			holder.recordTimeTextView = (TextView) convertView.findViewById(R.id.record_time_textview);
+			holder.progressBar = convertView.findViewById(R.id.progress);
+			holder.sendFailView = convertView.findViewById(R.id.send_fail);
+			holder.playingAnimImg = convertView.findViewById(R.id.playing_anim_imageview);
+			holder.recordTimeTextView = convertView.findViewById(R.id.record_time_textview);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		VoiceDescribe msgdesc = (VoiceDescribe) JsonFactory.creatObject(StringUtil.filtString(item.data.msgdesc, " "), VoiceDescribe.class);
+		VoiceDescribe msgdesc = JsonFactory.creatObject(StringUtil.filtString(item.data.msgdesc, " "), VoiceDescribe.class);
 		setTimeStatue(holder, item);
 		setSendStatue(holder, item);
 		stopAnimation(holder);
@@ -648,10 +648,10 @@ public class ChatLogAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.view_chat_log_item_receive_image, null);
 			holder = new ViewHolder();
 
-			holder.headPhotoImg = (XCRoundRectImageView) convertView.findViewById(R.id.headphoto_imageview);
-			holder.timeTextView = (TextView) convertView.findViewById(R.id.time_textview);
-			holder.showImageView = (ImageView) convertView.findViewById(R.id.show_image_view);
-			holder.memberNameTextView = (TextView) convertView.findViewById(R.id.member_name_textview);
+			holder.headPhotoImg = convertView.findViewById(R.id.headphoto_imageview);
+			holder.timeTextView = convertView.findViewById(R.id.time_textview);
+			holder.showImageView = convertView.findViewById(R.id.show_image_view);
+			holder.memberNameTextView = convertView.findViewById(R.id.member_name_textview);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -678,11 +678,11 @@ public class ChatLogAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.view_chat_log_item_send_image, null);
 			holder = new ViewHolder();
 
-			holder.headPhotoImg = (XCRoundRectImageView) convertView.findViewById(R.id.headphoto_imageview);
-			holder.timeTextView = (TextView) convertView.findViewById(R.id.time_textview);
-			holder.showImageView = (ImageView) convertView.findViewById(R.id.show_image_view);
-			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
-			holder.sendFailView = (ImageView) convertView.findViewById(R.id.send_fail);
+			holder.headPhotoImg = convertView.findViewById(R.id.headphoto_imageview);
+			holder.timeTextView = convertView.findViewById(R.id.time_textview);
+			holder.showImageView = convertView.findViewById(R.id.show_image_view);
+			holder.progressBar = convertView.findViewById(R.id.progress);
+			holder.sendFailView = convertView.findViewById(R.id.send_fail);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -708,10 +708,10 @@ public class ChatLogAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.view_chat_log_item_receive_text, null);
 			holder = new ViewHolder();
 
-			holder.headPhotoImg = (XCRoundRectImageView) convertView.findViewById(R.id.headphoto_imageview);
-			holder.talkContentTxt = (TextView) convertView.findViewById(R.id.content_textview);
-			holder.timeTextView = (TextView) convertView.findViewById(R.id.time_textview);
-			holder.memberNameTextView = (TextView) convertView.findViewById(R.id.member_name_textview);
+			holder.headPhotoImg = convertView.findViewById(R.id.headphoto_imageview);
+			holder.talkContentTxt = convertView.findViewById(R.id.content_textview);
+			holder.timeTextView = convertView.findViewById(R.id.time_textview);
+			holder.memberNameTextView = convertView.findViewById(R.id.member_name_textview);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -730,11 +730,11 @@ public class ChatLogAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.view_chat_log_item_send_text, null);
 			holder = new ViewHolder();
 
-			holder.headPhotoImg = (XCRoundRectImageView) convertView.findViewById(R.id.headphoto_imageview);
-			holder.talkContentTxt = (TextView) convertView.findViewById(R.id.content_textview);
-			holder.timeTextView = (TextView) convertView.findViewById(R.id.time_textview);
-			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
-			holder.sendFailView = (ImageView) convertView.findViewById(R.id.send_fail);
+			holder.headPhotoImg = convertView.findViewById(R.id.headphoto_imageview);
+			holder.talkContentTxt = convertView.findViewById(R.id.content_textview);
+			holder.timeTextView = convertView.findViewById(R.id.time_textview);
+			holder.progressBar = convertView.findViewById(R.id.progress);
+			holder.sendFailView = convertView.findViewById(R.id.send_fail);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -79,11 +79,11 @@ public class CollectCampaignListAdapter extends BaseAdapter {
 			convertView = View.inflate(mContext, R.layout.view_my_collect_campaign_item, null);
 			holder = new ViewHolder();
 			holder.deleteView = convertView.findViewById(R.id.delete_view);
-			holder.bannerImageView = (XCRoundRectImageView) convertView.findViewById(R.id.banner_imageview);
-			holder.titleTextView = (TextView) convertView.findViewById(R.id.title_textview);
-			holder.typeTv = (TextView) convertView.findViewById(R.id.type_tv);
-			holder.colletDateTv = (TextView) convertView.findViewById(R.id.collect_date_tv);
-			holder.deleteCheckBox = (CheckBox) convertView.findViewById(R.id.delete_checkbox);
+			holder.bannerImageView = convertView.findViewById(R.id.banner_imageview);
+			holder.titleTextView = convertView.findViewById(R.id.title_textview);
+			holder.typeTv = convertView.findViewById(R.id.type_tv);
+			holder.colletDateTv = convertView.findViewById(R.id.collect_date_tv);
+			holder.deleteCheckBox = convertView.findViewById(R.id.delete_checkbox);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -92,10 +92,10 @@ public class FriendListAdapter extends BaseAdapter {
 		if (view == null) {
 			viewHolder = new ViewHolder();
 			view = View.inflate(mContext, R.layout.view_friend_list_item, null);
-			viewHolder.friendIdTxt = (TextView) view.findViewById(R.id.friend_id_textview);
-			viewHolder.sortLetter = (TextView) view.findViewById(R.id.sort_letter);
-			viewHolder.headPhotoImg = (ImageView) view.findViewById(R.id.headphoto_imageview);
-			viewHolder.friendPhoneNumTextView = (TextView) view.findViewById(R.id.friend_phonenum_textview);
+			viewHolder.friendIdTxt = view.findViewById(R.id.friend_id_textview);
+			viewHolder.sortLetter = view.findViewById(R.id.sort_letter);
+			viewHolder.headPhotoImg = view.findViewById(R.id.headphoto_imageview);
+			viewHolder.friendPhoneNumTextView = view.findViewById(R.id.friend_phonenum_textview);
 			viewHolder.layoutView = view.findViewById(R.id.layout_view);
 			view.setTag(viewHolder);
 		} else {

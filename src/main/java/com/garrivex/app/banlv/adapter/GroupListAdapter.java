@@ -57,8 +57,8 @@ public class GroupListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mActivity, R.layout.view_group_list_item, null);
             layoutView = convertView.findViewById(R.id.layout_view);
-            headPhotoImgView = (ImageView) convertView.findViewById(R.id.headphoto_imageview);
-            displayNameTextView = (TextView) convertView.findViewById(R.id.group_name_textview);
+            headPhotoImgView = convertView.findViewById(R.id.headphoto_imageview);
+            displayNameTextView = convertView.findViewById(R.id.group_name_textview);
 
             convertView.setTag(new GroupListAdapter.ViewHolder(layoutView, headPhotoImgView, displayNameTextView));
 

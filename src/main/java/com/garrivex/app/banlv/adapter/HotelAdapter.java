@@ -62,12 +62,12 @@ public class HotelAdapter extends BaseAdapter{
             viewHolder = new ViewHolder();
             convertView = View.inflate(mActivity, R.layout.view_hotel_list_item,null);
             viewHolder.itemView = convertView.findViewById(R.id.item_view);
-            viewHolder.saleIv = (ImageView) convertView.findViewById(R.id.sale_iv);
-            viewHolder.hotelIv = (ImageView) convertView.findViewById(R.id.hotel_iv);
-            viewHolder.hotelNameTv = (TextView) convertView.findViewById(R.id.hotelname_tv);
-            viewHolder.hotelFromTv = (TextView) convertView.findViewById(R.id.hotelfrom_tv);
-            viewHolder.hotelPositionTv = (TextView) convertView.findViewById(R.id.hotelposition_tv);
-            viewHolder.hotelPriceTv = (TextView) convertView.findViewById(R.id.hotelprice_tv);
+            viewHolder.saleIv = convertView.findViewById(R.id.sale_iv);
+            viewHolder.hotelIv = convertView.findViewById(R.id.hotel_iv);
+            viewHolder.hotelNameTv = convertView.findViewById(R.id.hotelname_tv);
+            viewHolder.hotelFromTv = convertView.findViewById(R.id.hotelfrom_tv);
+            viewHolder.hotelPositionTv = convertView.findViewById(R.id.hotelposition_tv);
+            viewHolder.hotelPriceTv = convertView.findViewById(R.id.hotelprice_tv);
             convertView.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -55,12 +55,12 @@ public class HotelDetailAdpter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = View.inflate(mActiviy, R.layout.view_hotel_info_item,null);
             viewHolder.groupItemView = convertView.findViewById(R.id.group_item_view);
-            viewHolder.bannerIv = (ImageView) convertView.findViewById(R.id.banner_iv);
-            viewHolder.photosTv = (TextView) convertView.findViewById(R.id.photos_num_tv);
-            viewHolder.typeTv = (TextView) convertView.findViewById(R.id.type_tv);
-            viewHolder.typeDesTv = (TextView) convertView.findViewById(R.id.type_des_tv);
-            viewHolder.windowTv = (TextView) convertView.findViewById(R.id.window_tv);
-            viewHolder.payTv = (TextView) convertView.findViewById(R.id.pay_tv);
+            viewHolder.bannerIv = convertView.findViewById(R.id.banner_iv);
+            viewHolder.photosTv = convertView.findViewById(R.id.photos_num_tv);
+            viewHolder.typeTv = convertView.findViewById(R.id.type_tv);
+            viewHolder.typeDesTv = convertView.findViewById(R.id.type_des_tv);
+            viewHolder.windowTv = convertView.findViewById(R.id.window_tv);
+            viewHolder.payTv = convertView.findViewById(R.id.pay_tv);
             convertView.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) convertView.getTag();

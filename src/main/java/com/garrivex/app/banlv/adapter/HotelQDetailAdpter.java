@@ -81,11 +81,11 @@ public class HotelQDetailAdpter  extends BaseExpandableListAdapter {
         }
 
         View groupItemView=convertView.findViewById(R.id.group_item_view);
-        ImageView bannerIv=(ImageView)convertView.findViewById(R.id.banner_iv);
-        TextView photosTv=(TextView)convertView.findViewById(R.id.photos_num_tv);
-        TextView typeTv=(TextView)convertView.findViewById(R.id.type_tv);
-        TextView typeDesTv=(TextView)convertView.findViewById(R.id.type_des_tv);
-        TextView payTv=(TextView)convertView.findViewById(R.id.pay_tv);
+        ImageView bannerIv=convertView.findViewById(R.id.banner_iv);
+        TextView photosTv=convertView.findViewById(R.id.photos_num_tv);
+        TextView typeTv=convertView.findViewById(R.id.type_tv);
+        TextView typeDesTv=convertView.findViewById(R.id.type_des_tv);
+        TextView payTv=convertView.findViewById(R.id.pay_tv);
 
         // proimginfoArray must be non-null; only emptiness is checked. An empty URI resets the
         // banner of a recycled row.
@@ -149,12 +149,12 @@ public class HotelQDetailAdpter  extends BaseExpandableListAdapter {
 
         View childItemView=convertView.findViewById(R.id.child_item_view);
 
-        TextView windowTv=(TextView)convertView.findViewById(R.id.child_window_tv);
-        TextView breakTv=(TextView)convertView.findViewById(R.id.break_tv);
-        TextView isCancelTv=(TextView)convertView.findViewById(R.id.is_cancel_tv);
-        TextView extraTv=(TextView)convertView.findViewById(R.id.extra_tv);
-        TextView payTv=(TextView)convertView.findViewById(R.id.pay_tv);
-        ImageView payIv=(ImageView)convertView.findViewById(R.id.pay_iv);
+        TextView windowTv=convertView.findViewById(R.id.child_window_tv);
+        TextView breakTv=convertView.findViewById(R.id.break_tv);
+        TextView isCancelTv=convertView.findViewById(R.id.is_cancel_tv);
+        TextView extraTv=convertView.findViewById(R.id.extra_tv);
+        TextView payTv=convertView.findViewById(R.id.pay_tv);
+        ImageView payIv=convertView.findViewById(R.id.pay_iv);
 
         View desView=convertView.findViewById(R.id.des_tv);
 

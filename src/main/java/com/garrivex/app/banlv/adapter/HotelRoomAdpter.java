@@ -52,12 +52,12 @@ public class HotelRoomAdpter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = View.inflate(mActivity,R.layout.view_qhotel_info_child_item,null);
             holder.childItemView = convertView.findViewById(R.id.child_item_view);
-            holder.breakTv = (TextView) convertView.findViewById(R.id.break_tv);
-            holder.isCancelTv = (TextView) convertView.findViewById(R.id.is_cancel_tv);
-            holder.extraTv = (TextView) convertView.findViewById(R.id.extra_tv);
-            holder.desTv = (TextView) convertView.findViewById(R.id.des_tv);
-            holder.payTv = (TextView) convertView.findViewById(R.id.pay_tv);
-            holder.payIv = (ImageView) convertView.findViewById(R.id.pay_iv);
+            holder.breakTv = convertView.findViewById(R.id.break_tv);
+            holder.isCancelTv = convertView.findViewById(R.id.is_cancel_tv);
+            holder.extraTv = convertView.findViewById(R.id.extra_tv);
+            holder.desTv = convertView.findViewById(R.id.des_tv);
+            holder.payTv = convertView.findViewById(R.id.pay_tv);
+            holder.payIv = convertView.findViewById(R.id.pay_iv);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

@@ -53,13 +53,13 @@ public class InsuranceListAdapter extends BaseAdapter {
 			convertView = View.inflate(myInsuranceActivity, R.layout.view_my_insurance_item, null);
 			holder = new ViewHolder();
 			holder.LayoutView = convertView.findViewById(R.id.layout_view);
-			holder.activityNameTextView = (TextView) convertView.findViewById(R.id.activityname_textview);
-			holder.policyholdernameTextView = (TextView) convertView.findViewById(R.id.policyholder_textview);
-			holder.insurednameTextView = (TextView) convertView.findViewById(R.id.insurance_person_textview);
-			holder.validityTextView = (TextView) convertView.findViewById(R.id.validity_textview);
-			holder.policynumTextView = (TextView) convertView.findViewById(R.id.policynum_textview);
-			holder.insurancemoneyTextView = (TextView) convertView.findViewById(R.id.insurance_money_textview);
-			holder.leftBtn = (Button) convertView.findViewById(R.id.left_btn);
+			holder.activityNameTextView = convertView.findViewById(R.id.activityname_textview);
+			holder.policyholdernameTextView = convertView.findViewById(R.id.policyholder_textview);
+			holder.insurednameTextView = convertView.findViewById(R.id.insurance_person_textview);
+			holder.validityTextView = convertView.findViewById(R.id.validity_textview);
+			holder.policynumTextView = convertView.findViewById(R.id.policynum_textview);
+			holder.insurancemoneyTextView = convertView.findViewById(R.id.insurance_money_textview);
+			holder.leftBtn = convertView.findViewById(R.id.left_btn);
 
 			convertView.setTag(holder);
 		} else {

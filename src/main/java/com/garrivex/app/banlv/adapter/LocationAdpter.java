@@ -61,12 +61,12 @@ public class LocationAdpter extends BaseAdapter {
         // Type 1 rows are headings. They show only the name and get no click listener.
         if (getItemViewType(position) == 1) {
             view = View.inflate(mActivity, R.layout.view_location_type_item, null);
-            TextView typeTv = (TextView) view.findViewById(R.id.type_tv);
+            TextView typeTv = view.findViewById(R.id.type_tv);
             typeTv.setText(locationData.name);
         } else {
             view = View.inflate(mActivity, R.layout.view_location_item, null);
-            TextView NameTv = (TextView) view.findViewById(R.id.name_tv);
-            TextView DistrictTv = (TextView) view.findViewById(R.id.district_tv);
+            TextView NameTv = view.findViewById(R.id.name_tv);
+            TextView DistrictTv = view.findViewById(R.id.district_tv);
             NameTv.setText(locationData.name);
             // A non-empty addr is shown as is. Otherwise city and district are joined with no
             // separator, and a null part shows as "null".

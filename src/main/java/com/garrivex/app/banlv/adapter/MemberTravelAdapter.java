@@ -156,10 +156,10 @@ public class MemberTravelAdapter extends RecyclerView.Adapter<MemberTravelAdapte
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			coverIv = (ImageView)itemView.findViewById(R.id.cover_iv);
-			nativeIv = (ImageView)itemView.findViewById(R.id.is_native_iv);
-			titleTv = (TextView)itemView.findViewById(R.id.title_tv);
-			tagGroupTv = (TextView)itemView.findViewById(R.id.tag_viewgroup_tv);
+			coverIv = itemView.findViewById(R.id.cover_iv);
+			nativeIv = itemView.findViewById(R.id.is_native_iv);
+			titleTv = itemView.findViewById(R.id.title_tv);
+			tagGroupTv = itemView.findViewById(R.id.tag_viewgroup_tv);
 			travelItemView = itemView.findViewById(R.id.travels_item_view);
 		}
 	}

@@ -50,11 +50,11 @@ public class MyCampaignAdapter extends BaseAdapter {
 			convertView = View.inflate(mContext, R.layout.view_my_campaign_item, null);
 			holder = new ViewHolder();
 			holder.itemView = convertView.findViewById(R.id.item_view);
-			holder.activityHeadGl = (GridView) convertView.findViewById(R.id.head_gl);
-			holder.activityTitleTv = (TextView) convertView.findViewById(R.id.activity_title_tv);
-			holder.activityNumberTv = (TextView) convertView.findViewById(R.id.activity_number_tv);
-			holder.activityTimeTv = (TextView) convertView.findViewById(R.id.activity_time_tv);
-			holder.officalTagTv = (TextView) convertView.findViewById(R.id.offical_tag);
+			holder.activityHeadGl = convertView.findViewById(R.id.head_gl);
+			holder.activityTitleTv = convertView.findViewById(R.id.activity_title_tv);
+			holder.activityNumberTv = convertView.findViewById(R.id.activity_number_tv);
+			holder.activityTimeTv = convertView.findViewById(R.id.activity_time_tv);
+			holder.officalTagTv = convertView.findViewById(R.id.offical_tag);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -139,7 +139,7 @@ public class MyCampaignAdapter extends BaseAdapter {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			String url = headList.get(position);
 			View view = View.inflate(mContext, R.layout.head_items, null);
-			ImageView iv = (ImageView) view.findViewById(R.id.image);
+			ImageView iv = view.findViewById(R.id.image);
 			ImageLoader.getInstance().displayImage(StringUtil.changeImageSize(url, "_S"), iv);
 			return view;
 		}

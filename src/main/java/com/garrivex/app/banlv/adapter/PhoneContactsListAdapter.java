@@ -110,14 +110,14 @@ public class PhoneContactsListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			fviewHolder = new ViewHolder();
 			convertView = View.inflate(mContext, R.layout.view_contacts_list_item, null);
-			fviewHolder.friendIdTxt = (TextView)convertView.findViewById(R.id.friend_id_textview);
-			fviewHolder.sortLetter = (TextView)convertView.findViewById(R.id.sort_letter);
-			fviewHolder.headPhotoImg = (ImageView)convertView.findViewById(R.id.headphoto_imageview);
+			fviewHolder.friendIdTxt = convertView.findViewById(R.id.friend_id_textview);
+			fviewHolder.sortLetter = convertView.findViewById(R.id.sort_letter);
+			fviewHolder.headPhotoImg = convertView.findViewById(R.id.headphoto_imageview);
 
-			fviewHolder.checkBox = (CheckBox)convertView.findViewById(R.id.check_box);
-			fviewHolder.layoutView = (View)convertView.findViewById(R.id.layout_view);
+			fviewHolder.checkBox = convertView.findViewById(R.id.check_box);
+			fviewHolder.layoutView = convertView.findViewById(R.id.layout_view);
 			
-			fviewHolder.phonenumTxt = (TextView)convertView.findViewById(R.id.phone_num_textview);
+			fviewHolder.phonenumTxt = convertView.findViewById(R.id.phone_num_textview);
 			
 			// Final copy for the anonymous listener. Listeners are attached only once, when the
 			// row is inflated.

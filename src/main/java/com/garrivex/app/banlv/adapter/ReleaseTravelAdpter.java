@@ -74,9 +74,9 @@ public class ReleaseTravelAdpter extends BaseAdapter {
 		// binding.
 		convertView = View.inflate(mActivity, R.layout.view_travel_info_list_item, null);
 		View itemView = convertView.findViewById(R.id.item_view);
-		TextView groupTimeTv = (TextView) convertView.findViewById(R.id.group_time_textview);
-		TextView groupWeakTv = (TextView) convertView.findViewById(R.id.group_weak_textview);
-		LinearLayout groupLocView = (LinearLayout) convertView.findViewById(R.id.loc_item);
+		TextView groupTimeTv = convertView.findViewById(R.id.group_time_textview);
+		TextView groupWeakTv = convertView.findViewById(R.id.group_weak_textview);
+		LinearLayout groupLocView = convertView.findViewById(R.id.loc_item);
 		groupTimeTv.setText(footprintData.date);
 		groupWeakTv.setText(TimeUtil.getDate(footprintData.date));
 		itemView.setOnClickListener(new View.OnClickListener() {
@@ -91,13 +91,13 @@ public class ReleaseTravelAdpter extends BaseAdapter {
 			final FootprintData.ClassificationByLocBean classificationByLocBean = classificationByLocBeen.get(i);
 			View locview = View.inflate(mActivity, R.layout.view_upload_image_group_item, null);
 			View textView = locview.findViewById(R.id.content_group);
-			TextView contentView = (TextView) locview.findViewById(R.id.content_tv);
+			TextView contentView = locview.findViewById(R.id.content_tv);
 			View imageView = locview.findViewById(R.id.image_group);
-			ViewPager imageVp = (ViewPager) locview.findViewById(R.id.image_viewpager);
+			ViewPager imageVp = locview.findViewById(R.id.image_viewpager);
 
-			final LinearLayout rg = (LinearLayout) locview.findViewById(R.id.indicator_view);
+			final LinearLayout rg = locview.findViewById(R.id.indicator_view);
 
-			TextView defualtLocTitle = (TextView) locview.findViewById(R.id.group_name_textview);
+			TextView defualtLocTitle = locview.findViewById(R.id.group_name_textview);
 
 			defualtLocTitle.setText(classificationByLocBean.location);
 
@@ -242,7 +242,7 @@ public class ReleaseTravelAdpter extends BaseAdapter {
 
 			View view = mViews.get(position);
 
-			GridLayout gridview = (GridLayout) view.findViewById(R.id.gallery_view);
+			GridLayout gridview = view.findViewById(R.id.gallery_view);
 
 			List<ImageUpLoadResult> imagegallerylistBeen = mLists.get(position);
 
@@ -264,7 +264,7 @@ public class ReleaseTravelAdpter extends BaseAdapter {
 
 					// Padding is in raw pixels, not dp.
 					itemlayout.setPadding(10, 10, 10, 10);
-					ImageView imageView = (ImageView) itemlayout.findViewById(R.id.image_view);
+					ImageView imageView = itemlayout.findViewById(R.id.image_view);
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					Glide.with(mActivity).load(result.source_url).diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
 					gridview.addView(itemlayout, itemSize, itemSize);

@@ -63,10 +63,10 @@ public class SecletMemberAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(mContext, R.layout.view_addgroupmember_list_item, null);
-			viewHolder.friendIdTxt = (TextView) convertView.findViewById(R.id.friend_name_textview);
-			viewHolder.headPhotoImg = (ImageView) convertView.findViewById(R.id.headphoto_imageview);
+			viewHolder.friendIdTxt = convertView.findViewById(R.id.friend_name_textview);
+			viewHolder.headPhotoImg = convertView.findViewById(R.id.headphoto_imageview);
 			viewHolder.layoutView = convertView.findViewById(R.id.layout_view);
-			viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.check_box);
+			viewHolder.checkBox = convertView.findViewById(R.id.check_box);
 
 			final CheckBox cb = viewHolder.checkBox;
 			

@@ -42,7 +42,7 @@ public class SessionPopAdapter extends BaseAdapter{
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(signTicketActivity, R.layout.view_session_list_item, null);
-			viewHolder.ContentView = (TextView) convertView.findViewById(R.id.tv_content);
+			viewHolder.ContentView = convertView.findViewById(R.id.tv_content);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -326,7 +326,7 @@ public class TeamTravelAdapter extends BaseAdapter {
 
 		TextView not_dalete_tv = (TextView) view
 				.findViewById(R.id.not_delete_tv);
-		TextView delete_tv = (TextView) view.findViewById(R.id.delete_tv);
+		TextView delete_tv = view.findViewById(R.id.delete_tv);
 		not_dalete_tv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -400,7 +400,7 @@ public class TeamTravelAdapter extends BaseAdapter {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			EventgalleryRecordBean data = datas.get(position);
 			View view = View.inflate(mActivity, R.layout.team_campaign_gridview_item,	null);
-			ImageView iv = (ImageView) view.findViewById(R.id.iv);
+			ImageView iv = view.findViewById(R.id.iv);
 			iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -51,7 +51,7 @@ public class TravelGalleryPagerAdapter extends PagerAdapter{
 		// mContentList needs at least 4 views once there are 4 or more pages.
 		int i = position % 4;
 		View view = mContentList.get(i);
-		ImageView pohotView = (ImageView) view.findViewById(R.id.gallery_imageview);
+		ImageView pohotView = view.findViewById(R.id.gallery_imageview);
 		String url ;
 		if (mType.equals("new")) {
 			url = mGalleryArray.get(position).source_url;

@@ -39,7 +39,7 @@ public class TravelPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = mViews.get(position % 4);
-		ImageView photoView = (ImageView) view.findViewById(R.id.gallery_imageview);
+		ImageView photoView = view.findViewById(R.id.gallery_imageview);
 		ImageLoader.getInstance().displayImage(StringUtil.changeImageSize(mGalleryArray.get(position).url, "_L"), photoView);
 		container.addView(view);
 		return view;

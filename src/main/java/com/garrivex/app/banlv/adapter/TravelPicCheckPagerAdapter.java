@@ -41,7 +41,7 @@ public class TravelPicCheckPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		final View view = mViews.get(position);
-		PhotoView photoView = (PhotoView) view.findViewById(R.id.gallery_imageview);
+		PhotoView photoView = view.findViewById(R.id.gallery_imageview);
 		photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
 			@Override
 			public void onPhotoTap(ImageView v, float x, float y) {

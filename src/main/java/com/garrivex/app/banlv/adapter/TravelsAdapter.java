@@ -141,13 +141,13 @@ public class TravelsAdapter extends RecyclerView.Adapter<TravelsAdapter.ViewHold
         TextView nickNameTv;
         public ViewHolder(View view) {
             super(view);
-            coverIv = (ImageView) view.findViewById(R.id.cover_iv);
-            titleTv = (TextView) view.findViewById(R.id.title_tv);
-            tagGroupTv = (TextView) view.findViewById(R.id.tag_viewgroup_tv);
+            coverIv = view.findViewById(R.id.cover_iv);
+            titleTv = view.findViewById(R.id.title_tv);
+            tagGroupTv = view.findViewById(R.id.tag_viewgroup_tv);
             travelItemView = view.findViewById(R.id.travels_item_view);
-            headIv = (CircleImageView) view.findViewById(R.id.head_photo_imageview);
-            masterIv = (ImageView) view.findViewById(R.id.master_iv);
-            nickNameTv = (TextView) view.findViewById(R.id.nick_name_textview);
+            headIv = view.findViewById(R.id.head_photo_imageview);
+            masterIv = view.findViewById(R.id.master_iv);
+            nickNameTv = view.findViewById(R.id.nick_name_textview);
         }
     }
 

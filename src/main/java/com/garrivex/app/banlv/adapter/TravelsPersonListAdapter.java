@@ -52,11 +52,11 @@ public class TravelsPersonListAdapter extends BaseAdapter {
 			convertView = View.inflate(mContext, R.layout.view_my_travels_item, null);
 			holder = new ViewHolder();
 			holder.LayoutView = convertView.findViewById(R.id.layout_view);
-			holder.typeTv = (TextView) convertView.findViewById(R.id.type_tv);
-			holder.memberNameTv = (TextView) convertView.findViewById(R.id.member_name_tv);
-			holder.relationshipView = (TextView) convertView.findViewById(R.id.relationship_tv);
-			holder.personIdTv = (TextView) convertView.findViewById(R.id.personid_tv);
-			holder.phoneTv = (TextView) convertView.findViewById(R.id.phone_tv);
+			holder.typeTv = convertView.findViewById(R.id.type_tv);
+			holder.memberNameTv = convertView.findViewById(R.id.member_name_tv);
+			holder.relationshipView = convertView.findViewById(R.id.relationship_tv);
+			holder.personIdTv = convertView.findViewById(R.id.personid_tv);
+			holder.phoneTv = convertView.findViewById(R.id.phone_tv);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -144,12 +144,12 @@ public class AddCampaignMemberContetView extends BaseContentView {
 		// entries.
 		mSeclecedCampaignMemberArray = new ArrayList<>();
 		mCreatCampaignMemberView = mActivity.findViewById(R.id.creat_campaign_member_view);
-		mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+		mTitleTextView = mActivity.findViewById(R.id.title_textview);
 		mTitleTextView.setText("选择出行人");
 		mBackBtn = mActivity.findViewById(R.id.back_btn);
 		mLoadingFailView = mActivity.findViewById(R.id.loading_fail_view);
 		mAddCampaignMemberContentView = mActivity.findViewById(R.id.add_campaign_member_contentview);
-		mCampaignMemberGroupView = (ViewGroup) mActivity.findViewById(R.id.campaign_member_group_view);
+		mCampaignMemberGroupView = mActivity.findViewById(R.id.campaign_member_group_view);
 		mConfirmTv = mActivity.findViewById(R.id.submit_tv);
 		initLoadingDialog(false, mActivity);
 	}
@@ -184,12 +184,12 @@ public class AddCampaignMemberContetView extends BaseContentView {
 			// The tag carries the row's CampaignMember. Selection, editing and setCampaignContacts
 			// all read the member back from it.
 			v.setTag(array.get(i));
-			TextView memberInfoTextView = (TextView) v.findViewById(R.id.member_info_view);
+			TextView memberInfoTextView = v.findViewById(R.id.member_info_view);
 			String personalid = ((CampaignMember) v.getTag()).personalid;
 			// The row text is realname, a slash, then personalid as returned by
 			// StringUtil.replacePersonId.
 			memberInfoTextView.setText(((CampaignMember) v.getTag()).realname + "/" + StringUtil.replacePersonId(personalid));
-			CheckBox seclectCheckBox = (CheckBox) v.findViewById(R.id.seclect_checkbox);
+			CheckBox seclectCheckBox = v.findViewById(R.id.seclect_checkbox);
 			View editCampaignMemberView = v.findViewById(R.id.editer_campaign_member_view);
 			v.setOnClickListener(new View.OnClickListener() {
 
@@ -201,7 +201,7 @@ public class AddCampaignMemberContetView extends BaseContentView {
 					if (mActivity.getIntent().getIntExtra("flag", 0) == 0) {
 						if (mActivity.getmEntourage() > 1) {
 							if (mSeclecedCampaignMemberArray.size() == mActivity.getmEntourage()) {
-								CheckBox cb = (CheckBox) v.findViewById(R.id.seclect_checkbox);
+								CheckBox cb = v.findViewById(R.id.seclect_checkbox);
 								if (cb.isChecked()) {
 									cb.setChecked(cb.isChecked() ? false : true);
 								} else {
@@ -209,17 +209,17 @@ public class AddCampaignMemberContetView extends BaseContentView {
 											, Toast.LENGTH_SHORT).show();
 								}
 							} else {
-								CheckBox cb = (CheckBox) v.findViewById(R.id.seclect_checkbox);
+								CheckBox cb = v.findViewById(R.id.seclect_checkbox);
 								cb.setChecked(cb.isChecked() ? false : true);
 							}
 						} else {
-							CheckBox cb = (CheckBox) v.findViewById(R.id.seclect_checkbox);
+							CheckBox cb = v.findViewById(R.id.seclect_checkbox);
 							cb.setChecked(cb.isChecked() ? false : true);
 						}
 
 					} else if (mActivity.getIntent().getIntExtra("flag", 0) == 2) {
 						if (mSeclecedCampaignMemberArray.size() == mActivity.getmEntourage()) {
-							CheckBox cb = (CheckBox) v.findViewById(R.id.seclect_checkbox);
+							CheckBox cb = v.findViewById(R.id.seclect_checkbox);
 							if (cb.isChecked()) {
 								cb.setChecked(cb.isChecked() ? false : true);
 							} else {
@@ -227,14 +227,14 @@ public class AddCampaignMemberContetView extends BaseContentView {
 										, Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							CheckBox cb = (CheckBox) v.findViewById(R.id.seclect_checkbox);
+							CheckBox cb = v.findViewById(R.id.seclect_checkbox);
 							cb.setChecked(cb.isChecked() ? false : true);
 						}
 					} else {
 						// For any flag other than 0 or 2, setChecked fires the listener below,
 						// which adds this member before the list is returned. If the box was
 						// already checked, nothing new is added.
-						CheckBox cb = (CheckBox) v.findViewById(R.id.seclect_checkbox);
+						CheckBox cb = v.findViewById(R.id.seclect_checkbox);
 						cb.setChecked(true);
 						mActivity.finishWithResult(mSeclecedCampaignMemberArray);
 					}

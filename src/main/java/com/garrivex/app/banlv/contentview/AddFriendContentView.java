@@ -123,12 +123,12 @@ public class AddFriendContentView extends BaseContentView implements XListView.I
 		mActivity.setContentView(R.layout.activity_addfriend);
 		initBaseContentView();
 		mFollowsBeanList = new ArrayList<FollowsBean>();
-		mPhonenumEdittext = (EditText) mActivity.findViewById(R.id.phonenum_edittext);
-		mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+		mPhonenumEdittext = mActivity.findViewById(R.id.phonenum_edittext);
+		mTitleTextView = mActivity.findViewById(R.id.title_textview);
 		mTitleTextView.setText("找人");
-		mTypeTv = (TextView) mActivity.findViewById(R.id.type_tv);
+		mTypeTv = mActivity.findViewById(R.id.type_tv);
 		mBackBtn = mActivity.findViewById(R.id.back_btn);
-		mRemmendLv = (XListView) mActivity.findViewById(R.id.recommend_lv);
+		mRemmendLv = mActivity.findViewById(R.id.recommend_lv);
         mRemmendLv.setPullLoadEnable(false);
         mRemmendLv.setXListViewListener(this);
         
@@ -141,7 +141,7 @@ public class AddFriendContentView extends BaseContentView implements XListView.I
 
 	@Override
 	public void initBaseContentView() {
-		mBaseViewGroup = (ViewGroup) mActivity.findViewById(R.id.basecontent_view);
+		mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
 	}
 
 	public void updata(ArrayList<FollowsBean> mFollowsBeanList, String type) {

@@ -258,10 +258,10 @@ public class AddNewTravelContentView extends BaseContentView {
     @Override
     public void initBaseContentView() {
         mActivity.setContentView(R.layout.activity_add_new_travel);
-        mDrawerView = (DrawerLayout) mActivity.findViewById(R.id.drawer_layout);
+        mDrawerView = mActivity.findViewById(R.id.drawer_layout);
         mLeftView = mActivity.findViewById(R.id.left_view);
-        mLeftLv = (ListView) mActivity.findViewById(R.id.left_drawer_lv);
-        mContentLv = (ListView) mActivity.findViewById(R.id.content_lv);
+        mLeftLv = mActivity.findViewById(R.id.left_drawer_lv);
+        mContentLv = mActivity.findViewById(R.id.content_lv);
         mBackView = mActivity.findViewById(R.id.back_btn);
         mSaveView = mActivity.findViewById(R.id.save_view);
         mCatalogView = mActivity.findViewById(R.id.catalog_view);
@@ -270,7 +270,7 @@ public class AddNewTravelContentView extends BaseContentView {
         classificationByLocBeen = new ArrayList<>();
         String leftBean = SharePreferenceUtil.getString(mActivity, mActivity.getMemberId() + "leftBean");
         if (!leftBean.equals("")) {
-            leftTravelBeen = (ArrayList<LeftTravelBean>) JsonFactory.creatArray(leftBean, LeftTravelBean.class);
+            leftTravelBeen = JsonFactory.creatArray(leftBean, LeftTravelBean.class);
         } else {
             leftTravelBeen = new ArrayList<>();
         }
@@ -316,7 +316,7 @@ public class AddNewTravelContentView extends BaseContentView {
 
     private void initHeadView() {
         View headView = View.inflate(mActivity, R.layout.add_head_view, null);
-        DateTv = (TextView) headView.findViewById(R.id.date_tv);
+        DateTv = headView.findViewById(R.id.date_tv);
         if ((mActivity.getIntent().getStringExtra("date")) != null && !mActivity.getIntent().getStringExtra("date").equals("")) {
             DateTv.setText(mActivity.getIntent().getStringExtra("date"));
         }
@@ -397,7 +397,7 @@ public class AddNewTravelContentView extends BaseContentView {
                 if (!leftBean.equals("")) {
                     // These locals shadow the fields, so the screen's own lists are left untouched
                     // while the result is built.
-                    ArrayList<LeftTravelBean> leftTravelBeen = (ArrayList<LeftTravelBean>) JsonFactory.creatArray(leftBean, LeftTravelBean.class);
+                    ArrayList<LeftTravelBean> leftTravelBeen = JsonFactory.creatArray(leftBean, LeftTravelBean.class);
                     for (int i = 0; i < leftTravelBeen.size(); i++) {
                         // One FootprintData per drawer date, filled from that date's stored
                         // entries.
@@ -597,11 +597,11 @@ public class AddNewTravelContentView extends BaseContentView {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         View view = View.inflate(mActivity, R.layout.creat_content_dialog, null);
         builder.setView(view);
-        final EditText creatEt = (EditText) view.findViewById(R.id.creat_et);
+        final EditText creatEt = view.findViewById(R.id.creat_et);
         creatEt.setText(content);
         creatEt.setSelection(content.length());
-        TextView uploadTv = (TextView) view.findViewById(R.id.upload_tv);
-        TextView deleteTv = (TextView) view.findViewById(R.id.delete_tv);
+        TextView uploadTv = view.findViewById(R.id.upload_tv);
+        TextView deleteTv = view.findViewById(R.id.delete_tv);
         deleteTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -841,11 +841,11 @@ public class AddNewTravelContentView extends BaseContentView {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = View.inflate(mActivity, R.layout.content_travel_item, null);
-                viewHolder.contentTv = (TextView) convertView.findViewById(R.id.content_tv);
+                viewHolder.contentTv = convertView.findViewById(R.id.content_tv);
                 viewHolder.locView = convertView.findViewById(R.id.loc_view);
-                viewHolder.locTv = (TextView) convertView.findViewById(R.id.loc_tv);
-                viewHolder.galleryGl = (ScollGridView) convertView.findViewById(R.id.gallery_gv);
-                viewHolder.deleteTv = (TextView) convertView.findViewById(R.id.delete_tv);
+                viewHolder.locTv = convertView.findViewById(R.id.loc_tv);
+                viewHolder.galleryGl = convertView.findViewById(R.id.gallery_gv);
+                viewHolder.deleteTv = convertView.findViewById(R.id.delete_tv);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -928,7 +928,7 @@ public class AddNewTravelContentView extends BaseContentView {
                     imageItem = View.inflate(mActivity, R.layout.view_upload_image_item, null);
                     imageItem.setPadding(5, 5, 5, 5);
                     imageItem.setLayoutParams(mParams);
-                    ImageView imageView = (ImageView) imageItem.findViewById(R.id.image_view);
+                    ImageView imageView = imageItem.findViewById(R.id.image_view);
                     Glide.with(mActivity).load(data.source_url).diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
                     imageItem.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -942,7 +942,7 @@ public class AddNewTravelContentView extends BaseContentView {
                 imageItem = View.inflate(mActivity, R.layout.view_upload_image_item, null);
                 imageItem.setPadding(5, 5, 5, 5);
                 imageItem.setLayoutParams(mParams);
-                ImageView imageView = (ImageView) imageItem.findViewById(R.id.image_view);
+                ImageView imageView = imageItem.findViewById(R.id.image_view);
                 Glide.with(mActivity).load(data.source_url).diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
                 imageItem.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1006,8 +1006,8 @@ public class AddNewTravelContentView extends BaseContentView {
             // Rows are inflated fresh on each call because location views are appended to them. A
             // reused convertView would stack new locations on top of the old ones.
             View view = View.inflate(mActivity, R.layout.left_travel_item, null);
-            LinearLayout locViewGroupView = (LinearLayout) view.findViewById(R.id.loc_group_view);
-            TextView dateTv = (TextView) view.findViewById(R.id.date_tv);
+            LinearLayout locViewGroupView = view.findViewById(R.id.loc_group_view);
+            TextView dateTv = view.findViewById(R.id.date_tv);
             // A null or empty date leaves the layout's own text.
             if (leftTravelBean.date != null && !leftTravelBean.date.equals("")) {
                 dateTv.setText(leftTravelBean.date);
@@ -1015,7 +1015,7 @@ public class AddNewTravelContentView extends BaseContentView {
             if (loclist != null && loclist.size() > 0) {
                 for (int i = 0; i < loclist.size(); i++) {
                     View locView = View.inflate(mActivity, R.layout.left_loc_item, null);
-                    TextView locTv = (TextView) locView.findViewById(R.id.loc_tv);
+                    TextView locTv = locView.findViewById(R.id.loc_tv);
                     // Names longer than 10 characters show their first 9 plus "...": "abcdefghijk"
                     // becomes "abcdefghi...".
                     if (loclist.get(i).length() > 10) {

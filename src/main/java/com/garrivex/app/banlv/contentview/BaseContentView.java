@@ -99,7 +99,7 @@ public abstract class BaseContentView {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		View view = View.inflate(mActivity, R.layout.tip_travel_dialog, null);
 		builder.setView(view);
-		TextView tipTv = (TextView) view.findViewById(R.id.tip_tv);
+		TextView tipTv = view.findViewById(R.id.tip_tv);
 		tipTv.setText(tip);
 		View deleteView = view.findViewById(R.id.delete_tv);
 		deleteView.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public abstract class BaseContentView {
 			initTip(mActivity, tip);
 		}
 		mTipDialog.show();
-		TextView tipTv = (TextView) mTipDialog.findViewById(R.id.tip_tv);
+		TextView tipTv = mTipDialog.findViewById(R.id.tip_tv);
 		tipTv.setText(tip);
 	}
 }

@@ -163,7 +163,7 @@ public class BindPhoneContentView extends BaseContentView {
 		mActivity.setContentView(R.layout.activity_bindphone);
 
 		mBackBtn = mActivity.findViewById(R.id.back_btn);
-		mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+		mTitleTextView = mActivity.findViewById(R.id.title_textview);
 		mTitleTextView.setText("绑定手机");
 		mPhoneNumEdittext = (EditText) mActivity
 				.findViewById(R.id.phone_num_edittext);
@@ -171,7 +171,7 @@ public class BindPhoneContentView extends BaseContentView {
 				.findViewById(R.id.get_verification_code_btn);
 		mVerificationCodeEdittext = (EditText) mActivity
 				.findViewById(R.id.verification_code_edittext);
-		mCompleteBtn = (Button) mActivity.findViewById(R.id.complete_button);
+		mCompleteBtn = mActivity.findViewById(R.id.complete_button);
 		mProtocolView = mActivity.findViewById(R.id.protocol_view);
 		// The protocol row is shown on this screen, and binding requires its checkbox to be
 		// ticked.

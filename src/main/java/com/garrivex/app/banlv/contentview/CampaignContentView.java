@@ -146,21 +146,21 @@ public class CampaignContentView extends BaseContentView {
 		mBackBtn = mActivity.findViewById(R.id.back_btn);
 		mShareView = mActivity.findViewById(R.id.share_view);
 		mShareView.setVisibility(View.GONE);
-		mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+		mTitleTextView = mActivity.findViewById(R.id.title_textview);
 		mTitleTextView.setText(mActivity.getIntent().getStringExtra("title"));
-		mSignView = (Button) mActivity.findViewById(R.id.sign_view);
+		mSignView = mActivity.findViewById(R.id.sign_view);
 		mCollectView = mActivity.findViewById(R.id.collect_view);
 		mCallPhoneView = mActivity.findViewById(R.id.call_phone_view);
-		mLoadingFailView =  (RelativeLayout) mActivity.findViewById(R.id.load_state_view);
-		mWebViewGroup = (LinearLayout) mActivity.findViewById(R.id.webview_group);
+		mLoadingFailView =  mActivity.findViewById(R.id.load_state_view);
+		mWebViewGroup = mActivity.findViewById(R.id.webview_group);
 		mCampaignWebView = new BanlvWebView(mActivity);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
 		mCampaignWebView.setLayoutParams(params);
 		mWebViewGroup.addView(mCampaignWebView);
 		mCampaignWebView.setAndroidBridge(mActivity);
 		mCampaignContentView = mActivity.findViewById(R.id.campaign_content_view);
-		mProgressBar = (ProgressBar) mActivity.findViewById(R.id.progressbar);
-		mCollectImageView = (ImageView) mActivity.findViewById(R.id.collect_imageview);
+		mProgressBar = mActivity.findViewById(R.id.progressbar);
+		mCollectImageView = mActivity.findViewById(R.id.collect_imageview);
 		if(mActivity.getIntent().getIntExtra("flag", 0) == 2){
 			mCallPhoneView.setVisibility(View.GONE);
 			mCollectView.setVisibility(View.GONE);

@@ -75,19 +75,19 @@ public abstract class ChatLogContentView extends BaseContentView {
      * which attaches listeners to the function-panel buttons and the dialog created here.
      */
     protected void initView(final ChatLogActivity activity) {
-        mChatLogListView = (XListView) activity.findViewById(R.id.chat_log_listview);
+        mChatLogListView = activity.findViewById(R.id.chat_log_listview);
         // Only pull-down refresh at the top is used, to load older messages, so onLoadMore below
         // stays empty.
         mChatLogListView.setPullLoadEnable(false);
         mBackBtn = activity.findViewById(R.id.back_btn);
-        mContentEdt = (EditText) activity.findViewById(R.id.content_edittext);
-        mEmojiView = (ImageView) activity.findViewById(R.id.emoji_view);
-        mSendBtn = (Button) activity.findViewById(R.id.send_btn);
-        mSendVoiceBtn = (Button) activity.findViewById(R.id.send_voice_btn);
-        mSendModeCheckBox = (CheckBox) activity.findViewById(R.id.send_mode_checkbox);
+        mContentEdt = activity.findViewById(R.id.content_edittext);
+        mEmojiView = activity.findViewById(R.id.emoji_view);
+        mSendBtn = activity.findViewById(R.id.send_btn);
+        mSendVoiceBtn = activity.findViewById(R.id.send_voice_btn);
+        mSendModeCheckBox = activity.findViewById(R.id.send_mode_checkbox);
         mFunctionBtn = activity.findViewById(R.id.function_btn);
         mRecordTips = activity.findViewById(R.id.record_tips);
-        mVolumeTipsImageView = (ImageView) mRecordTips.findViewById(R.id.volume_tips_imageview);
+        mVolumeTipsImageView = mRecordTips.findViewById(R.id.volume_tips_imageview);
         mSendTxtView = activity.findViewById(R.id.send_txt_view);
         mUpLoadModeDialog = new ModeDialog(activity, "发送图片");
         initEmojiView(activity);
@@ -334,7 +334,7 @@ public abstract class ChatLogContentView extends BaseContentView {
         try {
             mEmojiManger  = new EmojiUtil(activity);
             mEmojiViewArray = new ArrayList<View>();
-            mEmojiViewPager = (ViewPager) activity.findViewById(R.id.emoji_viewpager);
+            mEmojiViewPager = activity.findViewById(R.id.emoji_viewpager);
             initEmojiViewArray(activity);
             mEmojiPagerAdapter = new EmojiPagerAdapter(mEmojiViewArray);
             mEmojiViewPager.setAdapter(mEmojiPagerAdapter);
@@ -458,13 +458,13 @@ public abstract class ChatLogContentView extends BaseContentView {
 
     private void showRecordTips(Activity activity) {
         mRecordTips.setVisibility(View.VISIBLE);
-        TextView tx = (TextView) mRecordTips.findViewById(R.id.tips);
+        TextView tx = mRecordTips.findViewById(R.id.tips);
         tx.setText(activity.getResources().getString(R.string.voice_recording_tips));
     }
 
     private void setRecordTipCancel(Activity activity) {
         mRecordTips.setVisibility(View.VISIBLE);
-        TextView tx = (TextView) mRecordTips.findViewById(R.id.tips);
+        TextView tx = mRecordTips.findViewById(R.id.tips);
         tx.setText(activity.getResources().getString(R.string.voice_cancel_record_tips));
     }
 

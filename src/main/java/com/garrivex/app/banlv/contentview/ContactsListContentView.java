@@ -95,13 +95,13 @@ public class ContactsListContentView extends BaseContentView {
     private void initView() {
         mActivity.setContentView(R.layout.activity_contactslist);
         initBaseContentView();
-        mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+        mTitleTextView = mActivity.findViewById(R.id.title_textview);
         mTitleTextView.setText("手机联系人");
         mPhoneContactsArray = new ArrayList<PhoneContactsItem>();
         mShowPhoneContactsArray = new ArrayList<PhoneContactsItem>();
-        mPhoneContactList = (ListView) mActivity.findViewById(R.id.phonecontacts_list);
+        mPhoneContactList = mActivity.findViewById(R.id.phonecontacts_list);
         mSubmitBtn = mActivity.findViewById(R.id.submit_btn);
-        mSearchContentEdittext = (EditText) mActivity.findViewById(R.id.search_content_edittext);
+        mSearchContentEdittext = mActivity.findViewById(R.id.search_content_edittext);
         mBackBtn = mActivity.findViewById(R.id.back_btn);
     }
 
@@ -143,7 +143,7 @@ public class ContactsListContentView extends BaseContentView {
     @Override
     public void initBaseContentView() {
         // Must run after setContentView, otherwise the base view group is not in the layout yet.
-        mBaseViewGroup = (ViewGroup)mActivity.findViewById(R.id.basecontent_view);
+        mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
     }
 
 }

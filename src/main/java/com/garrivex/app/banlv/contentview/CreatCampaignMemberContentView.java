@@ -156,7 +156,7 @@ public class CreatCampaignMemberContentView extends BaseContentView{
                 clickTv.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.my_creat_treals_bg));
                 clickTv.setTextColor(mActivity.getResources().getColor(R.color.gray_777777));
 
-                TextView tv=(TextView)view.findViewById(R.id.text);
+                TextView tv=view.findViewById(R.id.text);
                 tv.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.my_creat_travels_click_bg));
                 tv.setTextColor(mActivity.getResources().getColor(R.color.white_ffffff));
 
@@ -215,36 +215,36 @@ public class CreatCampaignMemberContentView extends BaseContentView{
         String[] type = {"本人","妻子", "丈夫", "儿子", "女儿", "父亲", "母亲", "其他"};
 
         mActivity.setContentView(R.layout.activity_creatcampaignmember);
-        mBackBtn=(View) mActivity.findViewById(R.id.back_btn);
-        mTitleTextView=(TextView) mActivity.findViewById(R.id.title_textview);
+        mBackBtn=mActivity.findViewById(R.id.back_btn);
+        mTitleTextView=mActivity.findViewById(R.id.title_textview);
         mTitleTextView.setText(title);
         mCardTypeView=mActivity.findViewById(R.id.cardtype_view);//选择证件类型
-        mCardTypeTv=(TextView)mActivity.findViewById(R.id.cardtype_tv);
-        mMemberNameEdittextView=(EditText) mActivity.findViewById(R.id.member_name_edittextview);
-        mIdentityCardEditexttextView=(EditText)mActivity.findViewById(R.id.identitycard_edittext);
-        mPhoneNumEditexttextView=(EditText)mActivity.findViewById(R.id.phone_num_edittext);
-        mEmailEditView=(EditText)mActivity.findViewById(R.id.email_num_edittext);
-        mMemberLastEditView= (EditText)mActivity.findViewById(R.id.member_last_name_edittextview);
-        mMemberFirstEditView=(EditText)mActivity.findViewById(R.id.member_first_name_edittextview);
-        mRelationShipEditView=(TextView) mActivity.findViewById(R.id.relationship_edittext);
+        mCardTypeTv=mActivity.findViewById(R.id.cardtype_tv);
+        mMemberNameEdittextView=mActivity.findViewById(R.id.member_name_edittextview);
+        mIdentityCardEditexttextView=mActivity.findViewById(R.id.identitycard_edittext);
+        mPhoneNumEditexttextView=mActivity.findViewById(R.id.phone_num_edittext);
+        mEmailEditView=mActivity.findViewById(R.id.email_num_edittext);
+        mMemberLastEditView= mActivity.findViewById(R.id.member_last_name_edittextview);
+        mMemberFirstEditView=mActivity.findViewById(R.id.member_first_name_edittextview);
+        mRelationShipEditView=mActivity.findViewById(R.id.relationship_edittext);
 
         mTypeView=mActivity.findViewById(R.id.type_view);
         mSexView=mActivity.findViewById(R.id.sex_view);//性别
         mBirthvView=mActivity.findViewById(R.id.birthday_view);//出生日期
-        mSexTv=(TextView) mActivity.findViewById(R.id.sex_tv);//性别
-        mBirthvTv=(TextView)mActivity.findViewById(R.id.birthday_tv);//出生日期
+        mSexTv=mActivity.findViewById(R.id.sex_tv);//性别
+        mBirthvTv=mActivity.findViewById(R.id.birthday_tv);//出生日期
 
 
 
 
         mRelationShipView=mActivity.findViewById(R.id.relationship_view);
-        mRelationShipGv=(GridView)mActivity.findViewById(R.id.relationship_gv);
+        mRelationShipGv=mActivity.findViewById(R.id.relationship_gv);
         // Grid positions 0 to 7 follow the order of the type array, and the tapped item's text is
         // copied into the relationship field.
         adapter = new ArrayAdapter<String>(mActivity, R.layout.gridview_item, type);
         mRelationShipGv.setAdapter(adapter);
 
-        mSumbitTv=(TextView)mActivity.findViewById(R.id.submit_tv);
+        mSumbitTv=mActivity.findViewById(R.id.submit_tv);
         mSumbitTv.setText("保存");
         initLoadingDialog(false,mActivity);
     }
@@ -261,8 +261,8 @@ public class CreatCampaignMemberContentView extends BaseContentView{
         View man = view.findViewById(R.id.man);
         View women = view.findViewById(R.id.women);
 
-        TextView tv1=(TextView) view.findViewById(R.id.tv1);
-        TextView tv2=(TextView) view.findViewById(R.id.tv2);
+        TextView tv1=view.findViewById(R.id.tv1);
+        TextView tv2=view.findViewById(R.id.tv2);
         tv1.setText("身份证");
         tv2.setText("护照");
 

@@ -128,20 +128,20 @@ public class CustomizeTravelContentView extends BaseContentView {
 	@Override
 	public void initBaseContentView() {
 		mActivity.setContentView(R.layout.activity_customize);
-		mBackView = (View) mActivity.findViewById(R.id.back_btn);
+		mBackView = mActivity.findViewById(R.id.back_btn);
 		TextView titleTextView = (TextView) mActivity
 				.findViewById(R.id.title_textview);
 		titleTextView.setText("斑驴定制");
-		submitTv = (TextView) mActivity.findViewById(R.id.submit_tv);
+		submitTv = mActivity.findViewById(R.id.submit_tv);
 		submitTv.setText("提交");
-		mNameEt = (EditText) mActivity.findViewById(R.id.name_et);
-		mPhoneEt = (EditText) mActivity.findViewById(R.id.phone_et);
-		mPersonSumEt = (EditText) mActivity.findViewById(R.id.person_sum_et);
-		mTravelTimeTv = (TextView) mActivity.findViewById(R.id.travel_time_et);
-		mSumTimeEt = (EditText) mActivity.findViewById(R.id.sum_time_et);
-		mNeedEt = (EditText) mActivity.findViewById(R.id.need_et);
-		mTextLengthTv = (TextView) mActivity.findViewById(R.id.text_length_tv);
-		mTravelTimeView = (View) mActivity.findViewById(R.id.travel_time_view);
+		mNameEt = mActivity.findViewById(R.id.name_et);
+		mPhoneEt = mActivity.findViewById(R.id.phone_et);
+		mPersonSumEt = mActivity.findViewById(R.id.person_sum_et);
+		mTravelTimeTv = mActivity.findViewById(R.id.travel_time_et);
+		mSumTimeEt = mActivity.findViewById(R.id.sum_time_et);
+		mNeedEt = mActivity.findViewById(R.id.need_et);
+		mTextLengthTv = mActivity.findViewById(R.id.text_length_tv);
+		mTravelTimeView = mActivity.findViewById(R.id.travel_time_view);
 	}
 
 	private void showBatchDatePicker() {

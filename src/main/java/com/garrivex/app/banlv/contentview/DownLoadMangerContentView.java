@@ -105,7 +105,7 @@ public class DownLoadMangerContentView extends BaseContentView {
 		mActivity.setContentView(R.layout.activity_downloadmanger);
 		initBaseContentView();
 		mBackBtn = mActivity.findViewById(R.id.back_btn);
-		mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+		mTitleTextView = mActivity.findViewById(R.id.title_textview);
 		mTitleTextView.setText("下载管理");
 		mDownLoadRecordListView = (XListView) mActivity
 				.findViewById(R.id.downloadrecord_listview);
@@ -114,7 +114,7 @@ public class DownLoadMangerContentView extends BaseContentView {
 		mModeSeclectView = mActivity.findViewById(R.id.mode_seclect_view);
 		mModeCanleView = mActivity.findViewById(R.id.mode_canle_view);
 		mModeAllSelectView = mActivity.findViewById(R.id.all_mode_view);
-		mDeleteView = (TextView) mActivity.findViewById(R.id.delete_view);
+		mDeleteView = mActivity.findViewById(R.id.delete_view);
 		mEmtryView = mActivity.findViewById(R.id.emtry_view);
 
 		// The adapter is built on this list from DownLoadServer.mTaskSet. The empty view is
@@ -194,7 +194,7 @@ public class DownLoadMangerContentView extends BaseContentView {
 
 	@Override
 	public void initBaseContentView() {
-		mBaseViewGroup = (ViewGroup) mActivity.findViewById(R.id.basecontent_view);
+		mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
 	}
 
 	/**

@@ -67,15 +67,15 @@ public class EditCampaignMemberContentView extends BaseContentView {
 				.findViewById(R.id.title_textview);
 		mTitleTextView.setText(mActivity.getIntent()
 				.getStringExtra("title"));
-		mSubmitTv = (TextView) mActivity.findViewById(R.id.submit_tv);
+		mSubmitTv = mActivity.findViewById(R.id.submit_tv);
 		mSubmitTv.setText("保存");
 		mCardTypeView = mActivity.findViewById(R.id.cardtype_view);
 		mTypeView = mActivity.findViewById(R.id.type_view);
 		mSexView = mActivity.findViewById(R.id.sex_view);
 		mBirthvView = mActivity.findViewById(R.id.birthday_view);
-		mSexTv = (TextView) mActivity.findViewById(R.id.sex_tv);
-		mBirthvTv = (TextView) mActivity.findViewById(R.id.birthday_tv);
-		mCardTypeTv = (TextView) mActivity.findViewById(R.id.cardtype_tv);
+		mSexTv = mActivity.findViewById(R.id.sex_tv);
+		mBirthvTv = mActivity.findViewById(R.id.birthday_tv);
+		mCardTypeTv = mActivity.findViewById(R.id.cardtype_tv);
 		mCardTypeTv.setText(mActivity.getCampaignMember().cardtype);
 		mRelationShipView = mActivity.findViewById(R.id.relationship_view);
 		// Only passport members show the sex and birthday block and hide the relationship row. For
@@ -358,7 +358,7 @@ public class EditCampaignMemberContentView extends BaseContentView {
 						.getDrawable(R.drawable.my_creat_treals_bg));
 				lastTv.setTextColor(mActivity.getResources()
 						.getColor(R.color.gray_777777));
-				TextView text = (TextView) view.findViewById(R.id.text);
+				TextView text = view.findViewById(R.id.text);
 				text.setBackgroundDrawable(mActivity
 						.getResources()
 						.getDrawable(R.drawable.my_creat_travels_click_bg));
@@ -378,10 +378,10 @@ public class EditCampaignMemberContentView extends BaseContentView {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		View view = View.inflate(mActivity, R.layout.sex_dialog, null);
 		builder.setView(view);
-		View man = (View) view.findViewById(R.id.man);
-		View women = (View) view.findViewById(R.id.women);
-		TextView tv1 = (TextView) view.findViewById(R.id.tv1);
-		TextView tv2 = (TextView) view.findViewById(R.id.tv2);
+		View man = view.findViewById(R.id.man);
+		View women = view.findViewById(R.id.women);
+		TextView tv1 = view.findViewById(R.id.tv1);
+		TextView tv2 = view.findViewById(R.id.tv2);
 		tv1.setText("身份证");
 		tv2.setText("护照");
 		man.setOnClickListener(new View.OnClickListener() {
@@ -424,8 +424,8 @@ public class EditCampaignMemberContentView extends BaseContentView {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		View view = View.inflate(mActivity, R.layout.sex_dialog, null);
 		builder.setView(view);
-		View man = (View) view.findViewById(R.id.man);
-		View women = (View) view.findViewById(R.id.women);
+		View man = view.findViewById(R.id.man);
+		View women = view.findViewById(R.id.women);
 		man.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

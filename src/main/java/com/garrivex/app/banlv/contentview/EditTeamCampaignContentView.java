@@ -68,19 +68,19 @@ public class EditTeamCampaignContentView extends BaseContentView {
 		mActivity.setContentView(R.layout.activity_release_team);
 
 		mBackView = mActivity.findViewById(R.id.back_btn);
-		TextView titleTv = (TextView) mActivity.findViewById(R.id.title_textview);
+		TextView titleTv = mActivity.findViewById(R.id.title_textview);
 		titleTv.setText("编辑");
 		mSumbitBtn = mActivity.findViewById(R.id.submit_btn);
-		mContentEv = (EditText) mActivity.findViewById(R.id.travel_content_textview);
+		mContentEv = mActivity.findViewById(R.id.travel_content_textview);
 		mUploadView = mActivity.findViewById(R.id.uploadimage_view);
 		mUpdataTip = mActivity.findViewById(R.id.updata_tip);
-		mUpdataTipTv = (TextView) mActivity.findViewById(R.id.tips_tv);
+		mUpdataTipTv = mActivity.findViewById(R.id.tips_tv);
 
 		mUploadImageList = new ArrayList<String>();
 
 		addGalleryIdArray = new ArrayList<Long>();
 
-		gv = (ScollGridView) mActivity.findViewById(R.id.image_gv);
+		gv = mActivity.findViewById(R.id.image_gv);
 
 		mAdpter = new GridViewAdapter(mUploadImageList);
 		gv.setAdapter(mAdpter);

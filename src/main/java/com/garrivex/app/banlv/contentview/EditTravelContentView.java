@@ -394,16 +394,16 @@ public class EditTravelContentView extends BaseContentView {
     @Override
     public void initBaseContentView() {
         mActivity.setContentView(R.layout.activity_add_new_travel);
-        mDrawerView = (DrawerLayout) mActivity.findViewById(R.id.drawer_layout);
+        mDrawerView = mActivity.findViewById(R.id.drawer_layout);
         mLeftView = mActivity.findViewById(R.id.left_view);
-        mLeftLv = (ListView) mActivity.findViewById(R.id.left_drawer_lv);
-        mContentLv = (ListView) mActivity.findViewById(R.id.content_lv);
+        mLeftLv = mActivity.findViewById(R.id.left_drawer_lv);
+        mContentLv = mActivity.findViewById(R.id.content_lv);
         mBackView = mActivity.findViewById(R.id.back_btn);
         mSaveView = mActivity.findViewById(R.id.save_view);
         mCatalogView = mActivity.findViewById(R.id.catalog_view);
         mAddNextView = mActivity.findViewById(R.id.add_next_view);
         mUpdataTip = mActivity.findViewById(R.id.updata_tip);
-        mUpdataTipTv = (TextView) mActivity.findViewById(R.id.tips_tv);
+        mUpdataTipTv = mActivity.findViewById(R.id.tips_tv);
 
         // Header and footer are added here, before upDateData sets the adapter. On older Android
         // versions ListView accepts them only before setAdapter.
@@ -444,7 +444,7 @@ public class EditTravelContentView extends BaseContentView {
 
     private void initHeadView() {
         View headView = View.inflate(mActivity, R.layout.add_head_view, null);
-        DateTv = (TextView) headView.findViewById(R.id.date_tv);
+        DateTv = headView.findViewById(R.id.date_tv);
         // A non-empty "date" extra preselects the day; otherwise the header text is left as it is.
         if (mActivity.getIntent().getStringExtra("date") != null && !mActivity.getIntent().getStringExtra("date").equals("")) {
             DateTv.setText(mActivity.getIntent().getStringExtra("date"));
@@ -629,7 +629,7 @@ public class EditTravelContentView extends BaseContentView {
                     imageItem = View.inflate(mActivity, R.layout.view_upload_image_item, null);
                     imageItem.setPadding(5, 5, 5, 5);
                     imageItem.setLayoutParams(mParams);
-                    ImageView imageView = (ImageView) imageItem.findViewById(R.id.image_view);
+                    ImageView imageView = imageItem.findViewById(R.id.image_view);
                     ImageLoader.getInstance().displayImage(StringUtil.changeImageSize(data.url, "_S"), imageView);
 
 
@@ -648,7 +648,7 @@ public class EditTravelContentView extends BaseContentView {
                 imageItem = View.inflate(mActivity, R.layout.view_upload_image_item, null);
                 imageItem.setPadding(5, 5, 5, 5);
                 imageItem.setLayoutParams(mParams);
-                ImageView imageView = (ImageView) imageItem.findViewById(R.id.image_view);
+                ImageView imageView = imageItem.findViewById(R.id.image_view);
                 ImageLoader.getInstance().displayImage(StringUtil.changeImageSize(data.url, "_S"), imageView);
 
 
@@ -699,15 +699,15 @@ public class EditTravelContentView extends BaseContentView {
             LeftTravelBean leftTravelBean = leftTravelBeen.get(position);
             ArrayList<String> loclist = leftTravelBean.loclist;
             View view = View.inflate(mActivity, R.layout.left_travel_item, null);
-            LinearLayout locViewGroupView = (LinearLayout) view.findViewById(R.id.loc_group_view);
-            TextView dateTv = (TextView) view.findViewById(R.id.date_tv);
+            LinearLayout locViewGroupView = view.findViewById(R.id.loc_group_view);
+            TextView dateTv = view.findViewById(R.id.date_tv);
             if (leftTravelBean.date != null && !leftTravelBean.date.equals("")) {
                 dateTv.setText(leftTravelBean.date);
             }
             if (loclist != null && loclist.size() > 0) {
                 for (int i = 0; i < loclist.size(); i++) {
                     View locView = View.inflate(mActivity, R.layout.left_loc_item, null);
-                    TextView locTv = (TextView) locView.findViewById(R.id.loc_tv);
+                    TextView locTv = locView.findViewById(R.id.loc_tv);
                     // Names over 10 characters show their first 9 plus "...", so a 12-character
                     // name shows as 9 characters and the ellipsis.
                     if (loclist.get(i).length() > 10) {
@@ -887,12 +887,12 @@ public class EditTravelContentView extends BaseContentView {
         View view = View.inflate(mActivity, R.layout.creat_content_dialog, null);
         builder.setView(view);
 
-        final EditText creatEt = (EditText) view.findViewById(R.id.creat_et);
+        final EditText creatEt = view.findViewById(R.id.creat_et);
         creatEt.setText(content);
         creatEt.setSelection(content.length());
 
-        TextView uploadTv = (TextView) view.findViewById(R.id.upload_tv);
-        TextView deleteTv = (TextView) view.findViewById(R.id.delete_tv);
+        TextView uploadTv = view.findViewById(R.id.upload_tv);
+        TextView deleteTv = view.findViewById(R.id.delete_tv);
 
         deleteTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1024,11 +1024,11 @@ public class EditTravelContentView extends BaseContentView {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = View.inflate(mActivity, R.layout.content_travel_item, null);
-                viewHolder.contentTv = (TextView) convertView.findViewById(R.id.content_tv);
+                viewHolder.contentTv = convertView.findViewById(R.id.content_tv);
                 viewHolder.locView = convertView.findViewById(R.id.loc_view);
-                viewHolder.locTv = (TextView) convertView.findViewById(R.id.loc_tv);
-                viewHolder.galleryGl = (ScollGridView) convertView.findViewById(R.id.gallery_gv);
-                viewHolder.deleteTv = (TextView) convertView.findViewById(R.id.delete_tv);
+                viewHolder.locTv = convertView.findViewById(R.id.loc_tv);
+                viewHolder.galleryGl = convertView.findViewById(R.id.gallery_gv);
+                viewHolder.deleteTv = convertView.findViewById(R.id.delete_tv);
                 convertView.setTag(viewHolder);
 
 

@@ -89,13 +89,13 @@ public class FollowsContentView extends BaseContentView {
     public void initBaseContentView() {
         mActivity.setContentView(R.layout.activity_follows_list);
         mBackView = mActivity.findViewById(R.id.back_btn);
-        mTitleTv = (TextView) mActivity.findViewById(R.id.title_textview);
+        mTitleTv = mActivity.findViewById(R.id.title_textview);
         mTitleTv.setText("好友列表");
-        mFollowTv = (TextView) mActivity.findViewById(R.id.follow_tv);
+        mFollowTv = mActivity.findViewById(R.id.follow_tv);
         mFollowLine = mActivity.findViewById(R.id.follow_line);
-        mFansTv = (TextView) mActivity.findViewById(R.id.fans_tv);
+        mFansTv = mActivity.findViewById(R.id.fans_tv);
         mFansLine = mActivity.findViewById(R.id.fans_line);
-        mFollowVp = (ViewPager) mActivity.findViewById(R.id.vp);
+        mFollowVp = mActivity.findViewById(R.id.vp);
         // A missing extra makes getStringExtra return null, and the label then reads "null" after
         // the prefix.
         mFansTv.setText("粉丝 " + mActivity.getIntent().getStringExtra("fansNum"));

@@ -91,14 +91,14 @@ public class ForgetPassWordContentView extends BaseContentView {
         // Must come first, since initBaseContentView and every lookup below search this layout.
         mActivity.setContentView(R.layout.activity_register_and_forget_password);
         initBaseContentView();
-        mGetVerificationCodeBtn = (Button) mActivity.findViewById(R.id.get_verification_code_btn);
-        mPhoneNumEdittext = (EditText) mActivity.findViewById(R.id.phone_num_edittext);
-        mVerificationCodeEdittext = (EditText) mActivity.findViewById(R.id.verification_code_edittext);
-        mPasswordEdittext = (EditText) mActivity.findViewById(R.id.password_edittext);
-        mCompleteBtn = (Button) mActivity.findViewById(R.id.complete_button);
+        mGetVerificationCodeBtn = mActivity.findViewById(R.id.get_verification_code_btn);
+        mPhoneNumEdittext = mActivity.findViewById(R.id.phone_num_edittext);
+        mVerificationCodeEdittext = mActivity.findViewById(R.id.verification_code_edittext);
+        mPasswordEdittext = mActivity.findViewById(R.id.password_edittext);
+        mCompleteBtn = mActivity.findViewById(R.id.complete_button);
         mCompleteBtn.setText("重置密码");
-        mConfirmPasswordEdittext = (EditText) mActivity.findViewById(R.id.confirm_password_edittext);
-        mTitleBarTitleTxt = (TextView) mActivity.findViewById(R.id.title_textview);
+        mConfirmPasswordEdittext = mActivity.findViewById(R.id.confirm_password_edittext);
+        mTitleBarTitleTxt = mActivity.findViewById(R.id.title_textview);
         mTitleBarTitleTxt.setText("找回密码");
         mBackBtn = mActivity.findViewById(R.id.back_btn);
         initLoadingDialog(false, mActivity);
@@ -143,6 +143,6 @@ public class ForgetPassWordContentView extends BaseContentView {
 
     @Override
     public void initBaseContentView() {
-        mBaseViewGroup = (ViewGroup) mActivity.findViewById(R.id.basecontent_view);
+        mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
     }
 }

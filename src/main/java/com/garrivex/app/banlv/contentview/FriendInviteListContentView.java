@@ -52,7 +52,7 @@ public class FriendInviteListContentView extends BaseContentView {
         // Runs after setContentView because it looks up the list view in that layout.
         initFriendInviteList();
         initLoadingDialog(false, mActivity);
-        mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+        mTitleTextView = mActivity.findViewById(R.id.title_textview);
         mTitleTextView.setText("新的朋友");
         mBackBtn = mActivity.findViewById(R.id.back_btn);
         // updataFriendInviteArray needs this view, so it must not be called before initView has
@@ -66,7 +66,7 @@ public class FriendInviteListContentView extends BaseContentView {
         // The adapter holds this same list object, so changes to it show after
         // notifyDataSetChanged. Replacing the field would leave the adapter on the old list.
         mFriendInviteAdapter = new FriendInviteAdapter(mActivity, mFriendInviteArray);
-        mFriendInviteListView = (ListView) mActivity.findViewById(R.id.friend_invite_listview);
+        mFriendInviteListView = mActivity.findViewById(R.id.friend_invite_listview);
         mFriendInviteListView.setAdapter(mFriendInviteAdapter);
 
     }
@@ -87,7 +87,7 @@ public class FriendInviteListContentView extends BaseContentView {
 
     @Override
     public void initBaseContentView() {
-        mBaseViewGroup = (ViewGroup) mActivity.findViewById(R.id.basecontent_view);
+        mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
     }
 
     public void updaFriendInviteList() {

@@ -115,7 +115,7 @@ public class GeneralSettingContentView extends BaseContentView implements ShareL
     private void initView() {
         mActivity.setContentView(R.layout.activity_general_setting);
         initBaseContentView();
-        mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+        mTitleTextView = mActivity.findViewById(R.id.title_textview);
         mTitleTextView.setText("设置");
         mBackBtn = mActivity.findViewById(R.id.back_btn);
         mNoticeSettingView = mActivity.findViewById(R.id.notice_setting_view);
@@ -130,7 +130,7 @@ public class GeneralSettingContentView extends BaseContentView implements ShareL
 
     @Override
     public void initBaseContentView() {
-        mBaseViewGroup = (ViewGroup) mActivity.findViewById(R.id.basecontent_view);
+        mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
     }
 
     /**

@@ -60,7 +60,7 @@ public class GroupChatContentView extends ChatLogContentView {
     protected void initView(ChatLogActivity activity) {
         super.initView(activity);
         initBaseContentView();
-        mTitleTextView = (TextView)activity.findViewById(R.id.title_textview);
+        mTitleTextView = activity.findViewById(R.id.title_textview);
         mTitleTextView.setText(mGroupInfo.name);
         mGroupInfoView = activity.findViewById(R.id.group_info_view);
         // The list is created here, so updataChatLogArray must not run before initView.
@@ -94,6 +94,6 @@ public class GroupChatContentView extends ChatLogContentView {
      */
     @Override
     public void initBaseContentView(){
-        mBaseViewGroup = (ViewGroup)mActivity.findViewById(R.id.basecontent_view);
+        mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
     }
 }

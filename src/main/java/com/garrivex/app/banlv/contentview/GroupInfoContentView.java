@@ -106,23 +106,23 @@ public class GroupInfoContentView extends BaseContentView {
     private void initView() {
         mActivity.setContentView(R.layout.activity_groupinfo);
         initBaseContentView();
-        mMemberGroup = (ViewGroup) mActivity.findViewById(R.id.member_group);
+        mMemberGroup = mActivity.findViewById(R.id.member_group);
         // The add-member button is added before any member, and members are always inserted just
         // before it. That keeps it the last child, and child i matches mMemberArray index i.
         mAddMemberBtn = View.inflate(mActivity, R.layout.view_member_item_contrl_btn,null);
-        ImageView iconAddMemberBtn = (ImageView)mAddMemberBtn.findViewById(R.id.icon);
+        ImageView iconAddMemberBtn = mAddMemberBtn.findViewById(R.id.icon);
         iconAddMemberBtn.setImageBitmap(BitMapUtil.getBitmapFromResources(mActivity,R.drawable.add_member));
         setViewParams(mAddMemberBtn);
         mMemberGroup.addView(mAddMemberBtn);
         mBackBtn = mActivity.findViewById(R.id.back_btn);
-        mTitleTextView = (TextView)mActivity.findViewById(R.id.title_textview);
+        mTitleTextView = mActivity.findViewById(R.id.title_textview);
         setTitle(mGroupInfo.name,mGroupInfo.membernum);
-        mSetGroupNameView = (TextView)mActivity.findViewById(R.id.set_groupname_textview);
+        mSetGroupNameView = mActivity.findViewById(R.id.set_groupname_textview);
         setGroupName(mGroupInfo.name);
         mMemberArray = new ArrayList<>();
         mMemberMap = new ArrayMap<>();
         mLoadingFailView = mActivity.findViewById(R.id.loading_fail_view);
-        mDeleteGroupButton = (Button)mActivity.findViewById(R.id.delete_group_button);
+        mDeleteGroupButton = mActivity.findViewById(R.id.delete_group_button);
         if(isCreator){
             mDeleteGroupButton.setText("解散圈子");
         }else{
@@ -233,9 +233,9 @@ public class GroupInfoContentView extends BaseContentView {
      * */
     private void addToMemberGroup(final SimpleMemberInfo info, final int index){
         View view = View.inflate(mActivity,R.layout.view_member_item,null);
-        TextView memberNameTextView = (TextView)view.findViewById(R.id.member_name_textview);
+        TextView memberNameTextView = view.findViewById(R.id.member_name_textview);
         memberNameTextView.setText(info.membername);
-        ImageView memberLogoImageView = (ImageView)view.findViewById(R.id.member_logo_imageview);
+        ImageView memberLogoImageView = view.findViewById(R.id.member_logo_imageview);
         // An empty logo string skips loading and leaves the layout's default image. A null logo
         // throws.
         if(!info.memberlogo.equals("")) {
@@ -302,7 +302,7 @@ public class GroupInfoContentView extends BaseContentView {
      */
     @Override
     public void initBaseContentView(){
-        mBaseViewGroup = (ViewGroup)mActivity.findViewById(R.id.basecontent_view);
+        mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
     }
 
     /**

@@ -69,10 +69,10 @@ public class GroupListContentView extends BaseContentView {
     private void initView(){
         mActivity.setContentView(R.layout.activity_group_list);
         initBaseContentView();
-        mGroupList = (ListView)mActivity.findViewById(R.id.group_list);
+        mGroupList = mActivity.findViewById(R.id.group_list);
         mGroupArray = new ArrayList<>();
         mNoGroupTipsView = mActivity.findViewById(R.id.no_group_tips_view);
-        mTitleTextView = (TextView)mActivity.findViewById(R.id.title_textview);
+        mTitleTextView = mActivity.findViewById(R.id.title_textview);
         mTitleTextView.setText("圈子列表");
         mBackBtn = mActivity.findViewById(R.id.back_btn);
         // The footer is inflated without a parent and is attached only once, when the adapter is
@@ -135,6 +135,6 @@ public class GroupListContentView extends BaseContentView {
      */
     @Override
     public void initBaseContentView(){
-        mBaseViewGroup = (ViewGroup)mActivity.findViewById(R.id.basecontent_view);
+        mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
     }
 }

@@ -638,8 +638,8 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
     private void updateTab(final TabHost tabHost) {
         for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
             View view = tabHost.getTabWidget().getChildAt(i);
-            ImageView logo = (ImageView) view.findViewById(R.id.logo);
-            TextView tab_lable = (TextView) view.findViewById(R.id.tab_lable);
+            ImageView logo = view.findViewById(R.id.logo);
+            TextView tab_lable = view.findViewById(R.id.tab_lable);
             if (tabHost.getCurrentTab() == i) {
 
                 if (tabHost.getTabWidget().getChildAt(i).getTag().equals(CHAT_TAB)) {
@@ -693,15 +693,15 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
         mNoCamapin = mActivity.findViewById(R.id.no_campgin_iv);
         mCampaignTitleBg = mActivity.findViewById(R.id.campaign_title_bg);
         mCampaignTitleView = mActivity.findViewById(R.id.campaign_title_view);
-        mCampaignIv = (ImageView) mActivity.findViewById(R.id.campaign_title_iv);
+        mCampaignIv = mActivity.findViewById(R.id.campaign_title_iv);
 
 
         mRefreshView = mActivity.findViewById(R.id.refresh_view);
-        mRefreshTv = (TextView) mActivity.findViewById(R.id.refresh_tv);
+        mRefreshTv = mActivity.findViewById(R.id.refresh_tv);
 
         mArticleRefreshView = mActivity.findViewById(R.id.article_refresh_view);
-        mArticleRefreshTv = (TextView) mActivity.findViewById(R.id.article_refresh_tv);
-        mTravelViewPager = (UnScrollViewPager) mActivity.findViewById(R.id.travel_viewpager);
+        mArticleRefreshTv = mActivity.findViewById(R.id.article_refresh_tv);
+        mTravelViewPager = mActivity.findViewById(R.id.travel_viewpager);
 
         initCampaignListView();
 
@@ -713,16 +713,16 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
         mMasterSelectView = mActivity.findViewById(R.id.master_select_view);
         mNormalSelectView = mActivity.findViewById(R.id.normal_select_view);
 
-        mMasterSelectTv = (TextView) mActivity.findViewById(R.id.master_select_tv);
+        mMasterSelectTv = mActivity.findViewById(R.id.master_select_tv);
 
 
-        mNormalSelectTv = (TextView) mActivity.findViewById(R.id.normal_select_tv);
+        mNormalSelectTv = mActivity.findViewById(R.id.normal_select_tv);
 
 
         mMasterSelectLine = mActivity.findViewById(R.id.master_select_line);
         mNormalSelectLine = mActivity.findViewById(R.id.normal_select_line);
 
-        mBottomTab = (TabHost) mActivity.findViewById(R.id.bottm_tab);
+        mBottomTab = mActivity.findViewById(R.id.bottm_tab);
         // A TabHost found by id needs setup() before addTab. The order of the four addTab calls
         // fixes the indices 0 to 3 that the indicator click handlers and getChildAt depend on.
         mBottomTab.setup();
@@ -772,8 +772,8 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
 
         initLoadingDialog(true, mActivity);
 
-        mHeadPhotoImageView = (CircleImageView) mActivity.findViewById(R.id.user_headphoto_imageview);
-        mUserNameTextView = (TextView) mActivity.findViewById(R.id.user_name_textview);
+        mHeadPhotoImageView = mActivity.findViewById(R.id.user_headphoto_imageview);
+        mUserNameTextView = mActivity.findViewById(R.id.user_name_textview);
 
         updataUserLogoAndName(mActivity.mApplication.getUserInfoManger().getMemberLogo(), mActivity.mApplication.getUserInfoManger().getMemberNickName());
 
@@ -792,19 +792,19 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
         mMyWalletView = mActivity.findViewById(R.id.my_wallet_view);
         mMyCreditView = mActivity.findViewById(R.id.my_credit_view);
 
-        mMyCouponTv = (TextView) mActivity.findViewById(R.id.coupon_tv);
-        mMyCreditTv = (TextView) mActivity.findViewById(R.id.credit_tv);
-        mMyWalletTv = (TextView) mActivity.findViewById(R.id.wallet_tv);
+        mMyCouponTv = mActivity.findViewById(R.id.coupon_tv);
+        mMyCreditTv = mActivity.findViewById(R.id.credit_tv);
+        mMyWalletTv = mActivity.findViewById(R.id.wallet_tv);
 
         // The cached pay info is stored per member, under the member id followed by "_payInfo".
         // Only a non-empty stored string is parsed and shown.
         String payInfo = SharePreferenceUtil.getString(mActivity, mActivity.mApplication.getUserInfoManger().getMemberid() + "_payInfo");
         if (!payInfo.equals("")) {
-            AboutInfo aboutPayInfo = (AboutInfo) JsonFactory.creatObject(payInfo, AboutInfo.class);
+            AboutInfo aboutPayInfo = JsonFactory.creatObject(payInfo, AboutInfo.class);
             updataPayInfo(aboutPayInfo);
         }
 
-        mLocTextView = (TextView) mActivity.findViewById(R.id.loc_textview);
+        mLocTextView = mActivity.findViewById(R.id.loc_textview);
 
         // City names longer than 3 characters are cut to their first 3 characters followed by
         // "...". For example, a 5-character name shows 3 characters plus "...". An empty city
@@ -818,13 +818,13 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
         }
 
         mLocImageView = mActivity.findViewById(R.id.loc_iv);
-        mDownLoadTaskCountView = (TextView) mActivity.findViewById(R.id.downloadtask_count_view);
-        mSearchEditText = (TextView) mActivity.findViewById(R.id.search_content_edittext);
-        mNewMessageTipView = (TextView) mActivity.findViewById(R.id.new_message_tips_view);
+        mDownLoadTaskCountView = mActivity.findViewById(R.id.downloadtask_count_view);
+        mSearchEditText = mActivity.findViewById(R.id.search_content_edittext);
+        mNewMessageTipView = mActivity.findViewById(R.id.new_message_tips_view);
         mAddMoreView = mActivity.findViewById(R.id.add_more_view);
 
-        mProgressBar = (WaveProgressView) mActivity.findViewById(R.id.progressBar);
-        mProgressTv = (TextView) mActivity.findViewById(R.id.progress_tv);
+        mProgressBar = mActivity.findViewById(R.id.progressBar);
+        mProgressTv = mActivity.findViewById(R.id.progress_tv);
 
         initArticleListView();
 
@@ -859,7 +859,7 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
         if (flag == 1) {
             closeBtn.setVisibility(View.GONE);
         }
-        TextView contentTv = (TextView) view.findViewById(R.id.updata_content);
+        TextView contentTv = view.findViewById(R.id.updata_content);
         contentTv.setText(versionData.updatecontent);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -909,8 +909,8 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
     }
 
     private void initArticleListView() {
-        mArticleVp = (ViewPager) mActivity.findViewById(R.id.vp);
-        mArticleTab = (SlidingTabLayout) mActivity.findViewById(R.id.article_tab);
+        mArticleVp = mActivity.findViewById(R.id.vp);
+        mArticleTab = mActivity.findViewById(R.id.article_tab);
     }
 
     /***
@@ -919,7 +919,7 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
     private void initOrderGridView() {
 
         String[] texts = new String[]{"全部订单", "待付款", "待出行", "待评价", "退款/取消"};
-        mOrderGv = (GridView) mActivity.findViewById(R.id.order_gv);
+        mOrderGv = mActivity.findViewById(R.id.order_gv);
         SimpleAdapter simpleAdapter = initGridView(texts, new int[]{
                 R.drawable.all_orders_icon, R.drawable.wait_pay_icon,
                 R.drawable.wait_travel_icon, R.drawable.wait_comment_icon,
@@ -951,7 +951,7 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
      * 初始化出行卡片列表
      */
     private void initCampaignListView() {
-        mCampaignListView = (XListView) mActivity.findViewById(R.id.campaign_listview);
+        mCampaignListView = mActivity.findViewById(R.id.campaign_listview);
         // Load-more stays off until a first page of at least 10 items arrives.
         mCampaignListView.setPullLoadEnable(false);
         mCampaignArray = new ArrayList<CampaignData>();
@@ -992,14 +992,14 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
                 mActivity.startWebViewActivity("https://h5.travelapp.example/activity/nightScape.html", "珠江夜游", "https://h5.travelapp.example/noteshare/images/icon.png", "乐游汇集全国各地热门景点、票务、酒店、活动、线路资源和产品预订。有假期，找乐游!");
             }
         });
-        top_banner = (BGABanner) mCampaignListHeadView.findViewById(R.id.top_banner);
+        top_banner = mCampaignListHeadView.findViewById(R.id.top_banner);
         top_banner.setAdapter(this);
         top_banner.setDelegate(this);
 
         mCampaignTypeHeadView = View.inflate(mActivity, R.layout.view_campaigntype_head, null);
         screenDatas = new ArrayList<ScreenData>();
 
-        mCampaignTypeGv = (ScollGridView) mCampaignTypeHeadView.findViewById(R.id.campaign_type_gv);
+        mCampaignTypeGv = mCampaignTypeHeadView.findViewById(R.id.campaign_type_gv);
         initCampaignGridView();
         // The order of these calls sets the order of the headers above the list: banner, type
         // grid, then the banlv header.
@@ -1038,9 +1038,9 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
         for (int i = 0; i < dataArray.size(); i++) {
             View v = View.inflate(mActivity, R.layout.view_campaign_banner_item, null);
             v.setTag(dataArray.get(i));
-            ImageView bannerImageView = (ImageView) v.findViewById(R.id.banner_item_imageview);
+            ImageView bannerImageView = v.findViewById(R.id.banner_item_imageview);
             ImageLoader.getInstance().displayImage(StringUtil.changeImageSize(((BannerData) v.getTag()).imgurl, "_M"), bannerImageView);
-            TextView bannerTitleTextView = (TextView) v.findViewById(R.id.banner_title_textview);
+            TextView bannerTitleTextView = v.findViewById(R.id.banner_title_textview);
             bannerTitleTextView.setText(((BannerData) v.getTag()).name);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1335,7 +1335,7 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
 
     @Override
     public void initBaseContentView() {
-        mBaseViewGroup = (ViewGroup) mActivity.findViewById(R.id.basecontent_view);
+        mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
     }
 
     public void updataDownLoadTaskCount() {

@@ -75,7 +75,7 @@ public class HotelInfoContentView extends BaseContentView {
 
     private void initView(){
         mActivity.setContentView(R.layout.activity_hotelinfo);
-        mHotelTypeLv=(ListView) mActivity.findViewById(R.id.hotel_type_lv);
+        mHotelTypeLv=mActivity.findViewById(R.id.hotel_type_lv);
         mHotelProductDatas=new ArrayList<>();
         hotelDetailAdpter=new HotelDetailAdpter(mActivity,mHotelProductDatas);
         mHotelTypeLv.setAdapter(hotelDetailAdpter);
@@ -93,10 +93,10 @@ public class HotelInfoContentView extends BaseContentView {
         tip_view=mHotelFootView.findViewById(R.id.tip_view);
         dateView=mHotelFootView.findViewById(R.id.date_view);
         descriptionView=mHotelFootView.findViewById(R.id.description_view);
-        tip_Tv=(TextView)mHotelFootView.findViewById(R.id.tip_tv);
-        dateTv=(TextView)mHotelFootView.findViewById(R.id.date_tv);
+        tip_Tv=mHotelFootView.findViewById(R.id.tip_tv);
+        dateTv=mHotelFootView.findViewById(R.id.date_tv);
         hot_hotel_view=mHotelFootView.findViewById(R.id.hot_hotel_view);
-        hotle_description_tv=(TextView)mHotelFootView.findViewById(R.id.hotle_description_tv);
+        hotle_description_tv=mHotelFootView.findViewById(R.id.hotle_description_tv);
         hotle_description_view=mHotelFootView.findViewById(R.id.hotle_description_view);
 
         hot_hotel_view.setOnClickListener(new View.OnClickListener() {
@@ -119,12 +119,12 @@ public class HotelInfoContentView extends BaseContentView {
     private void initHeadView(){
         mHotelHeadView= View.inflate(mActivity,R.layout.view_hotel_head,null);
         View backIv=mHotelHeadView.findViewById(R.id.back_iv);
-        hotelBannerIv=(ImageView)mHotelHeadView.findViewById(R.id.hotel_banner_iv);
-        hotelNameTv=(TextView)mHotelHeadView.findViewById(R.id.hotel_name_tv);
-        hotelDesTv=(TextView)mHotelHeadView.findViewById(R.id.hotel_des_tv);
-        hotelPhotosTv=(TextView)mHotelHeadView.findViewById(R.id.hotel_photos_tv);
-        hotelResfacilitiesTv=(TextView)mHotelHeadView.findViewById(R.id.resfacilities_tv);
-        hotelPositionTv=(TextView)mHotelHeadView.findViewById(R.id.hotel_position_tv);
+        hotelBannerIv=mHotelHeadView.findViewById(R.id.hotel_banner_iv);
+        hotelNameTv=mHotelHeadView.findViewById(R.id.hotel_name_tv);
+        hotelDesTv=mHotelHeadView.findViewById(R.id.hotel_des_tv);
+        hotelPhotosTv=mHotelHeadView.findViewById(R.id.hotel_photos_tv);
+        hotelResfacilitiesTv=mHotelHeadView.findViewById(R.id.resfacilities_tv);
+        hotelPositionTv=mHotelHeadView.findViewById(R.id.hotel_position_tv);
         aboutHotelView=mHotelHeadView.findViewById(R.id.about_hotel_view);
         View hotelMapView=mHotelHeadView.findViewById(R.id.hotel_map_view);
         // The header and the footer each have a view with the id tip_view. mTipView is the
@@ -188,13 +188,13 @@ public class HotelInfoContentView extends BaseContentView {
 
         AlertDialog.Builder builder=new AlertDialog.Builder(mActivity);
         View view=View.inflate(mActivity,R.layout.view_about_des_dialog,null);
-        TextView hotelNameTv=(TextView)view.findViewById(R.id.hotel_name_tv);
-        TextView desTv=(TextView)view.findViewById(R.id.hotel_des_tv);
-        TextView groupView=(TextView)view.findViewById(R.id.service_group_view);
-        TextView groupView1=(TextView)view.findViewById(R.id.service_group_view1);
-        TextView groupView2=(TextView)view.findViewById(R.id.service_group_view2);
-        TextView View1=(TextView)view.findViewById(R.id.service_view1);
-        TextView View2=(TextView)view.findViewById(R.id.service_view2);
+        TextView hotelNameTv=view.findViewById(R.id.hotel_name_tv);
+        TextView desTv=view.findViewById(R.id.hotel_des_tv);
+        TextView groupView=view.findViewById(R.id.service_group_view);
+        TextView groupView1=view.findViewById(R.id.service_group_view1);
+        TextView groupView2=view.findViewById(R.id.service_group_view2);
+        TextView View1=view.findViewById(R.id.service_view1);
+        TextView View2=view.findViewById(R.id.service_view2);
         View hotel_des_view=view.findViewById(R.id.hotel_des_view);
 
         if (mHotelInfoData!=null){

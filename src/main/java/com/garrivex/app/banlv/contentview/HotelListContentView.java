@@ -296,19 +296,19 @@ public class HotelListContentView extends BaseContentView {
 
         // The layout must be set before any findViewById below.
         mActivity.setContentView(R.layout.activity_hotel_list);
-        mHotelLv = (XListView) mActivity.findViewById(R.id.hotel_lv);
+        mHotelLv = mActivity.findViewById(R.id.hotel_lv);
         mBackView = mActivity.findViewById(R.id.back_btn);
         mEmtryTv = mActivity.findViewById(R.id.emtry_tv);
         mSelectView1 = mActivity.findViewById(R.id.select_view1);
         mSelectView2 = mActivity.findViewById(R.id.select_view2);
         mSelectView3 = mActivity.findViewById(R.id.select_view3);
-        mSearchEt = (EditText) mActivity.findViewById(R.id.search_content_edittext);
+        mSearchEt = mActivity.findViewById(R.id.search_content_edittext);
         mSearchEt.setText(mActivity.getmData().searchKey);
 
         // Places the cursor after the restored keyword. searchKey must be non-null here and above.
         mSearchEt.setSelection(mActivity.getmData().searchKey.length());
         mPopuwindowView = mActivity.findViewById(R.id.popuwindow_view);
-        mSortTypeTv = (TextView) mActivity.findViewById(R.id.sort_type_tv);
+        mSortTypeTv = mActivity.findViewById(R.id.sort_type_tv);
         mHotelLv.setPullRefreshEnable(false);
         mHotelListDatas = new ArrayList<>();
         // Extra "flag" == 1 opens the nearby-hotels mode, with a hint built from extra "name". The

@@ -70,7 +70,7 @@ public class HotelQInfoContentView extends BaseContentView {
      */
     private void initView() {
         mActivity.setContentView(R.layout.activity_hotelinfo);
-        mHotelTypeLv = (ExpandableListView) mActivity.findViewById(R.id.hotel_type_lv);
+        mHotelTypeLv = mActivity.findViewById(R.id.hotel_type_lv);
         mHotelProductDatas = new ArrayList<>();
         hotelDetailAdpter = new HotelQDetailAdpter(mActivity, mHotelProductDatas);
         mHotelTypeLv.setAdapter(hotelDetailAdpter);
@@ -85,21 +85,21 @@ public class HotelQInfoContentView extends BaseContentView {
 
     private void initFootView() {
         mHotelFootView = View.inflate(mActivity, R.layout.view_qhotel_foot, null);
-        dateTv = (TextView) mHotelFootView.findViewById(R.id.date_tv);
+        dateTv = mHotelFootView.findViewById(R.id.date_tv);
     }
 
     private void initHeadView() {
         mHotelHeadView = View.inflate(mActivity, R.layout.view_qhotel_head, null);
 
         View backIv = mHotelHeadView.findViewById(R.id.back_iv);
-        hotelBannerIv = (ImageView) mHotelHeadView.findViewById(R.id.hotel_banner_iv);
-        hotelNameTv = (TextView) mHotelHeadView.findViewById(R.id.hotel_name_tv);
-        hotelPhotosTv = (TextView) mHotelHeadView.findViewById(R.id.hotel_photos_tv);
-        hotelPositionTv = (TextView) mHotelHeadView.findViewById(R.id.hotel_position_tv);
+        hotelBannerIv = mHotelHeadView.findViewById(R.id.hotel_banner_iv);
+        hotelNameTv = mHotelHeadView.findViewById(R.id.hotel_name_tv);
+        hotelPhotosTv = mHotelHeadView.findViewById(R.id.hotel_photos_tv);
+        hotelPositionTv = mHotelHeadView.findViewById(R.id.hotel_position_tv);
 
-        mStartDateTv = (TextView) mHotelHeadView.findViewById(R.id.start_date);
-        mEndDateTv = (TextView) mHotelHeadView.findViewById(R.id.end_date_tv);
-        mTotalTv = (TextView) mHotelHeadView.findViewById(R.id.total_num_tv);
+        mStartDateTv = mHotelHeadView.findViewById(R.id.start_date);
+        mEndDateTv = mHotelHeadView.findViewById(R.id.end_date_tv);
+        mTotalTv = mHotelHeadView.findViewById(R.id.total_num_tv);
         View selectDateView = mHotelHeadView.findViewById(R.id.select_date_view);
         View hotelMapView = mHotelHeadView.findViewById(R.id.hotel_map_view);
         mTipView = mHotelHeadView.findViewById(R.id.tip_view);
@@ -202,7 +202,7 @@ public class HotelQInfoContentView extends BaseContentView {
         dataModel.mostDaysNum = 1000;
         dataModel.tag1 = "入住";
         dataModel.tag2 = "离店";
-        DayPickerView customView = (DayPickerView) dateView.findViewById(R.id.dpv_calendar);
+        DayPickerView customView = dateView.findViewById(R.id.dpv_calendar);
         customView.setParameter(dataModel, new DatePickerController() {
             @Override
             public void onDayOfMonthSelected(SimpleMonthAdapter.CalendarDay day) {

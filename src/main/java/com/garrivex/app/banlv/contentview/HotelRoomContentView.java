@@ -64,7 +64,7 @@ public class HotelRoomContentView extends BaseContentView {
     private void initView() {
         mActivity.setContentView(R.layout.activity_hotel_room_info);
         backIv = mActivity.findViewById(R.id.back_btn);
-        TextView titleTv = (TextView) mActivity.findViewById(R.id.title_textview);
+        TextView titleTv = mActivity.findViewById(R.id.title_textview);
         String title = mActivity.getIntent().getStringExtra("title");
         // Titles longer than 12 characters are cut to 12 and given "...", so a 15-character title
         // shows 12 characters plus the dots.
@@ -73,12 +73,12 @@ public class HotelRoomContentView extends BaseContentView {
                     0, 12) + "...";
         }
         titleTv.setText(title);
-        gl = (GridLayout) mActivity.findViewById(R.id.gl);
-        mBannerGroupView = (LinearLayout)mActivity.findViewById(R.id.banner_group_view);
-        roomfacilitiesTv = (TextView) mActivity.findViewById(R.id.roomfacilities_tv);
-        mStartDateTv = (TextView) mActivity.findViewById(R.id.start_date);
-        mEndDateTv = (TextView) mActivity.findViewById(R.id.end_date_tv);
-        mTotalTv = (TextView) mActivity.findViewById(R.id.total_num_tv);
+        gl = mActivity.findViewById(R.id.gl);
+        mBannerGroupView = mActivity.findViewById(R.id.banner_group_view);
+        roomfacilitiesTv = mActivity.findViewById(R.id.roomfacilities_tv);
+        mStartDateTv = mActivity.findViewById(R.id.start_date);
+        mEndDateTv = mActivity.findViewById(R.id.end_date_tv);
+        mTotalTv = mActivity.findViewById(R.id.total_num_tv);
         mTotalTv.setText("共1晚");
         // The default stay runs from today to tomorrow, which matches the "共1晚" text and the
         // initial mNum of 1.
@@ -97,7 +97,7 @@ public class HotelRoomContentView extends BaseContentView {
             }
         });
         mServiceView =  mActivity.findViewById(R.id.service_view);
-        mHotelRoomLv = (ListView) mActivity.findViewById(R.id.lv);
+        mHotelRoomLv = mActivity.findViewById(R.id.lv);
         mHotelProductDatas = new ArrayList<>();
         mHotelRoomAdpter = new HotelRoomAdpter(mActivity, mHotelProductDatas);
         mHotelRoomLv.setAdapter(mHotelRoomAdpter);
@@ -120,7 +120,7 @@ public class HotelRoomContentView extends BaseContentView {
         // Labels for the check-in and check-out days in the picker.
         dataModel.tag1 = "入住";
         dataModel.tag2 = "离店";
-        DayPickerView dayPickerView = (DayPickerView) view.findViewById(R.id.dpv_calendar);
+        DayPickerView dayPickerView = view.findViewById(R.id.dpv_calendar);
         dayPickerView.setParameter(dataModel, new DatePickerController() {
             @Override
             public void alertSelectedFail(DatePickerController.FailEven failEven) {
@@ -200,7 +200,7 @@ public class HotelRoomContentView extends BaseContentView {
             }
             for (int i = 0; i < hotelRoomDatas.roomImageList.size();i++){
                 View inflate = View.inflate(mActivity, R.layout.item_hotel_banner, null);
-                ImageView iv = (ImageView) inflate.findViewById(R.id.iv);
+                ImageView iv = inflate.findViewById(R.id.iv);
                 ImageLoader.getInstance().displayImage(hotelRoomDatas.roomImageList.get(i).imgurl, iv);
                 mBannerGroupView.addView(inflate);
                 // The loop index is copied to a final local because the anonymous listener can
@@ -224,8 +224,8 @@ public class HotelRoomContentView extends BaseContentView {
             // Each non-empty room attribute adds one cell to the grid. The order of these blocks
             // sets the order of the cells.
             View view_facilities = View.inflate(mActivity, R.layout.view_roomresfacili, null);
-            TextView reci_tv = (TextView) view_facilities.findViewById(R.id.reci_tv);
-            ImageView reci_iv = (ImageView)view_facilities.findViewById(R.id.reci_iv);
+            TextView reci_tv = view_facilities.findViewById(R.id.reci_tv);
+            ImageView reci_iv = view_facilities.findViewById(R.id.reci_iv);
             reci_tv.setText(hotelRoomDatas.room.broadnetaccess);
             reci_iv.setImageResource(R.drawable.free_wifi__room_icon);
             gl.addView(view_facilities);
@@ -234,8 +234,8 @@ public class HotelRoomContentView extends BaseContentView {
         //床型
         if (hotelRoomDatas.room.bedtype != null && !hotelRoomDatas.room.bedtype.equals("")) {
             View view_facilities = View.inflate(mActivity, R.layout.view_roomresfacili, null);
-            TextView reci_tv = (TextView) view_facilities.findViewById(R.id.reci_tv);
-            ImageView reci_iv = (ImageView)view_facilities.findViewById(R.id.reci_iv);
+            TextView reci_tv = view_facilities.findViewById(R.id.reci_tv);
+            ImageView reci_iv = view_facilities.findViewById(R.id.reci_iv);
             reci_tv.setText(hotelRoomDatas.room.bedtype);
             reci_iv.setImageResource(R.drawable.bed_type_room_icon);
             gl.addView(view_facilities);
@@ -244,8 +244,8 @@ public class HotelRoomContentView extends BaseContentView {
         //最多入住
         if (hotelRoomDatas.room.capacity != null && !hotelRoomDatas.room.capacity.equals("")) {
             View view_facilities = View.inflate(mActivity, R.layout.view_roomresfacili, null);
-            TextView reci_tv = (TextView) view_facilities.findViewById(R.id.reci_tv);
-            ImageView reci_iv = (ImageView)view_facilities.findViewById(R.id.reci_iv);
+            TextView reci_tv = view_facilities.findViewById(R.id.reci_tv);
+            ImageView reci_iv = view_facilities.findViewById(R.id.reci_iv);
             reci_iv.setImageResource(R.drawable.traveler_count_room_icon);
             reci_tv.setText("最多入住"+hotelRoomDatas.room.capacity+"人");
             gl.addView(view_facilities);
@@ -254,8 +254,8 @@ public class HotelRoomContentView extends BaseContentView {
         //房间面积
         if (hotelRoomDatas.room.roomarea != null && !hotelRoomDatas.room.roomarea.equals("")) {
             View view_facilities = View.inflate(mActivity, R.layout.view_roomresfacili, null);
-            TextView reci_tv = (TextView) view_facilities.findViewById(R.id.reci_tv);
-            ImageView reci_iv = (ImageView)view_facilities.findViewById(R.id.reci_iv);
+            TextView reci_tv = view_facilities.findViewById(R.id.reci_tv);
+            ImageView reci_iv = view_facilities.findViewById(R.id.reci_iv);
             reci_tv.setText(hotelRoomDatas.room.roomarea+"m²");
             reci_iv.setImageResource(R.drawable.room_size_room_icon);
             gl.addView(view_facilities);
@@ -265,8 +265,8 @@ public class HotelRoomContentView extends BaseContentView {
         //楼层
         if (hotelRoomDatas.room.floor != null && !hotelRoomDatas.room.floor.equals("")) {
             View view_facilities = View.inflate(mActivity, R.layout.view_roomresfacili, null);
-            TextView reci_tv = (TextView) view_facilities.findViewById(R.id.reci_tv);
-            ImageView reci_iv = (ImageView)view_facilities.findViewById(R.id.reci_iv);
+            TextView reci_tv = view_facilities.findViewById(R.id.reci_tv);
+            ImageView reci_iv = view_facilities.findViewById(R.id.reci_iv);
             reci_tv.setText(hotelRoomDatas.room.floor+"层");
             reci_iv.setImageResource(R.drawable.floor_room_icon);
             gl.addView(view_facilities);
@@ -275,8 +275,8 @@ public class HotelRoomContentView extends BaseContentView {
         //窗
         if (hotelRoomDatas.room.window != null && !hotelRoomDatas.room.window.equals("")) {
             View view_facilities = View.inflate(mActivity, R.layout.view_roomresfacili, null);
-            TextView reci_tv = (TextView) view_facilities.findViewById(R.id.reci_tv);
-            ImageView reci_iv = (ImageView)view_facilities.findViewById(R.id.reci_iv);
+            TextView reci_tv = view_facilities.findViewById(R.id.reci_tv);
+            ImageView reci_iv = view_facilities.findViewById(R.id.reci_iv);
             reci_tv.setText(hotelRoomDatas.room.window);
             reci_iv.setImageResource(R.drawable.window_room_icon);
             gl.addView(view_facilities);

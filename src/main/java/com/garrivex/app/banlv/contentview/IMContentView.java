@@ -129,7 +129,7 @@ public class IMContentView extends BaseContentView {
 		this.mActivity.setContentView(R.layout.activity_im);
 
 		initBaseContentView();
-		mTitleView = (TextView) mActivity.findViewById(R.id.title_textview);
+		mTitleView = mActivity.findViewById(R.id.title_textview);
 		mTitleView.setText("我的消息");
 
 		mConnectFailTipsView = mActivity.findViewById(R.id.connect_fail_tips_view);
@@ -142,7 +142,7 @@ public class IMContentView extends BaseContentView {
 		final View mSearchView = mActivity.findViewById(R.id.search_view);
 		mSearchView.setVisibility(View.GONE);
 
-		mChatList = (SwipeMenuListView) mActivity.findViewById(R.id.chat_list);
+		mChatList = mActivity.findViewById(R.id.chat_list);
 		mChatListArray = new ArrayList<ChatListItem>();
 		mChatListMap = new ArrayMap<String, ChatListItem>();
 		
@@ -175,7 +175,7 @@ public class IMContentView extends BaseContentView {
 	}
 
 	public void initBaseContentView() {
-		mBaseViewGroup = (ViewGroup) mActivity.findViewById(R.id.basecontent_view);
+		mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
 	}
 	
 	/**

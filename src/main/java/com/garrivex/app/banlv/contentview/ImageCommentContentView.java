@@ -86,22 +86,22 @@ public class ImageCommentContentView extends BaseContentView {
 		// The layout has to be set before any findViewById below, or every lookup returns null.
 		mActivity.setContentView(R.layout.activity_iamgecomment);
 
-		mImageView = (ImageView) mActivity.findViewById(R.id.imageview);
+		mImageView = mActivity.findViewById(R.id.imageview);
 
 		mNickNameTextView = (TextView) mActivity
 				.findViewById(R.id.nick_name_textview);
 		mTimeStrTextView = (TextView) mActivity
 				.findViewById(R.id.timestr_textview);
 
-		mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+		mTitleTextView = mActivity.findViewById(R.id.title_textview);
 		mTitleTextView.setText("照片评论");
 		mBackBtn = mActivity.findViewById(R.id.back_btn);
 
-		mLikeLayout = (ViewGroup) mActivity.findViewById(R.id.like_layout);
-		mCommentLayout = (ViewGroup) mActivity.findViewById(R.id.comment_layout);
+		mLikeLayout = mActivity.findViewById(R.id.like_layout);
+		mCommentLayout = mActivity.findViewById(R.id.comment_layout);
 
-		mLikeGroupView = (GridLayout) mActivity.findViewById(R.id.like_group_view);
-		mCommentGroupView = (LinearLayout) mActivity.findViewById(R.id.comment_group_view);
+		mLikeGroupView = mActivity.findViewById(R.id.like_group_view);
+		mCommentGroupView = mActivity.findViewById(R.id.comment_group_view);
 		
 		mCommentBtn = mActivity.findViewById(R.id.comment_btn);
 
@@ -151,7 +151,7 @@ public class ImageCommentContentView extends BaseContentView {
 				final View view = View.inflate(mActivity, R.layout.view_image_comment_item, null);
 				final TextView textview = (TextView) view
 						.findViewById(R.id.comment_textview);
-				final ViewGroup mCommentReplyView = (ViewGroup) view.findViewById(R.id.comments_comment_group_view);
+				final ViewGroup mCommentReplyView = view.findViewById(R.id.comments_comment_group_view);
 				
 				// The listener reads the item back from the tag, so each row acts on its own
 				// comment and not on the loop index.
@@ -269,7 +269,7 @@ public class ImageCommentContentView extends BaseContentView {
 
 		final View v = View.inflate(mActivity, R.layout.view_edittext_dialog,
 				null);
-		final EditText edittext = (EditText) v.findViewById(R.id.edit_text);
+		final EditText edittext = v.findViewById(R.id.edit_text);
 		edittext.setBackgroundResource(R.drawable.register_edittext_background);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		builder.setTitle(title);
@@ -390,7 +390,7 @@ public class ImageCommentContentView extends BaseContentView {
 
 		final View v = View.inflate(mActivity, R.layout.view_edittext_dialog,
 				null);
-		final EditText edittext = (EditText) v.findViewById(R.id.edit_text);
+		final EditText edittext = v.findViewById(R.id.edit_text);
 		edittext.setBackgroundResource(R.drawable.register_edittext_background);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		builder.setTitle("回复评论");

@@ -89,16 +89,16 @@ public class InsuranceListContentView extends BaseContentView implements XListVi
 	public void initBaseContentView() {
 		mActivity.setContentView(R.layout.activity_insurance_list);
 		mBackView = mActivity.findViewById(R.id.back_btn);
-		TextView mTitle = (TextView)mActivity.findViewById(R.id.title_textview);
+		TextView mTitle = mActivity.findViewById(R.id.title_textview);
 		mTitle.setText("保险列表");
-		mTv1 = (TextView)mActivity.findViewById(R.id.tv1);
+		mTv1 = mActivity.findViewById(R.id.tv1);
 		mLine1 = mActivity.findViewById(R.id.line1);
-		mTv2 = (TextView)mActivity.findViewById(R.id.tv2);
+		mTv2 = mActivity.findViewById(R.id.tv2);
 		mLine2 = mActivity.findViewById(R.id.line2);
-		mTv3 = (TextView)mActivity.findViewById(R.id.tv3);
+		mTv3 = mActivity.findViewById(R.id.tv3);
 		mLine3 = mActivity.findViewById(R.id.line3);
 		insuranceListDatas = new ArrayList<InsuranceListData>();
-		mLv = (XListView)mActivity.findViewById(R.id.lv);
+		mLv = mActivity.findViewById(R.id.lv);
 		mLv.setXListViewListener(this);
 		// Only pull-to-refresh is used, so onLoadMore stays empty.
 		mLv.setPullLoadEnable(false);
@@ -192,7 +192,7 @@ public class InsuranceListContentView extends BaseContentView implements XListVi
 			if(convertView == null){
 				viewHolder = new ViewHolder();
 				convertView = View.inflate(mActivity, R.layout.view_list_insurance_item, null);
-				viewHolder.insuranceIv = (ImageView)convertView.findViewById(R.id.insurance_banner_iv);
+				viewHolder.insuranceIv = convertView.findViewById(R.id.insurance_banner_iv);
 				convertView.setTag(viewHolder);
 			}else{
 				viewHolder = (ViewHolder)convertView.getTag();

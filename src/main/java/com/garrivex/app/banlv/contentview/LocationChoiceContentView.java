@@ -120,16 +120,16 @@ public class LocationChoiceContentView extends BaseContentView {
 		initBaseContentView();
 		mBackBtn = mActivity.findViewById(R.id.back_btn);
 		mPermissionTipTv = mActivity.findViewById(R.id.permission_tip_tv);
-		mScrollView = (ScrollView) mActivity.findViewById(R.id.sll);
+		mScrollView = mActivity.findViewById(R.id.sll);
 		mTitleTextView = (TextView) mActivity
 				.findViewById(R.id.title_textview);
-		mCityListView = (ViewGroup) mActivity.findViewById(R.id.city_listview);
-		mHotCityViewGroup = (ViewGroup) mActivity.findViewById(R.id.hot_city_group);
+		mCityListView = mActivity.findViewById(R.id.city_listview);
+		mHotCityViewGroup = mActivity.findViewById(R.id.hot_city_group);
 		mTitleTextView.setText("选择城市");
 		mSearchContentEditText = (EditText) mActivity
 				.findViewById(R.id.search_content_edittext);
 		mLocationView = mActivity.findViewById(R.id.location_view);
-		mLoactionTextView = (TextView) mActivity.findViewById(R.id.location_textview);
+		mLoactionTextView = mActivity.findViewById(R.id.location_textview);
 		mSearchContentView = mActivity.findViewById(R.id.search_content_view);
 		mCityList = new ArrayList<CityList>();
 		mSearchCityList = new ArrayList<CityList>();

@@ -71,19 +71,19 @@ public class MemberInfoContentView extends BaseContentView {
 	private void initView() {
 		mActivity.setContentView(R.layout.activity_memberinfo);
 		initBaseContentView();
-		mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+		mTitleTextView = mActivity.findViewById(R.id.title_textview);
 		mTitleTextView.setText("详细资料");
 		mBackBtn = mActivity.findViewById(R.id.back_blue_btn);
-		mNameTextView = (TextView) mActivity.findViewById(R.id.name_textview);
+		mNameTextView = mActivity.findViewById(R.id.name_textview);
 		mSexImageView = (ImageView) mActivity
 				.findViewById(R.id.sex_imagev_view);
-		mCityTextView = (TextView) mActivity.findViewById(R.id.city_textview);
+		mCityTextView = mActivity.findViewById(R.id.city_textview);
 		mProvinceTextView = (TextView) mActivity
 				.findViewById(R.id.province_textview);
 		mLoadingFailView = mActivity.findViewById(R.id.loading_fail_tips_view);
 		mMoreMenuView = mActivity.findViewById(R.id.more_blue_view);
 		mMoreMenuView.setVisibility(View.GONE);
-		mGalleryView = (LinearLayout) mActivity.findViewById(R.id.gallery_view);
+		mGalleryView = mActivity.findViewById(R.id.gallery_view);
 		mShowMemberTravelView = mActivity.findViewById(R.id.show_travel_view);
 		initLoadingDialog(false, mActivity);
 	}
@@ -146,9 +146,9 @@ public class MemberInfoContentView extends BaseContentView {
 			View imageView = View.inflate(mActivity,
 					R.layout.view_memberinfo_image, null);
 			imageView.setLayoutParams(p);
-			ImageView iv = (ImageView) imageView.findViewById(R.id.iv);
+			ImageView iv = imageView.findViewById(R.id.iv);
 			iv.setLayoutParams(p1);
-			TextView title = (TextView) imageView.findViewById(R.id.title);
+			TextView title = imageView.findViewById(R.id.title);
 			TextView photoNum = (TextView) imageView
 					.findViewById(R.id.photo_num);
 			ImageLoader.getInstance().displayImage(

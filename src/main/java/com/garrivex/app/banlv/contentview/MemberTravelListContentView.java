@@ -175,14 +175,14 @@ public class MemberTravelListContentView extends BaseContentView implements XRec
     @Override
     public void initBaseContentView(){
     	mActivity.setContentView(R.layout.activity_member_travel_and_activity);
-    	mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+    	mTitleTextView = mActivity.findViewById(R.id.title_textview);
     	mBackBtn = mActivity.findViewById(R.id.back_btn);
     	mTitleBgView = mActivity.findViewById(R.id.title_bar_bg);
-    	mWhiteBackBtn = (View)mActivity.findViewById(R.id.white_back_btn);
+    	mWhiteBackBtn = mActivity.findViewById(R.id.white_back_btn);
     	mEmtryView = mActivity.findViewById(R.id.emtry_view);
-    	mEmtryTv = (TextView)mActivity.findViewById(R.id.emtry_tv);
+    	mEmtryTv = mActivity.findViewById(R.id.emtry_tv);
     	mTitleBlueBgView = mActivity.findViewById(R.id.title_bar_blue_view);
-    	mTitleWhiteBgView = (View) mActivity.findViewById(R.id.title_bar_white_view);
+    	mTitleWhiteBgView = mActivity.findViewById(R.id.title_bar_white_view);
     	initHeadView();
     	initEventListView();
     	initLoadingDialog(false , mActivity);
@@ -210,8 +210,8 @@ public class MemberTravelListContentView extends BaseContentView implements XRec
     
     private void initMemberStatusGroup(){
     	View groupView =  View.inflate(mActivity, R.layout.member_group_view, null);
-    	mIsFollowIv = (ImageView) groupView.findViewById(R.id.is_follow_iv);
-    	mSendMessageIv = (ImageView) groupView.findViewById(R.id.send_message_iv);
+    	mIsFollowIv = groupView.findViewById(R.id.is_follow_iv);
+    	mSendMessageIv = groupView.findViewById(R.id.send_message_iv);
     	mStatusGroupView.addView(groupView);
     }
     
@@ -237,13 +237,13 @@ public class MemberTravelListContentView extends BaseContentView implements XRec
     private void initHeadView(){
     	mDataListHeadView = View.inflate(mActivity, R.layout.view_member_travel_and_activity_headview, null);
     	mHeadView = mDataListHeadView.findViewById(R.id.head_view);
-    	mCoverView = (ImageView) mDataListHeadView.findViewById(R.id.cover_view);
-    	memberNameTextView = (TextView) mDataListHeadView.findViewById(R.id.member_name_textview);
-    	mMemberSignTv = (TextView) mDataListHeadView.findViewById(R.id.member_sign_tv);
-    	memberHeadPhotoImageView = (ImageView) mDataListHeadView.findViewById(R.id.member_headphoto_imageview);
+    	mCoverView = mDataListHeadView.findViewById(R.id.cover_view);
+    	memberNameTextView = mDataListHeadView.findViewById(R.id.member_name_textview);
+    	mMemberSignTv = mDataListHeadView.findViewById(R.id.member_sign_tv);
+    	memberHeadPhotoImageView = mDataListHeadView.findViewById(R.id.member_headphoto_imageview);
     	View fansView = mDataListHeadView.findViewById(R.id.fans_view);
     	View followView = mDataListHeadView.findViewById(R.id.follow_view);
-    	mStatusGroupView = (LinearLayout) mDataListHeadView.findViewById(R.id.status_group_view);
+    	mStatusGroupView = mDataListHeadView.findViewById(R.id.status_group_view);
     	if(mActivity.getType() == 0)
     		initMemberStatusGroup();
     	else
@@ -279,15 +279,15 @@ public class MemberTravelListContentView extends BaseContentView implements XRec
     	
     	// These lookups must stay before updateInfo below, which writes the counts. The click
     	// listeners above read them only when clicked.
-    	mFansTv = (TextView) mDataListHeadView.findViewById(R.id.fans_tv);
-    	mFollowTv = (TextView) mDataListHeadView.findViewById(R.id.follow_tv);
+    	mFansTv = mDataListHeadView.findViewById(R.id.fans_tv);
+    	mFollowTv = mDataListHeadView.findViewById(R.id.follow_tv);
     	     	
     	showChangeCoverDialog();
     	// Cached member info under "<id>_memberinfo" fills the header before fresh data arrives.
     	// An empty stored string means nothing is cached.
     	String memberInfoStr = SharePreferenceUtil.getString(mActivity, mActivity.getId() + "_memberinfo");
     	if(!memberInfoStr.equals("")){
-    		MemberInfo mInfo = (MemberInfo) JsonFactory.creatObject(memberInfoStr, MemberInfo.class);
+    		MemberInfo mInfo = JsonFactory.creatObject(memberInfoStr, MemberInfo.class);
     		updateInfo(mInfo);
     	}
     }
@@ -301,7 +301,7 @@ public class MemberTravelListContentView extends BaseContentView implements XRec
     }
     
 	private void initEventListView(){
-		mRecyclerView = (XRecyclerView) mActivity.findViewById(R.id.travel_and_activity_listview);
+		mRecyclerView = mActivity.findViewById(R.id.travel_and_activity_listview);
 		mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL));
 		mRecyclerView.setRefreshProgressStyle(22);
 		mRecyclerView.setLoadingMoreProgressStyle(7);

@@ -66,7 +66,7 @@ public class ModifyGroupNameContentView extends BaseContentView{
 	@Override
 	public void initBaseContentView() {
 		
-		mBaseViewGroup = (ViewGroup) mActivity.findViewById(R.id.basecontent_view);
+		mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
 	}
 	
 	
@@ -77,9 +77,9 @@ public class ModifyGroupNameContentView extends BaseContentView{
 	private void initView(){		
 		mActivity.setContentView(R.layout.activity_modifygroupname);
 		initBaseContentView();
-		mTitleTextView = (TextView)mActivity.findViewById(R.id.title_textview);
+		mTitleTextView = mActivity.findViewById(R.id.title_textview);
 		mTitleTextView.setText(title);
-		mNameEditText = (EditText) mActivity.findViewById(R.id.name_edittext);
+		mNameEditText = mActivity.findViewById(R.id.name_edittext);
 		mNameEditText.setText(name);
 		mNameEditText.setFocusable(true);
 		mNameEditText.setFocusableInTouchMode(true);
@@ -89,7 +89,7 @@ public class ModifyGroupNameContentView extends BaseContentView{
 		showKeyBoard();
 		mSubmitBtn = mActivity.findViewById(R.id.submit_btn);
 		mBackBtn = mActivity.findViewById(R.id.back_btn);
-		mModifyTypeTextView = (TextView) mActivity.findViewById(R.id.change_type_textview);
+		mModifyTypeTextView = mActivity.findViewById(R.id.change_type_textview);
 		mModifyTypeTextView.setText(title);
 		initLoadingDialog(false, mActivity);
 	}

@@ -111,7 +111,7 @@ public class ModifyNameContentView extends BaseContentView {
     private void initView() {
         mActivity.setContentView(R.layout.activity_modifyname);
         initBaseContentView();
-        mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+        mTitleTextView = mActivity.findViewById(R.id.title_textview);
         // Titles of up to 8 characters are shown whole. Longer ones keep 7 characters plus "...",
         // so a 10-character title displays as 7 + 3 = 10 characters.
         if(mTitle.length()<=8){
@@ -119,8 +119,8 @@ public class ModifyNameContentView extends BaseContentView {
         }else{
             mTitleTextView.setText(mTitle.substring(0,7)+"...");
         }
-        mNameEditText = (EditText) mActivity.findViewById(R.id.name_edittext);
-        mEmailEditText = (EditText) mActivity.findViewById(R.id.email_edittext);
+        mNameEditText = mActivity.findViewById(R.id.name_edittext);
+        mEmailEditText = mActivity.findViewById(R.id.email_edittext);
         // The filter is installed before setText, so a preset value longer than 8 characters is
         // also cut to the limit.
         if (mTitle.equals("修改昵称") || mTitle.equals("修改中文姓名")) {
@@ -214,6 +214,6 @@ public class ModifyNameContentView extends BaseContentView {
      */
     @Override
     public void initBaseContentView() {
-        mBaseViewGroup = (ViewGroup) mActivity.findViewById(R.id.basecontent_view);
+        mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
     }
 }

@@ -75,17 +75,17 @@ public class ModifyPasswordContentView extends BaseContentView {
         mActivity.setContentView(R.layout.activity_modifypassword);
         // Needs the layout set on the line above.
         initBaseContentView();
-        mNewPasswordEdittext = (EditText) mActivity.findViewById(R.id.new_password_edittext);
-        mConfirmPasswordEdittext = (EditText) mActivity.findViewById(R.id.confirm_password_edittext);
-        mSubmitBtn = (Button) mActivity.findViewById(R.id.submit_button);
+        mNewPasswordEdittext = mActivity.findViewById(R.id.new_password_edittext);
+        mConfirmPasswordEdittext = mActivity.findViewById(R.id.confirm_password_edittext);
+        mSubmitBtn = mActivity.findViewById(R.id.submit_button);
         mBackBtn = mActivity.findViewById(R.id.back_btn);
-        mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+        mTitleTextView = mActivity.findViewById(R.id.title_textview);
         mTitleTextView.setText("修改密码");
     }
 
 
     @Override
     public void initBaseContentView() {
-        mBaseViewGroup = (ViewGroup) mActivity.findViewById(R.id.basecontent_view);
+        mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
     }
 }

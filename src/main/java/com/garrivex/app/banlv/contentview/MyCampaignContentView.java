@@ -87,7 +87,7 @@ public class MyCampaignContentView extends BaseContentView {
     public void initBaseContentView() {
         mActivity.setContentView(R.layout.activity_mycampaign);
         mBackBtn = mActivity.findViewById(R.id.back_btn);
-        mTitleTextView=(TextView)mActivity.findViewById(R.id.title_textview);
+        mTitleTextView=mActivity.findViewById(R.id.title_textview);
         mTitleTextView.setText("我的活动");
         mCreateTeamTv = mActivity.findViewById(R.id.create_team_travel);
         initMyOrderList();
@@ -95,14 +95,14 @@ public class MyCampaignContentView extends BaseContentView {
     }
     private void initMyOrderList() {
         mNoDataTipsView = View.inflate(mActivity, R.layout.view_no_data_tip_view, null);
-        ImageView emtryIv = (ImageView) mNoDataTipsView.findViewById(R.id.emtry_iv);
-        TextView emtryTv = (TextView) mNoDataTipsView.findViewById(R.id.emtry_tv);
+        ImageView emtryIv = mNoDataTipsView.findViewById(R.id.emtry_iv);
+        TextView emtryTv = mNoDataTipsView.findViewById(R.id.emtry_tv);
         emtryIv.setImageResource(R.drawable.empty_campaign_icon);
         emtryTv.setText("暂时还未有相关活动");
 
         // Built up front, so the click handler normally takes the reuse branch.
         initCreatDialog();
-        mMyCampaignListView = (XListView) mActivity.findViewById(R.id.my_campaign_listview);
+        mMyCampaignListView = mActivity.findViewById(R.id.my_campaign_listview);
         // Load-more stays off until a result arrives and shows there may be more pages.
         mMyCampaignListView.setPullLoadEnable(false);
         mMyCampaignDataArray = new ArrayList<TeamInfo>();
@@ -169,8 +169,8 @@ public class MyCampaignContentView extends BaseContentView {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         View contentView = View.inflate(mActivity, R.layout.creat_campaign_dialog, null);
         builder.setView(contentView);
-        creatEt = (EditText) contentView.findViewById(R.id.creat_et);
-        TextView uploadTv = (TextView) contentView.findViewById(R.id.upload_tv);
+        creatEt = contentView.findViewById(R.id.creat_et);
+        TextView uploadTv = contentView.findViewById(R.id.upload_tv);
         uploadTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

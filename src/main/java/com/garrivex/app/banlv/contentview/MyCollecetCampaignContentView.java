@@ -210,14 +210,14 @@ public class MyCollecetCampaignContentView extends BaseContentView {
         // The layout has to be set before any of the findViewById calls below.
         mActivity.setContentView(R.layout.activity_mycollect_campaign);
 
-        mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+        mTitleTextView = mActivity.findViewById(R.id.title_textview);
         // 设置标题
         mTitleTextView.setText("我的收藏");
         mBackBtn = mActivity.findViewById(R.id.back_btn);
         
         mModeSeclectView = mActivity.findViewById(R.id.mode_seclect_view);
         mModeCanleView = mActivity.findViewById(R.id.mode_canle_view);
-        mDeleteView = (TextView) mActivity.findViewById(R.id.delete_view);
+        mDeleteView = mActivity.findViewById(R.id.delete_view);
         
         // 初始化收藏列表
         initMyCollcetCampaignList();

@@ -97,7 +97,7 @@ public class MyFriendListContentView extends BaseContentView{
 		mActivity.setContentView(R.layout.activity_friendlist);
 		initBaseContentView();
 		
-		mTitleView =(TextView) mActivity.findViewById(R.id.title_textview);
+		mTitleView =mActivity.findViewById(R.id.title_textview);
 		mTitleView.setText("我的朋友");
 		
 		mBackButton =mActivity.findViewById(R.id.back_btn);
@@ -105,7 +105,7 @@ public class MyFriendListContentView extends BaseContentView{
 		mMoreMenuView =mActivity.findViewById(R.id.more_menu_view);
 		mSearchView =mActivity.findViewById(R.id.search_view);
 		
-		mFriendList =(XListView) mActivity.findViewById(R.id.friend_list);
+		mFriendList =mActivity.findViewById(R.id.friend_list);
 		// Pull paging is disabled because updataFriendArray always replaces the whole list at
 		// once.
 		mFriendList.setPullLoadEnable(false);
@@ -115,7 +115,7 @@ public class MyFriendListContentView extends BaseContentView{
 		
 		mFriendListHeadView =View.inflate(mActivity, R.layout.view_friend_list_headview_group, null);
 		mNewFriendInviteHeadView =View.inflate(mActivity, R.layout.view_friend_list_headview_newinvite, null);
-		mNewFriendInviteNumTextView =(TextView) mNewFriendInviteHeadView.findViewById(R.id.new_friend_invite_num_view);
+		mNewFriendInviteNumTextView =mNewFriendInviteHeadView.findViewById(R.id.new_friend_invite_num_view);
 		// This sets the badge's starting count for the current member. A count of zero or below
 		// hides it.
 		int num = mActivity.mApplication.getSystemMessageManger().getNewInviteMessageNum(mActivity.mApplication.getUserInfoManger().getMemberid());
@@ -183,7 +183,7 @@ public class MyFriendListContentView extends BaseContentView{
 	
 	@Override
 	public void initBaseContentView() {
-		mBaseViewGroup =(ViewGroup) mActivity.findViewById(R.id.basecontent_view);
+		mBaseViewGroup =mActivity.findViewById(R.id.basecontent_view);
 	}
 	
 	private void setSortLetter(ArrayList<FriendListItem> arr){

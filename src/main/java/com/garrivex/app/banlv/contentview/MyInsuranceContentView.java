@@ -78,10 +78,10 @@ public class MyInsuranceContentView extends BaseContentView{
 				mActivity.finish();
 			}
 		});
-		mTitleTv =(TextView) mActivity.findViewById(R.id.title_textview);
+		mTitleTv =mActivity.findViewById(R.id.title_textview);
 		mTitleTv.setText("我的保单");
 		
-		mEmptyView =(View) mActivity.findViewById(R.id.emtry_view);
+		mEmptyView =mActivity.findViewById(R.id.emtry_view);
 		
 		initLoadingDialog(false, mActivity);
 		// The list view has to exist before initHeadView adds the header to it.
@@ -91,7 +91,7 @@ public class MyInsuranceContentView extends BaseContentView{
 	
 	private void initHeadView(){
 		View view =View.inflate(mActivity, R.layout.view_insurance_head, null);
-		Button insuranceBtn =(Button) view.findViewById(R.id.buy_insurance_btn);
+		Button insuranceBtn =view.findViewById(R.id.buy_insurance_btn);
 		insuranceBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -104,7 +104,7 @@ public class MyInsuranceContentView extends BaseContentView{
 	}
 	
 	private void initListView(){
-		mInsuranceListView =(XListView) mActivity.findViewById(R.id.myinsurance_listview);
+		mInsuranceListView =mActivity.findViewById(R.id.myinsurance_listview);
 		// Stays disabled until setDatas holds at least 10 items.
 		mInsuranceListView.setPullLoadEnable(false);
 		

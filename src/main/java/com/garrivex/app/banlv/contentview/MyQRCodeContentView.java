@@ -97,20 +97,20 @@ public class MyQRCodeContentView extends BaseContentView implements ShareListene
 		mShareView = mActivity.findViewById(R.id.share_view);
 
 		
-		mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+		mTitleTextView = mActivity.findViewById(R.id.title_textview);
 		mTitleTextView.setText("我的二维码");
 		
-		mHeadPhotoImageView = (CircleImageView) mActivity.findViewById(R.id.member_headphoto_imageview);
+		mHeadPhotoImageView = mActivity.findViewById(R.id.member_headphoto_imageview);
 		
-		mMemberNameTextView = (TextView) mActivity.findViewById(R.id.member_name_textview);
+		mMemberNameTextView = mActivity.findViewById(R.id.member_name_textview);
 		mMemberNameTextView.setText(mActivity.mApplication.getUserInfoManger().getMemberNickName());
 		
-		mCityTextView = (TextView) mActivity.findViewById(R.id.city_textview);
+		mCityTextView = mActivity.findViewById(R.id.city_textview);
 		mCityTextView.setText(mActivity.mApplication.getUserInfoManger().getMemberCity());
 		
-		mQRCodeImageView = (ImageView) mActivity.findViewById(R.id.qrcode_imageview);
+		mQRCodeImageView = mActivity.findViewById(R.id.qrcode_imageview);
 		
-		mSexImageView = (ImageView) mActivity.findViewById(R.id.sex_imageview);
+		mSexImageView = mActivity.findViewById(R.id.sex_imageview);
 		
 		// Only a sex value of 0 shows the lady icon; every other value, including unexpected ones,
 		// shows the man icon.

@@ -70,7 +70,7 @@ public class MyTogetherContentView extends BaseContentView {
 				mActivity.finish();
 			}
 		});
-		mTitleTv = (TextView) mActivity.findViewById(R.id.title_textview);
+		mTitleTv = mActivity.findViewById(R.id.title_textview);
 		mTitleTv.setText("出行人管理");
 		mEmtryView = mActivity.findViewById(R.id.emtry_view);
 		initLoadingDialog(false, mActivity);
@@ -78,7 +78,7 @@ public class MyTogetherContentView extends BaseContentView {
 	}
 	
 	private void initListView(){
-		mTravelsMemberListView = (XListView) mActivity.findViewById(R.id.mytravels_member_listview);
+		mTravelsMemberListView = mActivity.findViewById(R.id.mytravels_member_listview);
 		mTravelsMemberListView.setPullLoadEnable(false);
 		mTravelsMemberListView.setPullRefreshEnable(false);
 		mTravelsMemberArray = new ArrayList<CampaignMember>();

@@ -72,7 +72,7 @@ public class NoReleaseTravelGalleryContentView extends BaseContentView {
      * 加载图片展示
      */
     private void initViewPage() {
-        mGalleryViewPage = (FixedViewPager) mActivity.findViewById(R.id.gallery_view_pager);
+        mGalleryViewPage = mActivity.findViewById(R.id.gallery_view_pager);
         mTravelsGalleryAdapter = new TravelGalleryPagerAdapter(getViewArray(), null, mActivity.getGalleryArray(),
                 "editor");
         mGalleryViewPage.setAdapter(mTravelsGalleryAdapter);

@@ -263,7 +263,7 @@ public class PersonalDataContentView extends BaseContentView {
         mActivity.setContentView(R.layout.activity_personaldata);
         initBaseContentView();
         initLoadingDialog(false, mActivity);
-        mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+        mTitleTextView = mActivity.findViewById(R.id.title_textview);
         mTitleTextView.setText("个人资料");
         mQRCodeView = mActivity.findViewById(R.id.qr_code_view);
         mNameView = mActivity.findViewById(R.id.name_view);
@@ -276,7 +276,7 @@ public class PersonalDataContentView extends BaseContentView {
         mLocView = mActivity.findViewById(R.id.loc_view);
         mEmailView = mActivity.findViewById(R.id.email_view);
         mHeadPhotoItem = mActivity.findViewById(R.id.head_photo_item);
-        mHeadPhotoImageView = (CircleImageView) mActivity.findViewById(R.id.head_photo_imageview);
+        mHeadPhotoImageView = mActivity.findViewById(R.id.head_photo_imageview);
         // An empty logo string shows the bundled default image. Otherwise the URL goes through
         // StringUtil.changeImageSize with "_S" before it is loaded.
         if (!mActivity.mApplication.getUserInfoManger().getMemberLogo().equals("")) {
@@ -286,42 +286,42 @@ public class PersonalDataContentView extends BaseContentView {
         } else {
             mHeadPhotoImageView.setImageResource(R.drawable.def_headphoto);
         }
-        mNameTextView = (TextView) mActivity.findViewById(R.id.name_textview);
+        mNameTextView = mActivity.findViewById(R.id.name_textview);
         mNameTextView.setText(mActivity.mApplication.getUserInfoManger().getMemberNickName());
-        mLastNameTextView = (TextView) mActivity.findViewById(R.id.lastName_textview);
+        mLastNameTextView = mActivity.findViewById(R.id.lastName_textview);
         mLastNameTextView.setText(mActivity.mApplication.getUserInfoManger().getLastName());
-        mFirstNameTextView = (TextView) mActivity.findViewById(R.id.firstName_textview);
+        mFirstNameTextView = mActivity.findViewById(R.id.firstName_textview);
         mFirstNameTextView.setText(mActivity.mApplication.getUserInfoManger().getFirstName());
-        mRealTextView = (TextView) mActivity.findViewById(R.id.rename_textview);
+        mRealTextView = mActivity.findViewById(R.id.rename_textview);
         mRealTextView.setText(mActivity.mApplication.getUserInfoManger().getMemberRealName());
-        mCardTypeTextView = (TextView) mActivity.findViewById(R.id.cardtype_textview);
+        mCardTypeTextView = mActivity.findViewById(R.id.cardtype_textview);
         mCardTypeTextView.setText(mActivity.mApplication.getUserInfoManger().getCardType());
-        mPersonIdTextView = (TextView) mActivity.findViewById(R.id.personid_textview);
+        mPersonIdTextView = mActivity.findViewById(R.id.personid_textview);
         mPersonIdTextView.setText(mActivity.mApplication.getUserInfoManger().getPersonalid());
-        mMembersignTextView = (TextView) mActivity.findViewById(R.id.membersign_textview);
+        mMembersignTextView = mActivity.findViewById(R.id.membersign_textview);
         mMembersignTextView.setText(mActivity.mApplication.getUserInfoManger().getMemberSign());
-        mSexTextView = (TextView) mActivity.findViewById(R.id.sex_edittext);
+        mSexTextView = mActivity.findViewById(R.id.sex_edittext);
         // Sex code 1 shows 男, and any other value, including 0, shows 女.
         if (mActivity.mApplication.getUserInfoManger().getMemberSex() == 1) {
             mSexTextView.setText("男");
         } else {
             mSexTextView.setText("女");
         }
-        mPhoneNumTextView = (TextView) mActivity.findViewById(R.id.phonenum_edittext);
+        mPhoneNumTextView = mActivity.findViewById(R.id.phonenum_edittext);
         mPhoneNumTextView.setText(mActivity.mApplication.getUserInfoManger().getMemberPhoneNum());
         // This field is held as a TextView, and new values arrive through setNickEmail.
-        mEmailEditText = (TextView) mActivity.findViewById(R.id.email_edittext);
+        mEmailEditText = mActivity.findViewById(R.id.email_edittext);
         mEmailEditText.setText(mActivity.mApplication.getUserInfoManger().getMemberEmail());
-        mProvinceTextView = (TextView) mActivity.findViewById(R.id.province_textview);
+        mProvinceTextView = mActivity.findViewById(R.id.province_textview);
         mProvinceTextView.setText(mActivity.mApplication.getUserInfoManger().getMemberProvince());
-        mCityTextView = (TextView) mActivity.findViewById(R.id.city_textview);
+        mCityTextView = mActivity.findViewById(R.id.city_textview);
         mCityTextView.setText(mActivity.mApplication.getUserInfoManger().getMemberCity());
         // The sex and head-photo dialogs are built eagerly here. Each init method replaces the
         // shared builder field, which is used only while that one dialog is being built.
         initSexDialog();
         initHeadPicDialog();
         mBackBtn = mActivity.findViewById(R.id.back_btn);
-        mSubmitTv = (TextView) mActivity.findViewById(R.id.submit_tv);
+        mSubmitTv = mActivity.findViewById(R.id.submit_tv);
         mSubmitTv.setText("提交");
     }
 
@@ -336,8 +336,8 @@ public class PersonalDataContentView extends BaseContentView {
         builder.setView(view);
         View man = view.findViewById(R.id.man);
         View women = view.findViewById(R.id.women);
-        TextView tv1 = (TextView) view.findViewById(R.id.tv1);
-        TextView tv2 = (TextView) view.findViewById(R.id.tv2);
+        TextView tv1 = view.findViewById(R.id.tv1);
+        TextView tv2 = view.findViewById(R.id.tv2);
         tv1.setText("身份证");
         tv2.setText("护照");
         // First option (身份证) closes the picker and opens the ID-number entry dialog, building that
@@ -424,8 +424,8 @@ public class PersonalDataContentView extends BaseContentView {
         builder = new Builder(mActivity);
         View view = View.inflate(mActivity, R.layout.creat_passport_dialog, null);
         builder.setView(view);
-        creat_Et = (EditText) view.findViewById(R.id.creat_et);
-        TextView tv1 = (TextView) view.findViewById(R.id.upload_tv);
+        creat_Et = view.findViewById(R.id.creat_et);
+        TextView tv1 = view.findViewById(R.id.upload_tv);
         tv1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -462,8 +462,8 @@ public class PersonalDataContentView extends BaseContentView {
         builder.setView(view);
         // Both entry layouts use the id creat_et, but each dialog keeps its own field (creatEt,
         // creat_Et). The dialogs are cached, so typed text is still there when one is reopened.
-        creatEt = (EditText) view.findViewById(R.id.creat_et);
-        TextView tv = (TextView) view.findViewById(R.id.upload_tv);
+        creatEt = view.findViewById(R.id.creat_et);
+        TextView tv = view.findViewById(R.id.upload_tv);
         tv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -539,7 +539,7 @@ public class PersonalDataContentView extends BaseContentView {
 
     @Override
     public void initBaseContentView() {
-        mBaseViewGroup = (ViewGroup) mActivity.findViewById(R.id.basecontent_view);
+        mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
     }
 
     public void setNickEmail(String nickEmail) {

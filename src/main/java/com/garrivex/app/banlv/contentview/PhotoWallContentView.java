@@ -139,13 +139,13 @@ public class PhotoWallContentView extends BaseContentView {
         mActivity.setContentView(R.layout.activity_photowall);
         mBackBtn = mActivity.findViewById(R.id.back_btn);
         mAllSelectView = mActivity.findViewById(R.id.all_select);
-        mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+        mTitleTextView = mActivity.findViewById(R.id.title_textview);
 
         mSelectView = mActivity.findViewById(R.id.select_view);
-        mDownLoadTv = (TextView) mActivity.findViewById(R.id.download_tv);
-        mSelectTv = (TextView) mActivity.findViewById(R.id.select_tv);
+        mDownLoadTv = mActivity.findViewById(R.id.download_tv);
+        mSelectTv = mActivity.findViewById(R.id.select_tv);
         mTitleTextView.setText("全部照片");
-        mPhotoWallGv = (GridView) mActivity.findViewById(R.id.photowall_gv);
+        mPhotoWallGv = mActivity.findViewById(R.id.photowall_gv);
         initLoadingDialog(true, mActivity);
     }
 
@@ -204,9 +204,9 @@ public class PhotoWallContentView extends BaseContentView {
             if (convertView == null) {
                 convertView = View.inflate(mActivity, R.layout.view_photowall_item, null);
                 holder = new ViewHolder();
-                holder.photoView = (ImageView) convertView.findViewById(R.id.photo);
+                holder.photoView = convertView.findViewById(R.id.photo);
 
-                holder.selectIv = (ImageView) convertView.findViewById(R.id.select_iv);
+                holder.selectIv = convertView.findViewById(R.id.select_iv);
 
                 convertView.setTag(holder);
             } else {

@@ -50,7 +50,7 @@ public class PicCheckView extends BaseContentView {
     // 设置ViewPage
     private void initViewPage() {
 
-        mGalleryViewPage = (FixedViewPager) mActivity.findViewById(R.id.gallery_view_pager);
+        mGalleryViewPage = mActivity.findViewById(R.id.gallery_view_pager);
         // Views and tasks are passed in the same order, so their indexes line up.
         mTravelsGalleryAdapter = new TravelPicCheckPagerAdapter(getViewArray(), mActivity.getDownLoadTaskArray());
         mGalleryViewPage.setAdapter(mTravelsGalleryAdapter);

@@ -124,19 +124,19 @@ public class RegisterContentView extends BaseContentView {
         // it.
         mActivity.setContentView(R.layout.activity_register_and_forget_password);
         initBaseContentView();
-        mGetVerificationCodeBtn = (Button) mActivity.findViewById(R.id.get_verification_code_btn);
-        mPhoneNumEdittext = (EditText) mActivity.findViewById(R.id.phone_num_edittext);
-        mVerificationCodeEdittext = (EditText) mActivity.findViewById(R.id.verification_code_edittext);
-        mPasswordEdittext = (EditText) mActivity.findViewById(R.id.password_edittext);
-        mRegisterBtn = (Button) mActivity.findViewById(R.id.complete_button);
+        mGetVerificationCodeBtn = mActivity.findViewById(R.id.get_verification_code_btn);
+        mPhoneNumEdittext = mActivity.findViewById(R.id.phone_num_edittext);
+        mVerificationCodeEdittext = mActivity.findViewById(R.id.verification_code_edittext);
+        mPasswordEdittext = mActivity.findViewById(R.id.password_edittext);
+        mRegisterBtn = mActivity.findViewById(R.id.complete_button);
         mRegisterBtn.setText("完成注册");
-        mConfirmPasswordEdittext = (EditText) mActivity.findViewById(R.id.confirm_password_edittext);
-        mTitleBarTitleTxt = (TextView) mActivity.findViewById(R.id.title_textview);
+        mConfirmPasswordEdittext = mActivity.findViewById(R.id.confirm_password_edittext);
+        mTitleBarTitleTxt = mActivity.findViewById(R.id.title_textview);
         mTitleBarTitleTxt.setText("注册");
         mBackBtn = mActivity.findViewById(R.id.back_btn);
         mProtocolView = mActivity.findViewById(R.id.protocol_view);
         mProtocolContentView = mActivity.findViewById(R.id.protocol_content_btn);
-        mProtocoSeclectBtn = (CheckBox) mActivity.findViewById(R.id.protocol_seclect_btn);
+        mProtocoSeclectBtn = mActivity.findViewById(R.id.protocol_seclect_btn);
         showProtocolView();
         initLoadingDialog(false, mActivity);
     }
@@ -182,7 +182,7 @@ public class RegisterContentView extends BaseContentView {
     @Override
     public void initBaseContentView() {
         // Fills mBaseViewGroup, the root container the base class works with.
-        mBaseViewGroup = (ViewGroup) mActivity.findViewById(R.id.basecontent_view);
+        mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
     }
 
     // 显示协议view

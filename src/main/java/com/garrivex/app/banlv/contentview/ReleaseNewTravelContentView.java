@@ -265,16 +265,16 @@ public class ReleaseNewTravelContentView extends BaseContentView {
 		mActivity.setContentView(R.layout.activity_release_travel);
 		// Starts as "" rather than null, so the equals calls in save() have a value to compare.
 		cover="";
-		mBackIv = (ImageView)mActivity.findViewById(R.id.back_iv);
-		mSettingIv = (ImageView)mActivity.findViewById(R.id.setting_iv);
-		mSubmitIv = (ImageView)mActivity.findViewById(R.id.submit_iv);
-		mSumbitBtn = (View)mActivity.findViewById(R.id.submit_btn);
-		mBackBtn= (View)mActivity.findViewById(R.id.back_btn);
+		mBackIv = mActivity.findViewById(R.id.back_iv);
+		mSettingIv = mActivity.findViewById(R.id.setting_iv);
+		mSubmitIv = mActivity.findViewById(R.id.submit_iv);
+		mSumbitBtn = mActivity.findViewById(R.id.submit_btn);
+		mBackBtn= mActivity.findViewById(R.id.back_btn);
 		mSettingBtn = mActivity.findViewById(R.id.setting_btn);
-		mReleaseViewBg = (View)mActivity.findViewById(R.id.release_view_bg);
+		mReleaseViewBg = mActivity.findViewById(R.id.release_view_bg);
 		mAddNewTravelView = mActivity.findViewById(R.id.add_new_travel_view);
 
-		mGalleryListView = (ListView)mActivity.findViewById(R.id.gallery_listview);
+		mGalleryListView = mActivity.findViewById(R.id.gallery_listview);
 
 		initHeadView();
 
@@ -283,19 +283,19 @@ public class ReleaseNewTravelContentView extends BaseContentView {
 
 	private void initHeadView() {
 		headView = View.inflate(mActivity, R.layout.view_editor_head, null);
-		mCoverIv = (ImageView)headView.findViewById(R.id.cover_iv);
-		mSelectBtn = (Button)headView.findViewById(R.id.select_cover_btn);
-		mSelectTv = (TextView)headView.findViewById(R.id.select_cover_tv);
+		mCoverIv = headView.findViewById(R.id.cover_iv);
+		mSelectBtn = headView.findViewById(R.id.select_cover_btn);
+		mSelectTv = headView.findViewById(R.id.select_cover_tv);
 		mSelectTv.setText("上传封面");
-		mEditTitleEt = (EditText)headView.findViewById(R.id.edit_title_et);
-		mTagViewGroup = (TagViewGroup)headView.findViewById(R.id.tag_viewgroup);
-		mTagTv = (TextView)headView.findViewById(R.id.content_tv);
-		mDashLine2=(View)headView.findViewById(R.id.dashline2);
+		mEditTitleEt = headView.findViewById(R.id.edit_title_et);
+		mTagViewGroup = headView.findViewById(R.id.tag_viewgroup);
+		mTagTv = headView.findViewById(R.id.content_tv);
+		mDashLine2=headView.findViewById(R.id.dashline2);
 		mReleaseTravelEmtrtView = headView.findViewById(R.id.emtry_release_view);
 		mTagArray = new ArrayList<String>();
 
 		mAddTagView = View.inflate(mActivity, R.layout.view_add_tag_btn, null);
-		mAddTagBtn = (Button)mAddTagView.findViewById(R.id.add_tag_btn);
+		mAddTagBtn = mAddTagView.findViewById(R.id.add_tag_btn);
 		// The add-tag button is the first child. Tags are inserted in front of it, so it stays
 		// last.
 		mTagViewGroup.addViewBySize(mAddTagView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -429,7 +429,7 @@ public class ReleaseNewTravelContentView extends BaseContentView {
 		// A duplicate name only shows a toast. The visibility changes above still apply.
 		if (!isTagExist(tagName)){
 			View tagview = View.inflate(mActivity, R.layout.view_release_tag_btn, null);
-			final TextView btn = (TextView)tagview.findViewById(R.id.tag_content_btn);
+			final TextView btn = tagview.findViewById(R.id.tag_content_btn);
 			btn.setText(tagName);
 			tagview.setTag(tagName);
 			btn.setOnClickListener(new View.OnClickListener() {
@@ -482,7 +482,7 @@ public class ReleaseNewTravelContentView extends BaseContentView {
 	private void showTagEdittextDialog(){
 		 
 		final View v = View.inflate(mActivity, R.layout.view_edittext_dialog, null);
-		final EditText edittext = (EditText)v.findViewById(R.id.edit_text);
+		final EditText edittext = v.findViewById(R.id.edit_text);
 		edittext.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
 		edittext.setBackgroundResource(R.drawable.register_edittext_background);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);

@@ -209,12 +209,12 @@ public class ReleaseTravelContentView extends BaseContentView {
 		// initHeadView adds the header to it.
 		mActivity.setContentView(R.layout.activity_editor_travel);
 		cover = mActivity.getIntent().getStringExtra("cover");
-		mBackIv = (ImageView) mActivity.findViewById(R.id.back_iv);
-		mSubmitIv = (ImageView) mActivity.findViewById(R.id.submit_iv);
+		mBackIv = mActivity.findViewById(R.id.back_iv);
+		mSubmitIv = mActivity.findViewById(R.id.submit_iv);
 		mSumbitBtn = mActivity.findViewById(R.id.submit_btn);
 		mBackBtn = mActivity.findViewById(R.id.back_btn);
 		mUpdataTip = mActivity.findViewById(R.id.updata_tip);
-		mUpdataTipTv = (TextView) mActivity.findViewById(R.id.tips_tv);
+		mUpdataTipTv = mActivity.findViewById(R.id.tips_tv);
 		mReleaseViewBg = mActivity.findViewById(R.id.release_view_bg);
 		mAddNewTravelView = mActivity.findViewById(R.id.add_new_travel_view);
 
@@ -228,16 +228,16 @@ public class ReleaseTravelContentView extends BaseContentView {
 
 	private void initHeadView() {
 		headView = View.inflate(mActivity, R.layout.view_editor_head, null);
-		mCoverIv = (ImageView) headView.findViewById(R.id.cover_iv);
-		mSelectBtn = (Button) headView.findViewById(R.id.select_cover_btn);
-		mSelectTv = (TextView) headView.findViewById(R.id.select_cover_tv);
+		mCoverIv = headView.findViewById(R.id.cover_iv);
+		mSelectBtn = headView.findViewById(R.id.select_cover_btn);
+		mSelectTv = headView.findViewById(R.id.select_cover_tv);
 		mSelectTv.setText("更换封面");
-		mEditTitleEt = (EditText) headView.findViewById(R.id.edit_title_et);
-		mTagViewGroup = (TagViewGroup) headView.findViewById(R.id.tag_viewgroup);
-		mTagTv = (TextView) headView.findViewById(R.id.content_tv);
+		mEditTitleEt = headView.findViewById(R.id.edit_title_et);
+		mTagViewGroup = headView.findViewById(R.id.tag_viewgroup);
+		mTagTv = headView.findViewById(R.id.content_tv);
 		mTagArray = new ArrayList<String>();
 		mAddTagView = View.inflate(mActivity, R.layout.view_add_tag_btn, null);
-		mAddTagBtn = (Button) mAddTagView.findViewById(R.id.add_tag_btn);
+		mAddTagBtn = mAddTagView.findViewById(R.id.add_tag_btn);
 		// The add-tag view goes in first. Later tags are inserted at position 0, so it stays last.
 		mTagViewGroup.addViewBySize(mAddTagView, -2, -2);
 
@@ -453,7 +453,7 @@ public class ReleaseTravelContentView extends BaseContentView {
 	private void showTagEdittextDialog() {
 		final View v = View.inflate(mActivity, R.layout.view_edittext_dialog,
 				null);
-		final EditText edittext = (EditText) v.findViewById(R.id.edit_text);
+		final EditText edittext = v.findViewById(R.id.edit_text);
 		// Tags are at most 4 characters.
 		edittext.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
 

@@ -220,18 +220,18 @@ public class ScreenContentView extends BaseContentView {
 
 	private void initView() {
 		mActivity.setContentView(R.layout.activity_screen);
-		mBackView = (View) mActivity.findViewById(R.id.back_btn);
-		mBackIv = (ImageView) mActivity.findViewById(R.id.back_iv);
+		mBackView = mActivity.findViewById(R.id.back_btn);
+		mBackIv = mActivity.findViewById(R.id.back_iv);
 		mSearchEv = (EditText) mActivity
 				.findViewById(R.id.search_content_edittext);
 		mCampaignListView = (XListView) mActivity
 				.findViewById(R.id.screen_data_listview);
-		mHeadBgView = (View) mActivity.findViewById(R.id.head_bg_view);
-		mHeadTitleView = (View) mActivity.findViewById(R.id.head_title_view);
-		mEmptyView = (View) mActivity.findViewById(R.id.emtry_view);
-		mEmptyImageView = (ImageView) mActivity.findViewById(R.id.emtry_iv);
-		mEmptyTextView = (TextView) mActivity.findViewById(R.id.emtry_tv);
-		mLocTextView = (TextView) mActivity.findViewById(R.id.loc_textview);
+		mHeadBgView = mActivity.findViewById(R.id.head_bg_view);
+		mHeadTitleView = mActivity.findViewById(R.id.head_title_view);
+		mEmptyView = mActivity.findViewById(R.id.emtry_view);
+		mEmptyImageView = mActivity.findViewById(R.id.emtry_iv);
+		mEmptyTextView = mActivity.findViewById(R.id.emtry_tv);
+		mLocTextView = mActivity.findViewById(R.id.loc_textview);
 
 		// An empty city is shown as "全国". getCity() must not return null here.
 		if (mActivity.getCity().equals("")) {
@@ -239,7 +239,7 @@ public class ScreenContentView extends BaseContentView {
 		} else {
 			mLocTextView.setText(mActivity.getCity());
 		}
-		mLocIv = (View) mActivity.findViewById(R.id.loc_iv);
+		mLocIv = mActivity.findViewById(R.id.loc_iv);
 
 		mCampaignDatas = new ArrayList<CampaignData>();
 		adapter = new ScreenAdapter(mCampaignDatas, 104, mActivity);

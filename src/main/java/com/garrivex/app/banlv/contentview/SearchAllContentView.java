@@ -123,7 +123,7 @@ public class SearchAllContentView extends BaseContentView {
 
                                 String history_search = SharePreferenceUtil.getString(mActivity, "history_search");
                                 if (!history_search.equals("")) {
-                                    ArrayList<TicketHtml> saveList = (ArrayList<TicketHtml>) JsonFactory.creatArray(history_search, TicketHtml.class);
+                                    ArrayList<TicketHtml> saveList = JsonFactory.creatArray(history_search, TicketHtml.class);
                                     // Removes only the first stored entry equal to the term. It is
                                     // then re-added at index 0, so a repeated search moves to the
                                     // front instead of appearing twice.
@@ -274,31 +274,31 @@ public class SearchAllContentView extends BaseContentView {
 
         mHistoryView = mActivity.findViewById(R.id.history_view);
         mDeleteView = mActivity.findViewById(R.id.delete_history);
-        mHistoryGroupView = (TagFlowLayout) mActivity.findViewById(R.id.history_group_view);
+        mHistoryGroupView = mActivity.findViewById(R.id.history_group_view);
 
         tagArrayList = new ArrayList<String>();
         initHistoryGroup();
 
 
         mTypeView = mActivity.findViewById(R.id.type_view);
-        mCampaignTv = (TextView) mActivity.findViewById(R.id.campaign_tv);
+        mCampaignTv = mActivity.findViewById(R.id.campaign_tv);
         mCampaignLine = mActivity.findViewById(R.id.campaign_line);
 
-        mHotelTv = (TextView) mActivity.findViewById(R.id.hotel_tv);
+        mHotelTv = mActivity.findViewById(R.id.hotel_tv);
         mHotelLine = mActivity.findViewById(R.id.hotel_line);
 
-        mTicketTv = (TextView) mActivity.findViewById(R.id.ticket_tv);
+        mTicketTv = mActivity.findViewById(R.id.ticket_tv);
         mTicketLine = mActivity.findViewById(R.id.ticket_line);
 
-        mSaleTv = (TextView) mActivity.findViewById(R.id.sale_tv);
+        mSaleTv = mActivity.findViewById(R.id.sale_tv);
         mSaleLine = mActivity.findViewById(R.id.sale_line);
         mTypeView.setVisibility(View.GONE);
 
         mEmtryView = mActivity.findViewById(R.id.emtry_view);
-        mSearchEditText = (EditText) mActivity.findViewById(R.id.search_content_edittext);
+        mSearchEditText = mActivity.findViewById(R.id.search_content_edittext);
 
 
-        locTv = (TextView) mActivity.findViewById(R.id.loc_textview);
+        locTv = mActivity.findViewById(R.id.loc_textview);
         String city = mActivity.getIntent().getStringExtra("city");
         // An empty city shows "全国". A name longer than 3 characters shows its first 3 characters
         // plus "...", so a 5-character name shows as 3 characters followed by "...". setLocText
@@ -311,7 +311,7 @@ public class SearchAllContentView extends BaseContentView {
         }
         locTv.setText(city);
 
-        mVp = (UnScrollViewPager) mActivity.findViewById(R.id.vp);
+        mVp = mActivity.findViewById(R.id.vp);
         initFragments();
 
         // Focus is requested at once, and the keyboard is shown once after 600 ms.
@@ -345,7 +345,7 @@ public class SearchAllContentView extends BaseContentView {
     private void initHistoryGroup() {
         String history_search = SharePreferenceUtil.getString(mActivity, "history_search");
         if (!history_search.equals("")) {
-            ArrayList<TicketHtml> saveList = (ArrayList<TicketHtml>) JsonFactory.creatArray(history_search, TicketHtml.class);
+            ArrayList<TicketHtml> saveList = JsonFactory.creatArray(history_search, TicketHtml.class);
             int length = saveList.size();
             if (length > 10) {
                 length = 10;

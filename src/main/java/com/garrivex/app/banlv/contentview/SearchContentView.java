@@ -97,7 +97,7 @@ public class SearchContentView extends BaseContentView{
 		initBaseContentView();
 		
 		mBackBtn = mActivity.findViewById(R.id.back_btn);
-		mSearchContentEditText = (EditText) mActivity.findViewById(R.id.search_content_edittext);
+		mSearchContentEditText = mActivity.findViewById(R.id.search_content_edittext);
 		mNoSearchBackground =  mActivity.findViewById(R.id.no_search_background);
 		mNoMatchContentBackground = mActivity.findViewById(R.id.no_match_content_background);
 		mSearchContentView = mActivity.findViewById(R.id.search_content_view);
@@ -106,8 +106,8 @@ public class SearchContentView extends BaseContentView{
 		mFriendDataArray = new ArrayList<FriendListItem>();
 		mFriendDataLayout = mActivity.findViewById(R.id.friend_data_layout);
 		mGroupDataLayout = mActivity.findViewById(R.id.group_data_layout);
-		mFriendDataGroup = (ViewGroup) mFriendDataLayout.findViewById(R.id.friend_data_viewgroup);
-		mGroupDataGroup = (ViewGroup) mGroupDataLayout.findViewById(R.id.group_data_viewgroup);
+		mFriendDataGroup = mFriendDataLayout.findViewById(R.id.friend_data_viewgroup);
+		mGroupDataGroup = mGroupDataLayout.findViewById(R.id.group_data_viewgroup);
 		
 	}
 	
@@ -129,7 +129,7 @@ public class SearchContentView extends BaseContentView{
 		// earlier visibility, but their rows were already removed above.
 		if(mGroupDataArray.size()<=0 && mFriendDataArray.size()<=0){//无搜索数据
 			mNoMatchContentBackground.setVisibility(View.VISIBLE);
-			TextView tx = (TextView) mNoMatchContentBackground.findViewById(R.id.no_match_content_tips_textview);
+			TextView tx = mNoMatchContentBackground.findViewById(R.id.no_match_content_tips_textview);
 			// The quotation marks are part of the keyword, so they are coloured along with the
 			// text. For input "ab", the tip reads 没有“ab”相关信息 with “ab” in #337595.
 			String keyword = "“"+mSearchContentEditText.getText().toString()+"”";
@@ -155,11 +155,11 @@ public class SearchContentView extends BaseContentView{
 			if(mFriendDataArray.size()<=3){
 				for (int i = 0; i < mFriendDataArray.size(); i++) {
 					View v = View.inflate(mActivity, R.layout.view_search_content_item, null);
-					TextView nametextview = (TextView) v.findViewById(R.id.name_textview);
+					TextView nametextview = v.findViewById(R.id.name_textview);
 					nametextview.setText(StringUtil.FromHtml(StringUtil.changKeyWordColor(mSearchContentEditText.getText().toString(), mFriendDataArray.get(i).friendname, "#337595").toString()));
-					TextView phonenumtextview = (TextView) v.findViewById(R.id.phonenum_textview);
+					TextView phonenumtextview = v.findViewById(R.id.phonenum_textview);
 					phonenumtextview.setText(StringUtil.FromHtml(StringUtil.changKeyWordColor(mSearchContentEditText.getText().toString(), mFriendDataArray.get(i).friendphonenum, "#337595").toString()));
-					ImageView headphotoimageview = (ImageView) v.findViewById(R.id.head_photo_imageview);
+					ImageView headphotoimageview = v.findViewById(R.id.head_photo_imageview);
 					ImageLoader.getInstance().displayImage(StringUtil.changeImageSize(mFriendDataArray.get(i).friendlogo, "_S"), headphotoimageview);
 					// The item is copied into a final local so the click listener keeps this row's
 					// friend.
@@ -184,11 +184,11 @@ public class SearchContentView extends BaseContentView{
 			}else{
 				for (int i = 0; i < 3; i++) {
 					View v = View.inflate(mActivity, R.layout.view_search_content_item, null);
-					TextView nametextview = (TextView) v.findViewById(R.id.name_textview);
+					TextView nametextview = v.findViewById(R.id.name_textview);
 					nametextview.setText(StringUtil.FromHtml(StringUtil.changKeyWordColor(mSearchContentEditText.getText().toString(), mFriendDataArray.get(i).friendname, "#337595").toString()));
-					TextView phonenumtextview = (TextView) v.findViewById(R.id.phonenum_textview);
+					TextView phonenumtextview = v.findViewById(R.id.phonenum_textview);
 					phonenumtextview.setText(StringUtil.FromHtml(StringUtil.changKeyWordColor(mSearchContentEditText.getText().toString(), mFriendDataArray.get(i).friendphonenum, "#337595").toString()));
-					ImageView headphotoimageview = (ImageView) v.findViewById(R.id.head_photo_imageview);
+					ImageView headphotoimageview = v.findViewById(R.id.head_photo_imageview);
 					ImageLoader.getInstance().displayImage(StringUtil.changeImageSize(mFriendDataArray.get(i).friendlogo, "_S"), headphotoimageview);
 					final FriendListItem friendListItem = mFriendDataArray.get(i);
 					v.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class SearchContentView extends BaseContentView{
 					mFriendDataGroup.addView(line);
 				}
 				View moreview = View.inflate(mActivity, R.layout.view_more_searchresult, null);
-				TextView searchmoretips = (TextView) moreview.findViewById(R.id.search_more_tips);
+				TextView searchmoretips = moreview.findViewById(R.id.search_more_tips);
 				searchmoretips.setText(mActivity.getResources().getString(R.string.search_morefriend_tips));
 				moreview.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -232,11 +232,11 @@ public class SearchContentView extends BaseContentView{
 			if(mGroupDataArray.size()<=3){
 				for (int i = 0; i < mGroupDataArray.size(); i++) {
 					View v = View.inflate(mActivity, R.layout.view_search_content_item, null);
-					TextView nametextview = (TextView) v.findViewById(R.id.name_textview);
+					TextView nametextview = v.findViewById(R.id.name_textview);
 					nametextview.setText(StringUtil.FromHtml(StringUtil.changKeyWordColor(mSearchContentEditText.getText().toString(), mGroupDataArray.get(i).name, "#337595").toString()));
-					TextView phonenumtextview = (TextView) v.findViewById(R.id.phonenum_textview);
+					TextView phonenumtextview = v.findViewById(R.id.phonenum_textview);
 					phonenumtextview.setVisibility(View.GONE);
-					ImageView headphotoimageview = (ImageView) v.findViewById(R.id.head_photo_imageview);
+					ImageView headphotoimageview = v.findViewById(R.id.head_photo_imageview);
 					ImageLoader.getInstance().displayImage(StringUtil.changeImageSize(mGroupDataArray.get(i).logo, "_S"), headphotoimageview);
 					final GroupListItem groupListItem = mGroupDataArray.get(i);
 					v.setOnClickListener(new View.OnClickListener() {
@@ -256,11 +256,11 @@ public class SearchContentView extends BaseContentView{
 			}else{
 				for (int i = 0; i < 3; i++) {
 					View v = View.inflate(mActivity, R.layout.view_search_content_item, null);
-					TextView nametextview = (TextView) v.findViewById(R.id.name_textview);
+					TextView nametextview = v.findViewById(R.id.name_textview);
 					nametextview.setText(StringUtil.FromHtml(StringUtil.changKeyWordColor(mSearchContentEditText.getText().toString(), mGroupDataArray.get(i).name, "#337595").toString()));
-					TextView phonenumtextview = (TextView) v.findViewById(R.id.phonenum_textview);
+					TextView phonenumtextview = v.findViewById(R.id.phonenum_textview);
 					phonenumtextview.setVisibility(View.GONE);
-					ImageView headphotoimageview = (ImageView) v.findViewById(R.id.head_photo_imageview);
+					ImageView headphotoimageview = v.findViewById(R.id.head_photo_imageview);
 					ImageLoader.getInstance().displayImage(StringUtil.changeImageSize(mGroupDataArray.get(i).logo, "_S"), headphotoimageview);
 					final GroupListItem groupListItem = mGroupDataArray.get(i);
 					v.setOnClickListener(new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class SearchContentView extends BaseContentView{
 					mGroupDataGroup.addView(line);
 				}
 				View moreview = View.inflate(mActivity, R.layout.view_more_searchresult, null);
-				TextView searchmoretips = (TextView) moreview.findViewById(R.id.search_more_tips);
+				TextView searchmoretips = moreview.findViewById(R.id.search_more_tips);
 				searchmoretips.setText(mActivity.getResources().getString(R.string.search_moregroup_tips));
 				moreview.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -298,7 +298,7 @@ public class SearchContentView extends BaseContentView{
 	@Override
 	public void initBaseContentView() {
 		// Called from initView after setContentView, because the lookup needs the inflated layout.
-		mBaseViewGroup = (ViewGroup) mActivity.findViewById(R.id.basecontent_view);
+		mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
 	}
 
 	

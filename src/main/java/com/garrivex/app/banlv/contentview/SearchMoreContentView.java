@@ -57,8 +57,8 @@ public class SearchMoreContentView {
 
 	private void initView() {
 		mBackBtn = activity.findViewById(R.id.back_btn);
-		mSearchResultLayout = (ViewGroup) activity.findViewById(R.id.search_result_layout);
-		mTitleTextView = (TextView) activity.findViewById(R.id.title_textview);
+		mSearchResultLayout = activity.findViewById(R.id.search_result_layout);
+		mTitleTextView = activity.findViewById(R.id.title_textview);
 		mTitleTextView.setText("搜索");
 		// Any type other than "group" or "friend" leaves the result list empty.
 		if(mType.equals("group")){
@@ -73,11 +73,11 @@ public class SearchMoreContentView {
 		
 		for (int i = 0; i < mDataArray.size(); i++) {
 			View v = View.inflate(activity, R.layout.view_search_content_item, null);
-			TextView nametextview = (TextView) v.findViewById(R.id.name_textview);
+			TextView nametextview = v.findViewById(R.id.name_textview);
 			nametextview.setText(StringUtil.FromHtml(StringUtil.changKeyWordColor(mKeyWord, mDataArray.get(i).friendname, "#337595").toString()));
-			TextView phonenumtextview = (TextView) v.findViewById(R.id.phonenum_textview);
+			TextView phonenumtextview = v.findViewById(R.id.phonenum_textview);
 			phonenumtextview.setText(StringUtil.FromHtml(StringUtil.changKeyWordColor(mKeyWord, mDataArray.get(i).friendphonenum, "#337595").toString()));
-			ImageView headphotoimageview = (ImageView) v.findViewById(R.id.head_photo_imageview);
+			ImageView headphotoimageview = v.findViewById(R.id.head_photo_imageview);
 			ImageLoader.getInstance().displayImage(StringUtil.changeImageSize(mDataArray.get(i).friendlogo, "_S"), headphotoimageview);
 			// The row index is captured, and the item is looked up in the final list only when the
 			// row is clicked.
@@ -105,11 +105,11 @@ public class SearchMoreContentView {
 		
 		for (int i = 0; i < mDataArray.size(); i++) {
 			View v = View.inflate(activity, R.layout.view_search_content_item, null);
-			TextView nametextview = (TextView) v.findViewById(R.id.name_textview);
+			TextView nametextview = v.findViewById(R.id.name_textview);
 			nametextview.setText(StringUtil.FromHtml(StringUtil.changKeyWordColor(mKeyWord, mDataArray.get(i).name, "#337595").toString()));
-			TextView phonenumtextview = (TextView) v.findViewById(R.id.phonenum_textview);
+			TextView phonenumtextview = v.findViewById(R.id.phonenum_textview);
 			phonenumtextview.setVisibility(View.GONE);
-			ImageView headphotoimageview = (ImageView) v.findViewById(R.id.head_photo_imageview);
+			ImageView headphotoimageview = v.findViewById(R.id.head_photo_imageview);
 			ImageLoader.getInstance().displayImage(StringUtil.changeImageSize(mDataArray.get(i).logo, "_S"), headphotoimageview);
 			final int index = i;
 			v.setOnClickListener(new View.OnClickListener() {

@@ -92,16 +92,16 @@ public class SeclectMemberContentView extends BaseContentView{
 	@Override
 	public void initBaseContentView() {
 		mActivity.setContentView(R.layout.activity_seclect_member);
-		this.mBaseViewGroup = (ViewGroup) mActivity.findViewById(R.id.basecontent_view);
-		this.mSearchContentEdittext = (EditText) mActivity.findViewById(R.id.search_content_edittext);
-		mTitleTextView = (TextView) mActivity.findViewById(R.id.title_textview);
+		this.mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
+		this.mSearchContentEdittext = mActivity.findViewById(R.id.search_content_edittext);
+		mTitleTextView = mActivity.findViewById(R.id.title_textview);
 		mTitleTextView.setText("选择成员");
 		
 		mBackBtn = mActivity.findViewById(R.id.back_btn);
 		mSubmitBtn = mActivity.findViewById(R.id.submit_btn);
 		
 		mMemberArray = new ArrayList<FriendListItem>();
-		mMemberListView = (ListView) mActivity.findViewById(R.id.member_listview);
+		mMemberListView = mActivity.findViewById(R.id.member_listview);
 		
 		mFriendArray = mActivity.getFriendArray();
 		// Preselected members are marked before the adapter is built, so the list opens with them

@@ -42,7 +42,7 @@ public class SingleChatContentView extends ChatLogContentView{
     protected void initView(ChatLogActivity activity) {
         super.initView(activity);
         initBaseContentView();
-        mTitleTextView = (TextView)activity.findViewById(R.id.title_textview);
+        mTitleTextView = activity.findViewById(R.id.title_textview);
         // mFriendInfo is set in the constructor before initView runs, so friendname is available
         // here.
         mTitleTextView.setText(mFriendInfo.friendname);
@@ -66,7 +66,7 @@ public class SingleChatContentView extends ChatLogContentView{
 
     @Override
     public void initBaseContentView() {
-        mBaseViewGroup = (ViewGroup)mActivity.findViewById(R.id.basecontent_view);
+        mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
     }
 
 }

@@ -115,21 +115,21 @@ public class TeamGroupMemberContentView extends BaseContentView {
     public void initBaseContentView() {
         mActivity.setContentView(R.layout.activity_teamgroupmember);
         mBackView = mActivity.findViewById(R.id.back_btn);
-        mTitleTv = (TextView) mActivity.findViewById(R.id.title_textview);
+        mTitleTv = mActivity.findViewById(R.id.title_textview);
         mTitleTv.setText("活动成员");
-        mCampaignTitleTv = (TextView) mActivity.findViewById(R.id.title_tv);
+        mCampaignTitleTv = mActivity.findViewById(R.id.title_tv);
         mTitleView = mActivity.findViewById(R.id.title_view);
-        mContentTv = (TextView) mActivity.findViewById(R.id.content_tv);
+        mContentTv = mActivity.findViewById(R.id.content_tv);
         mContentView = mActivity.findViewById(R.id.content_view);
-        mExitTv = (TextView) mActivity.findViewById(R.id.exit_campaign);
-        mVisitView = (Button) mActivity.findViewById(R.id.visit_friend);
+        mExitTv = mActivity.findViewById(R.id.exit_campaign);
+        mVisitView = mActivity.findViewById(R.id.visit_friend);
         initLoadingDialog(true, mActivity);
         initMemberGv();
 
     }
 
     private void initMemberGv() {
-        mMemberListView = (GridLayout) mActivity.findViewById(R.id.member_gv);
+        mMemberListView = mActivity.findViewById(R.id.member_gv);
         mSeclectMemberArray = new ArrayList<>();
     }
 
@@ -162,8 +162,8 @@ public class TeamGroupMemberContentView extends BaseContentView {
         int size = (MeasureUtil.getWindowWidth(mActivity) - 200 - 100) / 5;
         for (int i = 0; i < mSeclectMemberArray.size(); i++) {
             View memberView = View.inflate(mActivity, R.layout.view_member_item2, null);
-            TextView memberNammTextView = (TextView) memberView.findViewById(R.id.member_name_textview);
-            XCRoundRectImageView imageView = (XCRoundRectImageView) memberView.findViewById(R.id.member_logo_imageview);
+            TextView memberNammTextView = memberView.findViewById(R.id.member_name_textview);
+            XCRoundRectImageView imageView = memberView.findViewById(R.id.member_logo_imageview);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     size, size);
             params.setMargins(25, 25, 25, 25);
@@ -184,8 +184,8 @@ public class TeamGroupMemberContentView extends BaseContentView {
         int size = (MeasureUtil.getWindowWidth(mActivity) - 200 - 100) / 5;
         for (int i = 0; i < array.size(); i++) {
             View memberView = View.inflate(mActivity, R.layout.view_member_item2, null);
-            TextView memberNammTextView = (TextView) memberView.findViewById(R.id.member_name_textview);
-            XCRoundRectImageView imageView = (XCRoundRectImageView) memberView.findViewById(R.id.member_logo_imageview);
+            TextView memberNammTextView = memberView.findViewById(R.id.member_name_textview);
+            XCRoundRectImageView imageView = memberView.findViewById(R.id.member_logo_imageview);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     size, size);
             params.setMargins(25, 25, 25, 25);
@@ -234,7 +234,7 @@ public class TeamGroupMemberContentView extends BaseContentView {
 
     private void showEditTitletextDialog() {
         final View v = View.inflate(mActivity, R.layout.view_edittext_dialog, null);
-        final EditText edittext = (EditText) v.findViewById(R.id.edit_text);
+        final EditText edittext = v.findViewById(R.id.edit_text);
         edittext.setHint("请输入活动主题");
         // The field is prefilled with the title currently shown. The length filter below caps what
         // the user types at 20 characters.
@@ -290,7 +290,7 @@ public class TeamGroupMemberContentView extends BaseContentView {
 
     private void showEditContenttextDialog() {
         final View v = View.inflate(mActivity, R.layout.view_edittext_dialog, null);
-        final EditText edittext = (EditText) v.findViewById(R.id.edit_text);
+        final EditText edittext = v.findViewById(R.id.edit_text);
         edittext.setHint("请输入活动内容");
         edittext.setText(mContentTv.getText().toString());
         edittext.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});

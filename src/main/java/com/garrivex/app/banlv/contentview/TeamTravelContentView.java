@@ -106,14 +106,14 @@ public class TeamTravelContentView extends BaseContentView {
     public void initBaseContentView() {
         mActivity.setContentView(R.layout.activity_teamtravel);
         teamTravelInfoList = new ArrayList<>();
-        mTitleTv = (TextView) mActivity.findViewById(R.id.title_textview);
+        mTitleTv = mActivity.findViewById(R.id.title_textview);
         mBackView = mActivity.findViewById(R.id.back_btn);
         mGroupInfoView = mActivity.findViewById(R.id.group_info_view);
         mAllPhotosView = mActivity.findViewById(R.id.photos_view);
-        mGroupMemberTv = (TextView) mActivity.findViewById(R.id.group_member_tv);
-        mPhotoNumberTv = (TextView) mActivity.findViewById(R.id.photo_number_tv);
-        mReleaseCampaignIv = (ImageView) mActivity.findViewById(R.id.release_campaign_iv);
-        mTeamTravelListView = (XListView) mActivity.findViewById(R.id.team_travel_listview);
+        mGroupMemberTv = mActivity.findViewById(R.id.group_member_tv);
+        mPhotoNumberTv = mActivity.findViewById(R.id.photo_number_tv);
+        mReleaseCampaignIv = mActivity.findViewById(R.id.release_campaign_iv);
+        mTeamTravelListView = mActivity.findViewById(R.id.team_travel_listview);
         // Load-more stays off until a full page of 10 records has arrived.
         mTeamTravelListView.setPullLoadEnable(false);
         initLoadingDialog(true, mActivity);

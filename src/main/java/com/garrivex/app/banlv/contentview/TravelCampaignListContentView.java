@@ -185,20 +185,20 @@ public class TravelCampaignListContentView extends BaseContentView {
     private void initView() {
         mActivity.setContentView(R.layout.activity_travel_campaign_list);
         mBackView = mActivity.findViewById(R.id.back_btn);
-        mBackIv = (ImageView) mActivity.findViewById(R.id.back_iv);
-        mSearchEv = (EditText) mActivity.findViewById(R.id.search_content_edittext);
-        mGroupScrollView = (ScrollableLayout) mActivity.findViewById(R.id.group_scrollview);
+        mBackIv = mActivity.findViewById(R.id.back_iv);
+        mSearchEv = mActivity.findViewById(R.id.search_content_edittext);
+        mGroupScrollView = mActivity.findViewById(R.id.group_scrollview);
         mHeadTitleView = mActivity.findViewById(R.id.head_title_view);
-        mLocTextView = (TextView) mActivity.findViewById(R.id.loc_textview);
+        mLocTextView = mActivity.findViewById(R.id.loc_textview);
         if (mActivity.getCity().equals("")) {
             mLocTextView.setText("全国");
         } else {
             mLocTextView.setText(mActivity.getCity());
         }
         mLocIv = mActivity.findViewById(R.id.loc_iv);
-        mBannerVp = (UnScrollViewPager) mActivity.findViewById(R.id.banner_vp);
-        mArticleVp = (ViewPager) mActivity.findViewById(R.id.vp);
-        mArticleTab = (CommonTabLayout) mActivity.findViewById(R.id.article_tab);
+        mBannerVp = mActivity.findViewById(R.id.banner_vp);
+        mArticleVp = mActivity.findViewById(R.id.vp);
+        mArticleTab = mActivity.findViewById(R.id.article_tab);
         // Tabs and pagers are built later, when setTypeDatas receives the type list. Until then
         // fragments is null, so setHistory must not be called, and refreshCampaignListViewByCity
         // and refreshCampaignListViewByKey do nothing.

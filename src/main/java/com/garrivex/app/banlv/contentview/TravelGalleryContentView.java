@@ -80,7 +80,7 @@ public class TravelGalleryContentView extends BaseContentView {
 
     private void initViewPage() {
         ArrayList<TravelsTimeInfo.EventTimeListBean.EventAddressListBean.ImagegallerylistBean> eventgallery = mActivity.getGalleryArray();
-        mGalleryViewPage = (FixedViewPager) mActivity.findViewById(R.id.gallery_view_pager);
+        mGalleryViewPage = mActivity.findViewById(R.id.gallery_view_pager);
         mTravelsGalleryAdapter = new TravelPagerAdapter(getViewArray(), eventgallery);
         mGalleryViewPage.setAdapter(mTravelsGalleryAdapter);
         mGalleryViewPage.setCurrentItem(mActivity.getIndex());
@@ -99,7 +99,7 @@ public class TravelGalleryContentView extends BaseContentView {
 
     private void setViewContent(View view) {
 
-        PhotoView mPhotoView = (PhotoView) view.findViewById(R.id.gallery_imageview);
+        PhotoView mPhotoView = view.findViewById(R.id.gallery_imageview);
 
         mPhotoView.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
@@ -127,7 +127,7 @@ public class TravelGalleryContentView extends BaseContentView {
         mTitleView = mActivity.findViewById(R.id.title_bar);
         mBackBtn = mActivity.findViewById(R.id.back_btn);
         mDownLoadBtn = mActivity.findViewById(R.id.download_btn);
-        selectImageView = (ImageView) mActivity.findViewById(R.id.select_image);
+        selectImageView = mActivity.findViewById(R.id.select_image);
         // The title bar starts hidden, which matches the initial isFirst = true.
         mTitleView.setVisibility(View.GONE);
         initViewPage();

@@ -68,7 +68,7 @@ public class TravelGalleryPhotosContentView extends BaseContentView {
     private void initViewPage() {
 
 
-        mGalleryViewPage = (FixedViewPager) mActivity.findViewById(R.id.gallery_view_pager);
+        mGalleryViewPage = mActivity.findViewById(R.id.gallery_view_pager);
 
         mTravelsGalleryAdapter = new TravelGalleryPagerAdapter(getViewArray(), mActivity.getGalleryArray(), null, "new");
         mGalleryViewPage.setAdapter(mTravelsGalleryAdapter);

@@ -335,7 +335,7 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
     public void initBaseContentView() {
         // The layout must be set before any findViewById call, or every lookup returns null.
         mActivity.setContentView(R.layout.activity_travelinfo);
-        mScrollView = (RLScrollView) mActivity.findViewById(R.id.travel_scrollview);
+        mScrollView = mActivity.findViewById(R.id.travel_scrollview);
         mBackBtn = mActivity.findViewById(R.id.back_btn);
         mBackBlueBtn = mActivity.findViewById(R.id.back_blue_btn);
         mMoreView = mActivity.findViewById(R.id.more_view);
@@ -349,39 +349,39 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
             mBlueMoreView.setVisibility(View.GONE);
             mMoreView.setVisibility(View.GONE);
         }
-        mMasterImageView = (ImageView) mActivity.findViewById(R.id.master_iv);
-        mTimelineListView = (ScollListView) mActivity.findViewById(R.id.gallery_listview);
-        mModelTextView = (TextView) mActivity.findViewById(R.id.model_textview);
-        mHeadPhotoImageView = (CircleImageView) mActivity.findViewById(R.id.head_photo_imageview);
-        mLikeMemberListView = (LinearLayout) mActivity.findViewById(R.id.like_memberlist_view);
-        mLikeMemberGroupView = (ViewGroup) mActivity.findViewById(R.id.like_memberlist_groupview);
-        mCommentLayoutView = (View) mActivity.findViewById(R.id.conment_layout_view);
-        mCommentGroupView = (ViewGroup) mActivity.findViewById(R.id.conment_groupview);
-        mCommentNumGroupView = (TextView) mActivity.findViewById(R.id.comment_tv);
-        mLikeNumGroupView = (TextView) mActivity.findViewById(R.id.like_num_tv);
-        mNickNameTextView = (TextView) mActivity.findViewById(R.id.nick_name_textview);
-        mTitleTextView = (TextView) mActivity.findViewById(R.id.title_tv);
-        mLikeImageView = (ImageView) mActivity.findViewById(R.id.like_imageview);
-        mLikeNumTextView = (TextView) mActivity.findViewById(R.id.likenum_textview);
-        mCreatTimeTextView = (TextView) mActivity.findViewById(R.id.creat_time_tv);
-        mAllTimeTextView = (TextView) mActivity.findViewById(R.id.all_time_tv);
-        mTravelImageNumTextView = (TextView) mActivity.findViewById(R.id.photo_number_tv);
-        mAllCommentTv = (TextView) mActivity.findViewById(R.id.all_comment_tv);
-        mCoverImageView = (ImageView) mActivity.findViewById(R.id.cover_iv);
-        mTitleViewBg = (View) mActivity.findViewById(R.id.title_bar_bg);
-        mTitleTabView = (View) mActivity.findViewById(R.id.title_bar_view);
+        mMasterImageView = mActivity.findViewById(R.id.master_iv);
+        mTimelineListView = mActivity.findViewById(R.id.gallery_listview);
+        mModelTextView = mActivity.findViewById(R.id.model_textview);
+        mHeadPhotoImageView = mActivity.findViewById(R.id.head_photo_imageview);
+        mLikeMemberListView = mActivity.findViewById(R.id.like_memberlist_view);
+        mLikeMemberGroupView = mActivity.findViewById(R.id.like_memberlist_groupview);
+        mCommentLayoutView = mActivity.findViewById(R.id.conment_layout_view);
+        mCommentGroupView = mActivity.findViewById(R.id.conment_groupview);
+        mCommentNumGroupView = mActivity.findViewById(R.id.comment_tv);
+        mLikeNumGroupView = mActivity.findViewById(R.id.like_num_tv);
+        mNickNameTextView = mActivity.findViewById(R.id.nick_name_textview);
+        mTitleTextView = mActivity.findViewById(R.id.title_tv);
+        mLikeImageView = mActivity.findViewById(R.id.like_imageview);
+        mLikeNumTextView = mActivity.findViewById(R.id.likenum_textview);
+        mCreatTimeTextView = mActivity.findViewById(R.id.creat_time_tv);
+        mAllTimeTextView = mActivity.findViewById(R.id.all_time_tv);
+        mTravelImageNumTextView = mActivity.findViewById(R.id.photo_number_tv);
+        mAllCommentTv = mActivity.findViewById(R.id.all_comment_tv);
+        mCoverImageView = mActivity.findViewById(R.id.cover_iv);
+        mTitleViewBg = mActivity.findViewById(R.id.title_bar_bg);
+        mTitleTabView = mActivity.findViewById(R.id.title_bar_view);
         mTitleTabBlueView = mActivity.findViewById(R.id.title_bar_blue_view);
-        mLoadFailView = (RelativeLayout) mActivity.findViewById(R.id.load_state_view);
-        mTagViewGroup = (TagViewGroup) mActivity.findViewById(R.id.tag_viewgroup);
+        mLoadFailView = mActivity.findViewById(R.id.load_state_view);
+        mTagViewGroup = mActivity.findViewById(R.id.tag_viewgroup);
         mLikeView = mActivity.findViewById(R.id.like_view);
         mCommentView = mActivity.findViewById(R.id.comment_view);
         mCollectView = mActivity.findViewById(R.id.collect_view);
-        mCollectIv = (ImageView) mActivity.findViewById(R.id.collect_iv);
-        mCollectNumTv = (TextView) mActivity.findViewById(R.id.collect_num_tv);
+        mCollectIv = mActivity.findViewById(R.id.collect_iv);
+        mCollectNumTv = mActivity.findViewById(R.id.collect_num_tv);
         mShareView = mActivity.findViewById(R.id.share_view);
-        mCommentFlView = (CheckSoftInputLayout) mActivity.findViewById(R.id.comment_fl);
-        mCommentEdit = (EditText) mActivity.findViewById(R.id.content_edittext);
-        sendBut = (Button) mActivity.findViewById(R.id.send_btn);
+        mCommentFlView = mActivity.findViewById(R.id.comment_fl);
+        mCommentEdit = mActivity.findViewById(R.id.content_edittext);
+        sendBut = mActivity.findViewById(R.id.send_btn);
         initLoadingDialog(false, mActivity);
     }
 
@@ -570,7 +570,7 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
             String[] tag = StringUtil.splitString(info.tags, ",");
             for (int i = 0; i < tag.length; i++) {
                 View tagview = View.inflate(mActivity, R.layout.view_travel_tag_btn, null);
-                TextView tagbtn = (TextView) tagview.findViewById(R.id.tag_content_btn);
+                TextView tagbtn = tagview.findViewById(R.id.tag_content_btn);
                 tagbtn.setText(tag[i]);
                 mTagViewGroup.addViewBySize(tagview, ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -668,11 +668,11 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
                 view.setTag(eventcomment.get(i));
                 final TextView commentMemberNameTextView = (TextView) view
                         .findViewById(R.id.comment_membername_textview);
-                final EditText commentContentTextView = (EditText) view.findViewById(R.id.comment_content_textview);
-                final TextView commentDateTextView = (TextView) view.findViewById(R.id.comment_date_textview);
-                final CircleImageView headIv = (CircleImageView) view.findViewById(R.id.comment_head_iv);
+                final EditText commentContentTextView = view.findViewById(R.id.comment_content_textview);
+                final TextView commentDateTextView = view.findViewById(R.id.comment_date_textview);
+                final CircleImageView headIv = view.findViewById(R.id.comment_head_iv);
                 final View replyFlagIv = view.findViewById(R.id.reply_flag_view);
-                final ViewGroup commentReplyView = (ViewGroup) view.findViewById(R.id.comment_reply_group_view);
+                final ViewGroup commentReplyView = view.findViewById(R.id.comment_reply_group_view);
                 final View moreReplyView = view.findViewById(R.id.more_reply_view);
                 final int finalI = i;
                 commentContentTextView.setOnClickListener(new OnClickListener() {
@@ -762,7 +762,7 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
                     if (eventcomment.get(i).commentreply.size() > 2) {
                         for (int j = 0; j < 2; j++) {
                             final View replyView = View.inflate(mActivity, R.layout.view_reply_item, null);
-                            final EditText replyContentTv = (EditText) replyView.findViewById(R.id.reply_content_tv);
+                            final EditText replyContentTv = replyView.findViewById(R.id.reply_content_tv);
                             // Each reply line is the member name with a colon, highlighted by
                             // changKeyWordColor, followed by the reply content, then rendered
                             // through FromHtml.
@@ -824,7 +824,7 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
                                 // view hides itself first, so the rest can be added only once.
                                 for (int j = 2; j < eventcomment.get(finalI1).commentreply.size(); j++) {
                                     final View replyView = View.inflate(mActivity, R.layout.view_reply_item, null);
-                                    final EditText replyContentTv = (EditText) replyView.findViewById(R.id.reply_content_tv);
+                                    final EditText replyContentTv = replyView.findViewById(R.id.reply_content_tv);
                                     replyContentTv.setText(StringUtil.FromHtml(StringUtil.changKeyWordColor(
                                             eventcomment.get(finalI1).commentreply.get(j).membername + ":", eventcomment.get(finalI1).commentreply.get(j).membername + ":", "1e9bfa")
                                             + eventcomment.get(finalI1).commentreply.get(j).content));
@@ -869,7 +869,7 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
                         moreReplyView.setVisibility(View.GONE);
                         for (int j = 0; j < eventcomment.get(i).commentreply.size(); j++) {
                             final View replyView = View.inflate(mActivity, R.layout.view_reply_item, null);
-                            final EditText replyContentTv = (EditText) replyView.findViewById(R.id.reply_content_tv);
+                            final EditText replyContentTv = replyView.findViewById(R.id.reply_content_tv);
                             replyContentTv.setText(StringUtil.FromHtml(StringUtil.changKeyWordColor(
                                     eventcomment.get(i).commentreply.get(j).membername + ":",
                                     eventcomment.get(i).commentreply.get(j).membername + ":", "1e9bfa")
@@ -1113,7 +1113,7 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
      */
     private void showCommentsCommentInputDialog(final long id, final int position) {
         View v = View.inflate(mActivity, R.layout.view_edittext_dialog, null);
-        final EditText edittext = (EditText) v.findViewById(R.id.edit_text);
+        final EditText edittext = v.findViewById(R.id.edit_text);
         edittext.setBackgroundResource(R.drawable.register_edittext_background);
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setTitle("回复评论");

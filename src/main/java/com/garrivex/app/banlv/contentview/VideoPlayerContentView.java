@@ -60,14 +60,14 @@ public class VideoPlayerContentView extends BaseContentView {
 
         mTitleBar = mActivity.findViewById(R.id.title_bar);
         mContrlBar = mActivity.findViewById(R.id.control_bar);
-        mPlayerSurfaceview = (SurfaceView) mActivity.findViewById(R.id.player_surfaceview);
-        mTimeLineSeekBar = (SeekBar) mActivity.findViewById(R.id.timeline_seekbar);
+        mPlayerSurfaceview = mActivity.findViewById(R.id.player_surfaceview);
+        mTimeLineSeekBar = mActivity.findViewById(R.id.timeline_seekbar);
         // The user cannot drag the timeline. Its position changes only through setProgress.
         mTimeLineSeekBar.setEnabled(false);
-        mPlayBtn = (ImageView) mActivity.findViewById(R.id.play_btn);
+        mPlayBtn = mActivity.findViewById(R.id.play_btn);
         mBackBtn = mActivity.findViewById(R.id.back_btn);
-        mTimeingTextView = (TextView) mActivity.findViewById(R.id.timeing_textview);
-        mCountDownTextView = (TextView) mActivity.findViewById(R.id.count_down_textview);
+        mTimeingTextView = mActivity.findViewById(R.id.timeing_textview);
+        mCountDownTextView = mActivity.findViewById(R.id.count_down_textview);
 
         initLoadingDialog(false, mActivity);
     }
@@ -159,7 +159,7 @@ public class VideoPlayerContentView extends BaseContentView {
 
     @Override
     public void initBaseContentView() {
-        mBaseViewGroup = (ViewGroup) mActivity.findViewById(R.id.basecontent_view);
+        mBaseViewGroup = mActivity.findViewById(R.id.basecontent_view);
     }
 
 }

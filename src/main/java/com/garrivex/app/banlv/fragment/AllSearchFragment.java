@@ -151,10 +151,10 @@ public class AllSearchFragment extends Fragment  implements XListView.IXListView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_article, container, false);
-        mLv = (XListView) v.findViewById(R.id.article_lv);
+        mLv = v.findViewById(R.id.article_lv);
         mEmptyView = v.findViewById(R.id.emtry_view);
-        mEmptyImageView = (ImageView) v.findViewById(R.id.emtry_iv);
-        mEmptyTextView = (TextView) v.findViewById(R.id.emtry_tv);
+        mEmptyImageView = v.findViewById(R.id.emtry_iv);
+        mEmptyTextView = v.findViewById(R.id.emtry_tv);
         mLv.setXListViewListener(this);
             // Load-more stays off until setData receives a full page.
             mLv.setPullLoadEnable(false);

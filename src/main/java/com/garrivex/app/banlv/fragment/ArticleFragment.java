@@ -123,7 +123,7 @@ public class ArticleFragment extends Fragment implements XListView.IXListViewLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_article, container, false);
-        mArticleLv = (XListView) v.findViewById(R.id.article_lv);
+        mArticleLv = v.findViewById(R.id.article_lv);
         mArticleLv.setXListViewListener(this);
         // Load more stays off until a refresh returns at least 10 items.
         mArticleLv.setPullLoadEnable(false);

@@ -112,11 +112,11 @@ public class CampaginFragment extends Fragment implements XListView.IXListViewLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses the article layout, so the list id is article_lv.
         View v = inflater.inflate(R.layout.fragment_article, container, false);
-        mCampaginLv = (XListView) v.findViewById(R.id.article_lv);
+        mCampaginLv = v.findViewById(R.id.article_lv);
 
         mEmptyView = v.findViewById(R.id.emtry_view);
-        mEmptyImageView = (ImageView) v.findViewById(R.id.emtry_iv);
-        mEmptyTextView = (TextView) v.findViewById(R.id.emtry_tv);
+        mEmptyImageView = v.findViewById(R.id.emtry_iv);
+        mEmptyTextView = v.findViewById(R.id.emtry_tv);
 
         mCampaginLv.setXListViewListener(this);
         mCampaginLv.setPullLoadEnable(false);

@@ -152,10 +152,10 @@ public class FollowsFragment extends Fragment implements XListView.IXListViewLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_follows, container, false);
-        mFollowLv = (XListView) v.findViewById(R.id.follow_lv);
+        mFollowLv = v.findViewById(R.id.follow_lv);
         mEmtryView = v.findViewById(R.id.emtry_view);
-        mEmtryTv = (TextView) v.findViewById(R.id.emtry_tv);
-        mEmtryIv = (ImageView) v.findViewById(R.id.emtry_iv);
+        mEmtryTv = v.findViewById(R.id.emtry_tv);
+        mEmtryIv = v.findViewById(R.id.emtry_iv);
         // The empty-state text depends on flag and on whether id is the signed-in member's id. id
         // must not be null here.
         if (flag==0){

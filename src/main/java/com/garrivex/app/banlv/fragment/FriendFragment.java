@@ -62,11 +62,11 @@ public class FriendFragment extends BaseFragment implements XRecyclerView.Loadin
         // ClassCastException.
         mActivity = (HomeActivity) mContext;
         //足迹
-        mRecyclerView = (XRecyclerView)rootView.findViewById(R.id.friend_travel_list);
+        mRecyclerView = rootView.findViewById(R.id.friend_travel_list);
         //空页面
         mEmtryView = rootView.findViewById(R.id.emtry_view);
         //推荐
-        mRecommedLv = (ListView) rootView.findViewById(R.id.recommend_lv);
+        mRecommedLv = rootView.findViewById(R.id.recommend_lv);
 
         // Two-column vertical staggered grid.
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
@@ -98,7 +98,7 @@ public class FriendFragment extends BaseFragment implements XRecyclerView.Loadin
                     // expired token from a network error.
                     if (!resultBody.equals("")) {
                         //把json还原成类对象
-                        ArrayList<TravelsInfo> arr = (ArrayList<TravelsInfo>) JsonFactory.creatArray(resultBody, TravelsInfo.class);
+                        ArrayList<TravelsInfo> arr = JsonFactory.creatArray(resultBody, TravelsInfo.class);
 
                         //下拉刷新
                         if ((int)object == 0) {
@@ -168,7 +168,7 @@ public class FriendFragment extends BaseFragment implements XRecyclerView.Loadin
                 } else if (resultType.equals("get_recommed_list")) {
                     if (!resultBody.equals("")) {
                         ArrayList<FollowsBean> mFollowsBeanList
-                                = (ArrayList<FollowsBean>) JsonFactory.creatArray(resultBody, FollowsBean.class);
+                                = JsonFactory.creatArray(resultBody, FollowsBean.class);
                         // 设置数据对应的适配器
                         RecommendAdapter recommendAdapter = new RecommendAdapter(mActivity, mFollowsBeanList
                                 , 1, mActivity.mApplication.getUserInfoManger().getMemberid());
@@ -315,7 +315,7 @@ public class FriendFragment extends BaseFragment implements XRecyclerView.Loadin
         if (mActivity != null) {
             String resultBody = SharePreferenceUtil.getString(mActivity,"normal");
             if (!resultBody.equals("")) {
-                ArrayList<TravelsInfo> dataArray = (ArrayList<TravelsInfo>) JsonFactory.creatArray(resultBody, TravelsInfo.class);
+                ArrayList<TravelsInfo> dataArray = JsonFactory.creatArray(resultBody, TravelsInfo.class);
                 mNormalId = dataArray.get(0).id;
                 updataTravelArray(dataArray);
             }

@@ -49,7 +49,7 @@ public class MasterFragment extends BaseFragment implements XRecyclerView.Loadin
 
         mActivity = (HomeActivity) mContext;
         //足迹
-        mRecyclerView = (XRecyclerView)rootView.findViewById(R.id.master_travel_list);
+        mRecyclerView = rootView.findViewById(R.id.master_travel_list);
 
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         mRecyclerView.setRefreshProgressStyle(22);
@@ -79,7 +79,7 @@ public class MasterFragment extends BaseFragment implements XRecyclerView.Loadin
                     if (!resultBody.equals("")) {
                         //把json还原成类对象
                         ArrayList<TravelsInfo> dataArray
-                                = (ArrayList<TravelsInfo>) JsonFactory.creatArray(resultBody, TravelsInfo.class);
+                                = JsonFactory.creatArray(resultBody, TravelsInfo.class);
                         //下拉刷新
                         if ((int)object == 0) {
                             if (dataArray.size() > 0) {
@@ -175,7 +175,7 @@ public class MasterFragment extends BaseFragment implements XRecyclerView.Loadin
         // makes get(0) throw.
         String resultBody = SharePreferenceUtil.getString(mActivity,"master");
         if (!resultBody.equals("")) {
-            ArrayList<TravelsInfo> dataArray = (ArrayList<TravelsInfo>) JsonFactory.creatArray(resultBody, TravelsInfo.class);
+            ArrayList<TravelsInfo> dataArray = JsonFactory.creatArray(resultBody, TravelsInfo.class);
             mMasterId = dataArray.get(0).id;
             updataMasterArray(dataArray);
         }

@@ -53,8 +53,8 @@ public class MineFragment extends Fragment
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_mine, container,
 				false);
-		mHeadPhotoImageView = (CircleImageView) rootView.findViewById(R.id.user_headphoto_imageview);
-		mUserNameTextView = (TextView) rootView.findViewById(R.id.user_name_textview);
+		mHeadPhotoImageView = rootView.findViewById(R.id.user_headphoto_imageview);
+		mUserNameTextView = rootView.findViewById(R.id.user_name_textview);
 		mGeneralSettingsView = rootView.findViewById(R.id.generalsetting_view);
 		// This must run before setListener, because it is the only place that assigns mOrderGv.
 		initOrderGridView(rootView);
@@ -67,9 +67,9 @@ public class MineFragment extends Fragment
 		mMyFriendView = rootView.findViewById(R.id.my_friend_view);
 		mMyCouponView = rootView.findViewById(R.id.my_coupon_view);
 		mMyInsureceView = rootView.findViewById(R.id.my_insurance_view);
-		mDownLoadTaskCountView = (TextView) rootView.findViewById(R.id.downloadtask_count_view);
-		mNewMessageTipView = (TextView) rootView.findViewById(R.id.new_message_tips_view);
-		mNewFriendInviteTipView = (TextView) rootView.findViewById(R.id.new_friend_invite_tips_view);
+		mDownLoadTaskCountView = rootView.findViewById(R.id.downloadtask_count_view);
+		mNewMessageTipView = rootView.findViewById(R.id.new_message_tips_view);
+		mNewFriendInviteTipView = rootView.findViewById(R.id.new_friend_invite_tips_view);
 
 		return rootView;
 	}
@@ -202,7 +202,7 @@ public class MineFragment extends Fragment
 		int[] icon = new int[] { R.drawable.all_orders_icon,
 				R.drawable.wait_pay_icon, R.drawable.wait_travel_icon,
 				R.drawable.refund_icon };
-		mOrderGv = (GridView) rootView.findViewById(R.id.order_gv);
+		mOrderGv = rootView.findViewById(R.id.order_gv);
 		ArrayList<HashMap<String, Object>> al = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < texts.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();

@@ -147,7 +147,7 @@ public class BanlvMessageHandler extends MessageHandler{
 	
 	private void handlerMessage(String message){
 		MessageModel resultMessage;
-		resultMessage =(MessageModel) JsonFactory.creatObject(message, MessageModel.class);
+		resultMessage =JsonFactory.creatObject(message, MessageModel.class);
 		
 		// Frames are dispatched on their (type, biz) pair, so every frame must carry non-null type
 		// and biz, as both are compared with equals. Pairs that match no branch are ignored. A
@@ -156,14 +156,14 @@ public class BanlvMessageHandler extends MessageHandler{
 		if(resultMessage.type.equals("system")&&resultMessage.biz.equals("welcome")){
 			connectSuccess();
 		}else if (resultMessage.biz.equals("login")&&resultMessage.type.equals("security")) {
-			LoginResult loginResult = (LoginResult) JsonFactory.creatObject(message, LoginResult.class);
+			LoginResult loginResult = JsonFactory.creatObject(message, LoginResult.class);
 			handleLoginResult(loginResult);
 		}else if(resultMessage.biz.equals("force_logout")&&resultMessage.type.equals("security")){
-			KickOffLineMessage kickOffLineMessage = (KickOffLineMessage) JsonFactory.creatObject(message, KickOffLineMessage.class);
+			KickOffLineMessage kickOffLineMessage = JsonFactory.creatObject(message, KickOffLineMessage.class);
 			handleKickOffLineMessage(kickOffLineMessage);
 			setKickOffLineNotify();
 		}else if(resultMessage.biz.equals("message")&&resultMessage.type.equals("system")){
-			SendMessageResult sendMessageResult = (SendMessageResult) JsonFactory.creatObject(message, SendMessageResult.class);
+			SendMessageResult sendMessageResult = JsonFactory.creatObject(message, SendMessageResult.class);
 			// Only the exact string "false" counts as failure. Any other status is treated as
 			// delivered, and the stored message is looked up by data.id.
 			if(sendMessageResult.status.equals("false")){
@@ -175,7 +175,7 @@ public class BanlvMessageHandler extends MessageHandler{
 				handleMessagResult(newMessage);
 			}
 		}else if(resultMessage.type.equals("talk_receive")){
-			TalkMessage talkMessage = (TalkMessage) JsonFactory.creatObject(message, TalkMessage.class);
+			TalkMessage talkMessage = JsonFactory.creatObject(message, TalkMessage.class);
 			if(resultMessage.biz.equals("friend")){
 				handleFriendReceiveMessage(talkMessage);
 			}else if (resultMessage.biz.equals("group")) {
@@ -183,16 +183,16 @@ public class BanlvMessageHandler extends MessageHandler{
 			}
 			setNotify(talkMessage);
 		}else if(resultMessage.biz.equals("friend_setup")&&resultMessage.type.equals("relation")){
-			FriendSetupMessage friendSetupMessage = (FriendSetupMessage) JsonFactory.creatObject(message, FriendSetupMessage.class);
+			FriendSetupMessage friendSetupMessage = JsonFactory.creatObject(message, FriendSetupMessage.class);
 			handleFriendSetupMessage(friendSetupMessage);
 		}else if (resultMessage.biz.equals("group_dissolved")&&resultMessage.type.equals("relation")) {
-			GroupDissolved dessoled = (GroupDissolved) JsonFactory.creatObject(message, GroupDissolved.class);
+			GroupDissolved dessoled = JsonFactory.creatObject(message, GroupDissolved.class);
 			handleGroupDissolver(dessoled);
 		}else if (resultMessage.biz.equals("group_member_join")&&resultMessage.type.equals("relation")) {
-			GroupMemberJoinMessage groupMemberJoinMessage = (GroupMemberJoinMessage) JsonFactory.creatObject(message, GroupMemberJoinMessage.class);
+			GroupMemberJoinMessage groupMemberJoinMessage = JsonFactory.creatObject(message, GroupMemberJoinMessage.class);
 			handleGroupMemberJoin(groupMemberJoinMessage);
 		}else if (resultMessage.biz.equals("friend_invite")&&resultMessage.type.equals("relation")) {
-			FriendInviteMessage friendInviteMessage = (FriendInviteMessage) JsonFactory.creatObject(message, FriendInviteMessage.class);
+			FriendInviteMessage friendInviteMessage = JsonFactory.creatObject(message, FriendInviteMessage.class);
 			handleFriendInviteMessage(friendInviteMessage);
 			setFriendInviteNotify(friendInviteMessage);
 		}

@@ -59,7 +59,7 @@ public class UploadService extends Service {
         // Drafts are stored per member under keys built as memberid + suffix: "release",
         // "leftBean", and one key per day named by that day's date.
         String release = SharePreferenceUtil.getString(this, mApplication.getUserInfoManger().getMemberid() + "release");
-        releaseData = (ReleaseData) JsonFactory.creatObject(release, ReleaseData.class);
+        releaseData = JsonFactory.creatObject(release, ReleaseData.class);
 
         String leftBean = SharePreferenceUtil.getString(this, mApplication.getUserInfoManger().getMemberid() + "leftBean");
         if (!leftBean.equals("")) {

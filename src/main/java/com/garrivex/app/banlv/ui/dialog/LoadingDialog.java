@@ -22,7 +22,7 @@ public class LoadingDialog {
 					android.R.color.transparent);
 			// Touching outside does not close it by default; setOutSideCancelable can change this.
 			dialog.setCanceledOnTouchOutside(false);
-			tips = (TextView) dialog.findViewById(R.id.tips);
+			tips = dialog.findViewById(R.id.tips);
 		}
 	}
 

@@ -22,9 +22,9 @@ public class FilterdistancePopupWindow extends BottomPushPopupWindow<HotelListAc
         View  filterView1=root.findViewById(R.id.filter_view1);
         View  filterView2=root.findViewById(R.id.filter_view2);
         View  filterView3=root.findViewById(R.id.filter_view3);
-        final CheckBox checkBox1 = (CheckBox) root.findViewById(R.id.seclect_checkbox1);
-        final CheckBox checkBox2 = (CheckBox) root.findViewById(R.id.seclect_checkbox2);
-        final CheckBox checkBox3 = (CheckBox) root.findViewById(R.id.seclect_checkbox3);
+        final CheckBox checkBox1 = root.findViewById(R.id.seclect_checkbox1);
+        final CheckBox checkBox2 = root.findViewById(R.id.seclect_checkbox2);
+        final CheckBox checkBox3 = root.findViewById(R.id.seclect_checkbox3);
         // The distance row starts out checked before any row is clicked.
         checkBox1.setChecked(true);
 

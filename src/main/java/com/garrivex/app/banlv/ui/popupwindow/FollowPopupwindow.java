@@ -18,7 +18,7 @@ public class FollowPopupwindow extends BottomPushPopupWindow<ShowMemberTravelLis
     @Override
     protected View generateCustomView(final ShowMemberTravelListActivity mActivity) {
         View root = View.inflate(context, R.layout.popup_demo, null);
-        TextView deteleSettingView = (TextView) root.findViewById(R.id.delete_setting);
+        TextView deteleSettingView = root.findViewById(R.id.delete_setting);
         // The label is set here, overriding whatever the shared popup_demo layout shows.
         deteleSettingView.setText("取消关注");
         deteleSettingView.setOnClickListener(new View.OnClickListener() {

@@ -42,18 +42,18 @@ public class SelectLevelPopupWindow extends BottomPushPopupWindow<BaseActivity> 
         mIds = new ArrayList<>();
         minPrice = "";
         maxPrice = "";
-        mMinPriceTv = (TextView) root.findViewById(R.id.min_price_tv);
-        mMaxPriceTv = (TextView) root.findViewById(R.id.max_price_tv);
-        mRangeSelectView = (RangeSeekBar) root.findViewById(R.id.rang_select_view);
+        mMinPriceTv = root.findViewById(R.id.min_price_tv);
+        mMaxPriceTv = root.findViewById(R.id.max_price_tv);
+        mRangeSelectView = root.findViewById(R.id.rang_select_view);
         // Registered after the price TextViews are found, because onRangeChanged writes to them.
         mRangeSelectView.setOnRangeChangedListener(this);
 
-        mRadioButton1 = (CheckBox) root.findViewById(R.id.button_1);
-        mRadioButton2 = (CheckBox) root.findViewById(R.id.button_2);
-        mRadioButton3 = (CheckBox) root.findViewById(R.id.button_3);
-        mRadioButton4 = (CheckBox) root.findViewById(R.id.button_4);
-        mRadioButton5 = (CheckBox) root.findViewById(R.id.button_5);
-        mRadioButton6 = (CheckBox) root.findViewById(R.id.button_6);
+        mRadioButton1 = root.findViewById(R.id.button_1);
+        mRadioButton2 = root.findViewById(R.id.button_2);
+        mRadioButton3 = root.findViewById(R.id.button_3);
+        mRadioButton4 = root.findViewById(R.id.button_4);
+        mRadioButton5 = root.findViewById(R.id.button_5);
+        mRadioButton6 = root.findViewById(R.id.button_6);
 
         // Listeners are attached only once all six boxes are found, since each callback touches
         // the others.
@@ -64,7 +64,7 @@ public class SelectLevelPopupWindow extends BottomPushPopupWindow<BaseActivity> 
         mRadioButton5.setOnCheckedChangeListener(this);
         mRadioButton6.setOnCheckedChangeListener(this);
 
-        mRestBtn = (Button) root.findViewById(R.id.rest_btn);
+        mRestBtn = root.findViewById(R.id.rest_btn);
         mRestBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class SelectLevelPopupWindow extends BottomPushPopupWindow<BaseActivity> 
             }
         });
 
-        mSubmitBtn = (Button) root.findViewById(R.id.submit_btn);
+        mSubmitBtn = root.findViewById(R.id.submit_btn);
         mSubmitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,8 +50,8 @@ public class SelectPositionPopupWindow extends BottomPushPopupWindow<BaseActivit
 	protected View generateCustomView(BaseActivity activity) {
 		View view = View.inflate(context, R.layout.view_position_popu, null);
 
-		one = (ListView) view.findViewById(R.id.list_one);
-		two = (ListView) view.findViewById(R.id.list_two);
+		one = view.findViewById(R.id.list_one);
+		two = view.findViewById(R.id.list_two);
 
 		return view;
 	}
@@ -156,7 +156,7 @@ public class SelectPositionPopupWindow extends BottomPushPopupWindow<BaseActivit
 			String menus = mMenus.get(position);
 			View view = View.inflate(mActivity, R.layout.item_left, null);
 
-			TextView left_tv = (TextView) view.findViewById(R.id.left_tv);
+			TextView left_tv = view.findViewById(R.id.left_tv);
 			// 选中项背景为白色
 			if (position == selectPosition) {
 				left_tv.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -210,7 +210,7 @@ public class SelectPositionPopupWindow extends BottomPushPopupWindow<BaseActivit
 			String data = mData.get(position);
 			View view = View.inflate(mActivity, R.layout.item_right, null);
 
-			TextView right_tv = (TextView) view.findViewById(R.id.right_tv);
+			TextView right_tv = view.findViewById(R.id.right_tv);
 			TextView right_select_tv = (TextView) view
 					.findViewById(R.id.right_select_tv);
 			// 给被选中的条目，修改显示

@@ -24,8 +24,8 @@ public class SessionPopupwindow extends BottomPushPopupWindow<SignTicketActivity
 	@Override
 	protected View generateCustomView(SignTicketActivity mActivity) {
 		View rootView = View.inflate(context, R.layout.popup_coupon_view, null);
-		ListView couponListView = (ListView) rootView.findViewById(R.id.coupon_lv);
-		TextView titleTv = (TextView)rootView.findViewById(R.id.title_tv);
+		ListView couponListView = rootView.findViewById(R.id.coupon_lv);
+		TextView titleTv = rootView.findViewById(R.id.title_tv);
 		titleTv.setVisibility(View.GONE);
 		sessionlistBeen = new ArrayList<SessionInfo>();
 		mAdapter = new SessionPopAdapter(mActivity, sessionlistBeen);

@@ -21,7 +21,7 @@ public abstract class BanlvAndroidBridge implements AndroidBridge {
             @Override
             public void run() {
 
-                JsBean jsBean = (JsBean) JsonFactory.creatObject(json, JsBean.class);
+                JsBean jsBean = JsonFactory.creatObject(json, JsBean.class);
 
                 if (funcname.equals("getToken")) {
                     sendToken();
