@@ -155,8 +155,8 @@ public class GroupChatActivity extends ChatLogActivity{
 					ArrayList<FileupLoadResult> arr=resultBody.equals("")?null:ResultFactory.creatFileupLoadResults(resultBody);
 					if(arr!=null&&arr.size()>0){
 						FileupLoadResult fr=arr.get(0);
-						String content = ((FileupLoadResult) ResultFactory.creatFileupLoadResults(resultBody).get(0)).source_url;
-						String loccontent = ((FileupLoadResult) ResultFactory.creatFileupLoadResults(resultBody).get(0)).source_name;
+						String content = fr.source_url;
+						String loccontent = fr.source_name;
 						ImageDescribe image = new ImageDescribe(fr.field_name, fr.source_name, fr.source_url, fr.display_url, fr.upload_date, fr.id);
 						String messagedesc = " "+JsonFactory.creatJsonString(image)+" ";
 						toTalk(content, loccontent, "image", messagedesc);

@@ -251,8 +251,8 @@ public class SingleChatActivity extends ChatLogActivity {
 					if(arr!=null&&arr.size()>0){
 						FileupLoadResult fr=arr.get(0);
 						
-						String content=ResultFactory.creatFileupLoadResults(resultBody).get(0).source_url;
-						String loccontent=ResultFactory.creatFileupLoadResults(resultBody).get(0).source_name;
+						String content=fr.source_url;
+						String loccontent=fr.source_name;
 						String messagetype="image";	
 						String messagedesc=" "+JsonFactory.creatJsonString(new ImageDescribe(fr.field_name, fr.source_name, fr.source_url, fr.display_url, fr.upload_date, fr.id))+" ";
 						toTalk(content,loccontent,messagetype,messagedesc); 
