@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B10: about the app and its user agreement, from 我的 → 设置 → 用户协议 */
+/** About the app and its user agreement, from 我的 → 设置 → 用户协议 */
 @RunWith(RobolectricTestRunner.class)
 public class AboutBanlvActivityTest {
 	@ClassRule

@@ -31,7 +31,7 @@ import java.util.List;
 
 import standin.server.Store;
 
-/** C10: finding people from Home's + and following them */
+/** Finding people from Home's + and following them */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendActivityTest {
 	@ClassRule

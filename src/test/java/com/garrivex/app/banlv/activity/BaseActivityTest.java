@@ -31,7 +31,7 @@ import java.net.Socket;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** A4: forced sign-out: logged in on another phone, a token the backend no longer knows, an IM login refused */
+/** Forced sign-out: logged in on another phone, a token the backend no longer knows, an IM login refused */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 	@ClassRule

@@ -34,7 +34,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import standin.server.Store;
 
-/** D5: a trip's or ticket's detail: collect and uncollect, claim a coupon, share, call the organiser */
+/** A trip's or ticket's detail: collect and uncollect, claim a coupon, share, call the organiser */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignActivityTest {
 	@ClassRule

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import standin.server.Store;
 
-/** The rules checkout rests on (D7, D9, D10, D12), asked as the screens ask them */
+/** The rules checkout rests on, asked as the screens ask them */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutRulesTest {
 	@ClassRule

@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.server.Store;
 
-/** D7: a trip checked out with a coupon, wallet balance and credits, then paid by Alipay: the order stays unpaid */
+/** A trip checked out with a coupon, wallet balance and credits, then paid by Alipay: the order stays unpaid */
 @RunWith(RobolectricTestRunner.class)
 public class CreatOrderActivityTest {
 	@ClassRule

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** H1: 我的 → 下载管理: photo downloads left unfinished, resumed by hand (or by themselves on Wi-Fi), viewed, deleted */
+/** 我的 → 下载管理: photo downloads left unfinished, resumed by hand (or by themselves on Wi-Fi), viewed, deleted */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadMangerActivityTest {
 	@ClassRule

@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** F3: reviewing a used order with photos from the camera and the album (one taken away), then reading the review */
+/** Reviewing a used order with photos from the camera and the album (one taken away), then reading the review */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateOrderActivityTest {
 	@ClassRule

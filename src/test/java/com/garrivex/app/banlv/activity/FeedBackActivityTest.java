@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** B9: feedback sent from 我的 → 设置 → 意见反馈 */
+/** Feedback sent from 我的 → 设置 → 意见反馈 */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 	@ClassRule

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** D10: a flash sale from Home's 抢购, bought through its pages and checked out; WeChat Pay takes no request here */
+/** A flash sale from Home's 抢购, bought through its pages and checked out; WeChat Pay takes no request here */
 @RunWith(RobolectricTestRunner.class)
 public class FlashSaleTest {
 	@ClassRule

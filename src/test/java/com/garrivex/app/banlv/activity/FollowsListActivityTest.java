@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C11: my follows and fans, from 我的 → 关注 */
+/** My follows and fans, from 我的 → 关注 */
 @RunWith(RobolectricTestRunner.class)
 public class FollowsListActivityTest {
 	@ClassRule

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B4: a forgotten password reset with a code texted to the phone */
+/** A forgotten password reset with a code texted to the phone */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPassWordActivityTest {
 	@ClassRule

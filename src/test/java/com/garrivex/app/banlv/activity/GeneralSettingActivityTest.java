@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B7, B11: from 我的 → 设置: logging out (and Home's back key), sharing the app and rating it */
+/** From 我的 → 设置: logging out (and Home's back key), sharing the app and rating it */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingActivityTest {
 	@ClassRule

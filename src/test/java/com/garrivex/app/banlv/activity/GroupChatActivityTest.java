@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 
-/** I3 and I4: a group one was added to talks in 我的消息; its page renames it, adds members, leaves it */
+/** A group one was added to talks in 我的消息; its page renames it, adds members, leaves it */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatActivityTest {
 	@ClassRule

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** A1, A2 and 我的: Home reached from the launcher, its start-up work, the update prompt, the member's tab */
+/** Home reached from the launcher, its start-up work, the update prompt, and the member's 我的 tab */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 	@ClassRule

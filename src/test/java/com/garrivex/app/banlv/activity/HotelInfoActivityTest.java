@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-/** D12: a hotel's detail, map and room photos; a room booked on the booking page and paid by Alipay stays unpaid */
+/** A hotel's detail, map and room photos; a room booked on the booking page and paid by Alipay stays unpaid */
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoActivityTest {
 	@ClassRule

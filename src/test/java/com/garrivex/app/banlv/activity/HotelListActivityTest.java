@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** D11: hotels near the member from Home's 住宿, searched by level and price, sorted and narrowed by district */
+/** Hotels near the member from Home's 住宿, searched by level and price, sorted and narrowed by district */
 @RunWith(RobolectricTestRunner.class)
 public class HotelListActivityTest {
 	@ClassRule

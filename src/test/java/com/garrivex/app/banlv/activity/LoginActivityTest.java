@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.Store;
 
-/** B1, B2: logging in by phone and password, or by QQ or Weibo (binding a phone to a new account) */
+/** Logging in by phone and password, or by QQ or Weibo (binding a phone to a new account) */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	@ClassRule

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B6: the password changed under 我的 → 设置 → 修改密码 */
+/** The password changed under 我的 → 设置 → 修改密码 */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordActivityTest {
 	@ClassRule

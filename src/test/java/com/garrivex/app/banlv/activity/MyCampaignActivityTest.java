@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.server.Store;
 
-/** G1: 我的 → 我的活动 lists the official albums and the member's own, and creates an album */
+/** 我的 → 我的活动 lists the official albums and the member's own, and creates an album */
 @RunWith(RobolectricTestRunner.class)
 public class MyCampaignActivityTest {
 	@ClassRule

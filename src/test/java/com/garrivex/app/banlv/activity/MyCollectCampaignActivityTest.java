@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** F8: my favourites: each kind opens its own screen; one is taken away by swiping, the others together */
+/** My favourites: each kind opens its own screen; one is taken away by swiping, the others together */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectCampaignActivityTest {
 	@ClassRule

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** F4, F7: my coupons (usable, used or expired) and my credits' history */
+/** My coupons (usable, used or expired) and my credits' history */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponActivityTest {
 	@ClassRule

@@ -33,7 +33,7 @@ import java.util.List;
 
 import standin.server.ImServer;
 
-/** A3 and I1: the IM connection delivers messages to a logged-in member; 我的 → 我的消息 lists them */
+/** The IM connection delivers messages to a logged-in member; 我的 → 我的消息 lists them */
 @RunWith(RobolectricTestRunner.class)
 public class MyIMActivityTest {
 	@ClassRule

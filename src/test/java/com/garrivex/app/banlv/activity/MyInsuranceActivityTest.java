@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** F9, F10: my policies and a policy's PDF; buying travel insurance up to its checkout */
+/** My policies and a policy's PDF; buying travel insurance up to its checkout */
 @RunWith(RobolectricTestRunner.class)
 public class MyInsuranceActivityTest {
 	@ClassRule

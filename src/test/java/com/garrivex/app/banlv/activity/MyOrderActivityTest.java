@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** F1, F2: 我的订单 by status, reached from the 我的 tab; an order's detail: pay (stays unpaid), cancel, refund, delete */
+/** 我的订单 by status, reached from the 我的 tab; an order's detail: pay (stays unpaid), cancel, refund, delete */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
 	@ClassRule

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** F11: frequent travellers: listed, added, changed and deleted */
+/** Frequent travellers: listed, added, changed and deleted */
 @RunWith(RobolectricTestRunner.class)
 public class MyTogetherActivityTest {
 	@ClassRule

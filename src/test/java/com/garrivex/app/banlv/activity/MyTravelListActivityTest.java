@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** C8: my footprints page, and its cover picture changed from the album */
+/** My footprints page, and its cover picture changed from the album */
 @RunWith(RobolectricTestRunner.class)
 public class MyTravelListActivityTest {
 	@ClassRule

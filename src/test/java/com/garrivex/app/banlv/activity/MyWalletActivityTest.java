@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** F5, F6: the wallet's balance and history, withdrawing cash and its records */
+/** The wallet's balance and history, withdrawing cash and its records */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {
 	@ClassRule

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B8: sound and vibration for notices, chosen under 我的 → 设置 → 消息设置 */
+/** Sound and vibration for notices, chosen under 我的 → 设置 → 消息设置 */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
 	@ClassRule

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** B5: my profile edited field by field, with a new head photo from the camera or the album, and submitted */
+/** My profile edited field by field, with a new head photo from the camera or the album, and submitted */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataActivityTest {
 	@ClassRule

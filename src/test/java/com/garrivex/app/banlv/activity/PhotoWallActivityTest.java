@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** G3: an album's photo wall; chosen photos, or the one viewed, are saved to the phone */
+/** An album's photo wall; chosen photos, or the one viewed, are saved to the phone */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoWallActivityTest {
 	@ClassRule

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B3: registering from the login screen, with a code texted to the phone and the agreement read */
+/** Registering from the login screen, with a code texted to the phone and the agreement read */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 	@ClassRule

@@ -44,7 +44,7 @@ import java.util.stream.Collectors;
 
 import standin.server.Store;
 
-/** C6: publishing a new footprint: title, tag, a day with its place, a note and an album photo */
+/** Publishing a new footprint: title, tag, a day with its place, a note and an album photo */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseNewTravelActivityTest {
 	@ClassRule

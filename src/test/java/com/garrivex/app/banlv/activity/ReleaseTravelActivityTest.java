@@ -41,7 +41,7 @@ import java.util.stream.Collectors;
 
 import standin.server.Store;
 
-/** C7: editing one's footprint (title, a day's note) and deleting it */
+/** Editing one's footprint (title, a day's note) and deleting it */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseTravelActivityTest {
 	@ClassRule

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 
-/** D3: 定制: the customised trips; one asks for a trip made to measure, which the backend keeps */
+/** 定制: the customised trips; one asks for a trip made to measure, which the backend keeps */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenActivityTest {
 	@ClassRule

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** D4: the search box: trips, hotels, scenic spots and flash sales found by keyword; the search history */
+/** The search box: trips, hotels, scenic spots and flash sales found by keyword; the search history */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAllActivityTest {
 	@ClassRule

@@ -30,7 +30,7 @@ import java.util.List;
 
 import standin.server.Store;
 
-/** C9: another member's page from their footprint; following, messaging only once following, unfollowing */
+/** Another member's page from their footprint; following, messaging only once following, unfollowing */
 @RunWith(RobolectricTestRunner.class)
 public class ShowMemberTravelListActivityTest {
 	@ClassRule

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** D6: signing up for a trip: travellers added, chosen, edited and deleted; then the order screen opens */
+/** Signing up for a trip: travellers added, chosen, edited and deleted; then the order screen opens */
 @RunWith(RobolectricTestRunner.class)
 public class SignCampaignActivityTest {
 	@ClassRule

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-/** D9: booking a scenic ticket from either supplier's page, and the payment's outcome */
+/** Booking a scenic ticket from either supplier's page, and the payment's outcome */
 @RunWith(RobolectricTestRunner.class)
 public class SignTicketActivityTest {
 	@ClassRule

@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** I2: one-to-one chat, reached from 我的 → 我的消息 or from a followed member's page */
+/** One-to-one chat, reached from 我的 → 我的消息 or from a followed member's page */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatActivityTest {
 	@ClassRule

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1: the app starts from its launcher, registers its device and opens the intro on a first run */
+/** The app starts from its launcher, registers its device and opens the intro on a first run */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@ClassRule

@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.server.Store;
 
-/** G4: an album's members: invite friends from the phone's friend list, edit the theme, leave */
+/** An album's members: invite friends from the phone's friend list, edit the theme, leave */
 @RunWith(RobolectricTestRunner.class)
 public class TeamGroupMemberActivityTest {
 	@ClassRule

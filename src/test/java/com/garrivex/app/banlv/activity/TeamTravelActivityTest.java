@@ -29,7 +29,7 @@ import java.util.List;
 
 import standin.server.Store;
 
-/** G2: an album's feed from 我的活动: the official album joined on opening, like, post photos, delete, view */
+/** An album's feed from 我的活动: the official album joined on opening, like, post photos, delete, view */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTravelActivityTest {
 	@ClassRule

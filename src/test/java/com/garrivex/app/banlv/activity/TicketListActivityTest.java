@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** D8: scenic-spot tickets from Home's 门票, by city and keyword, each opening its supplier's page */
+/** Scenic-spot tickets from Home's 门票, by city and keyword, each opening its supplier's page */
 @RunWith(RobolectricTestRunner.class)
 public class TicketListActivityTest {
 	@ClassRule

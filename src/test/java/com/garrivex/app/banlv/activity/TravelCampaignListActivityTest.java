@@ -30,7 +30,7 @@ import java.util.List;
 
 import standin.server.Store;
 
-/** D2: 度假: the trips of each type in four tabs, by city and keyword; a trip opens its detail */
+/** 度假: the trips of each type in four tabs, by city and keyword; a trip opens its detail */
 @RunWith(RobolectricTestRunner.class)
 public class TravelCampaignListActivityTest {
 	@ClassRule

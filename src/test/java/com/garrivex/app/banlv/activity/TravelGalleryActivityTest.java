@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** C5: a footprint's photos full screen, one saved to the phone's album */
+/** A footprint's photos full screen, one saved to the phone's album */
 @RunWith(RobolectricTestRunner.class)
 public class TravelGalleryActivityTest {
 	@ClassRule

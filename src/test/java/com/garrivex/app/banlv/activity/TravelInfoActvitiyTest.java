@@ -37,7 +37,7 @@ import java.util.List;
 
 import standin.server.Store;
 
-/** C3, C4: reading a footprint, liking, collecting, sharing it and seeing its place; commenting */
+/** Reading a footprint, liking, collecting, sharing it and seeing its place; commenting */
 @RunWith(RobolectricTestRunner.class)
 public class TravelInfoActvitiyTest {
 	@ClassRule

@@ -22,7 +22,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-/** X8: the video player (which nothing in the app opens yet) plays a video already on the phone */
+/** The video player (which nothing in the app opens yet) plays a video already on the phone */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
 	@ClassRule

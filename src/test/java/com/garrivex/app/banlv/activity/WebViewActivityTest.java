@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * D13: an H5 page in the web view and its bridge: the page's calls (telvirix.callAppFunc) as the
+ * An H5 page in the web view and its bridge: the page's calls (telvirix.callAppFunc) as the
  * page would make them, and the page functions the app calls back (javascript: URLs). No page of
  * the outside hosts is fetched: the host's web view loads nothing.
  */

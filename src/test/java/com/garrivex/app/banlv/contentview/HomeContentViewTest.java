@@ -26,7 +26,7 @@ import java.util.List;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-/** D1: Home's 出行 tab: search box, city picker, banners, the five-item grid, promo headers, trips by city */
+/** Home's 出行 tab: search box, city picker, banners, the five-item grid, promo headers, trips by city */
 @RunWith(RobolectricTestRunner.class)
 public class HomeContentViewTest {
 	@ClassRule

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** E1: Home's 精彩 tab: one list per article column; an article opens in the web view */
+/** Home's 精彩 tab: one list per article column; an article opens in the web view */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleFragmentTest {
 	@ClassRule

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** C2: the 好友 page of Home's 足迹 tab: footprints of the people one follows, else whom to follow */
+/** The 好友 page of Home's 足迹 tab: footprints of the people one follows, else whom to follow */
 @RunWith(RobolectricTestRunner.class)
 public class FriendFragmentTest {
 	@ClassRule

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** C1: Home's 足迹 tab opens on the experts' footprints */
+/** Home's 足迹 tab opens on the experts' footprints */
 @RunWith(RobolectricTestRunner.class)
 public class MasterFragmentTest {
 	@ClassRule
