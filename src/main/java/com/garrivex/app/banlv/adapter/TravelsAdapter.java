@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class TravelsAdapter extends RecyclerView.Adapter<TravelsAdapter.ViewHolder>{
     private ArrayList<TravelsInfo> mDatas;
-    private int mWeight;
+    private int mColumnWidth;
     private BaseActivity mActivity;
     private DisplayImageOptions displayImageOptions;
     private boolean mIsMasterTravel;
@@ -38,7 +38,7 @@ public class TravelsAdapter extends RecyclerView.Adapter<TravelsAdapter.ViewHold
         mDatas = datas;
         // Half of the window width after taking 20dp off twice. For example, if dip2px gives 60 on
         // a 1080px window, this is (1080 - 120) / 2 = 480px.
-        mWeight = (MeasureUtil.getWindowWidth(mActivity)-DPUtil.dip2px(mActivity, 20)*2)/2;
+        mColumnWidth = (MeasureUtil.getWindowWidth(mActivity)-DPUtil.dip2px(mActivity, 20)*2)/2;
         if (displayImageOptions == null) {
             displayImageOptions = initDisplayImageOptions();
         }
@@ -79,7 +79,7 @@ public class TravelsAdapter extends RecyclerView.Adapter<TravelsAdapter.ViewHold
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.weight = mWeight;
+        params.weight = mColumnWidth;
         params.height = getHeight(item.coverwidth, item.coverheight);
         holder.coverIv.setLayoutParams(params);
 
@@ -117,14 +117,15 @@ public class TravelsAdapter extends RecyclerView.Adapter<TravelsAdapter.ViewHold
     }
 
     /**
-     * Scales height by mWeight / weight. For example, a 800x600 cover with mWeight 480 gives whb =
-     * 1.667 and returns 360. A height of 0 gives a square of side mWeight.
+     * Scales height by mColumnWidth / coverWidth. For example, a 800x600 cover with mColumnWidth
+     * 480 gives coverToColumnRatio = 1.667 and returns 360. A height of 0 gives a square of side
+     * mColumnWidth.
      */
-    private int getHeight(int weight, int height) {
-        if (height == 0) return mWeight;
-        float whb = (float) weight / (float) mWeight;
+    private int getHeight(int coverWidth, int height) {
+        if (height == 0) return mColumnWidth;
+        float coverToColumnRatio = (float) coverWidth / (float) mColumnWidth;
 
-        return (int) ((float)height / whb);
+        return (int) ((float)height / coverToColumnRatio);
     }
 
     @Override public int getItemCount() {
