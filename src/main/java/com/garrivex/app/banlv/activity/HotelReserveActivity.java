@@ -53,7 +53,7 @@ public class HotelReserveActivity extends BaseActivity {
     private ArrayList<HotelListData> mHotelListDatas;
     private HotelAdapter mHotelAdapter;
     private int pageNum;
-    private String log, lag;
+    private String lng, lat;
     public static final int CHOICELOCATION = 100;
 
     @Override
@@ -79,10 +79,10 @@ public class HotelReserveActivity extends BaseActivity {
         if (!mSelectDestinationTv.getText().toString().trim().equals("全国")) {
             city = mSelectDestinationTv.getText().toString().trim();
         }
-        // log and lag are empty strings when there is no position fix, so the list is then asked
+        // lng and lat are empty strings when there is no position fix, so the list is then asked
         // for without coordinates.
         HttpUtil.getHotelList(mApplication.getDeviceSession(), mHttpRequestResultHandler, pageNum, limit, "", "", "", "",
-                "", "", log, lag, "", city, "", "", "", "", isBottom);
+                "", "", lng, lat, "", city, "", "", "", "", isBottom);
     }
 
     /**
@@ -92,12 +92,12 @@ public class HotelReserveActivity extends BaseActivity {
     public void refresh() {
         // Both Double.MIN_VALUE and 0 are treated as "no fix yet".
         if (PositionManger.getLastLatitude() != Double.MIN_VALUE&&PositionManger.getLastLatitude()!=0) {
-            log = PositionManger.getLastLongitude() + "";
-            lag = PositionManger.getLastLatitude() + "";
+            lng = PositionManger.getLastLongitude() + "";
+            lat = PositionManger.getLastLatitude() + "";
             mSelectDestinationTv.setText(PositionManger.getLastCity());
         } else {
-            log = "";
-            lag = "";
+            lng = "";
+            lat = "";
             mSelectDestinationTv.setText("广州市");
         }
         pageNum = 1;
@@ -108,13 +108,13 @@ public class HotelReserveActivity extends BaseActivity {
      * Same as refresh() but leaves the destination label alone. It is used after the user picks a
      * city or pulls to refresh, so their choice is not overwritten by the located city.
      */
-    public void refresh1() {
+    public void refreshKeepingDestination() {
         if (PositionManger.getLastLatitude() != Double.MIN_VALUE&&PositionManger.getLastLatitude()!=0) {
-            log = PositionManger.getLastLongitude() + "";
-            lag = PositionManger.getLastLatitude() + "";
+            lng = PositionManger.getLastLongitude() + "";
+            lat = PositionManger.getLastLatitude() + "";
         } else {
-            log = "";
-            lag = "";
+            lng = "";
+            lat = "";
         }
         pageNum = 1;
         getHotelListDatas(pageNum, 20, 0);
@@ -167,7 +167,7 @@ public class HotelReserveActivity extends BaseActivity {
             CityInfo city = (CityInfo) data.getSerializableExtra("data");
             String cityName = city.name;
             mSelectDestinationTv.setText(cityName);
-            refresh1();
+            refreshKeepingDestination();
         }
     }
 
@@ -248,7 +248,7 @@ public class HotelReserveActivity extends BaseActivity {
                 } else {
                     mSelectDestinationTv.setText(lastCity);
                 }
-                refresh1();
+                refreshKeepingDestination();
             }
         });
 
@@ -265,7 +265,7 @@ public class HotelReserveActivity extends BaseActivity {
 
             @Override
             public void onRefresh() {
-                refresh1();
+                refreshKeepingDestination();
             }
 
             @Override
@@ -302,10 +302,10 @@ public class HotelReserveActivity extends BaseActivity {
             }
 
             Intent intent = new Intent(HotelReserveActivity.this, HotelListActivity.class);
-            // The search sorts by ascending distance and passes the current log/lag, which may be
+            // The search sorts by ascending distance and passes the current lng/lat, which may be
             // empty.
             intent.putExtra("searchInfo", new HotelSearchData("ascdistance", city, "", "", mSearchEt.getText()
-                    .toString().trim(), resgradeidStr.toString(), minPrice, maxPrice, log, lag));
+                    .toString().trim(), resgradeidStr.toString(), minPrice, maxPrice, lng, lat));
             startActivity(intent);
         }
 
