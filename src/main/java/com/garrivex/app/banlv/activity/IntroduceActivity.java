@@ -124,8 +124,8 @@ public class IntroduceActivity extends BaseActivity {
         ViewGroup view3 = (ViewGroup)View.inflate(this, R.layout.view_introduce_page_last, null);
         ImageView iv3 = view3.findViewById(R.id.introduce_content_imageview);
         iv3.setImageBitmap(PictureUtil.readBitMap(this, R.drawable.master_introduce));
-        View tv5 = view3.findViewById(R.id.start_btn);
-        tv5.setOnClickListener(new View.OnClickListener() {
+        View startBtn = view3.findViewById(R.id.start_btn);
+        startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startHomeActivity();
