@@ -52,7 +52,7 @@ public class SinaShareUtil {
 		toWeiBoRequest.transaction = String.valueOf(System.currentTimeMillis());
 		toWeiBoRequest.multiMessage = weiboMessage;
 
-		AuthInfo sinaadd = new AuthInfo(activity, SinaConstants.SINA_APP_KEY, SinaConstants.SINA_CALLBACK_URL,
+		AuthInfo authInfo = new AuthInfo(activity, SinaConstants.SINA_APP_KEY, SinaConstants.SINA_CALLBACK_URL,
 				SinaConstants.SCOPE);
 
 		// A previously stored token is reused when present, so an earlier login or share can spare
@@ -63,7 +63,7 @@ public class SinaShareUtil {
 			mToken = accesstoken.getToken();
 		}
 
-		mSina.sendRequest(activity, toWeiBoRequest, sinaadd, mToken, new WeiboAuthListener() {
+		mSina.sendRequest(activity, toWeiBoRequest, authInfo, mToken, new WeiboAuthListener() {
 
 			@Override
 			public void onWeiboException(WeiboException e) {
