@@ -298,7 +298,7 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
         });
         mScrollView.setOnScrollListener(new RLScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged(final int x, final int y, int oldxX, int oldY) {
+            public void onScrollChanged(final int x, final int y, int oldX, int oldY) {
                 // Within the first 150dp of scroll the title bar fades in. At exactly 0 the plain
                 // bar shows and the background is hidden. Past 150dp the background stays fully
                 // opaque.
