@@ -56,5 +56,5 @@ public interface DownLoadHandler {
 	 * @param filesize
 	 * @param url
 	 */
-	public void getFileSize(long filesize, String url);
+	public void onFileSize(long filesize, String url);
 }

@@ -106,7 +106,7 @@ public class DownLoadManger {
 				task.totalsize = task.finishSize + downloadSize;
 				// 回调文件大小信息
 				if (mDownLoadHandler != null) {
-					mDownLoadHandler.getFileSize(task.totalsize, task.url);
+					mDownLoadHandler.onFileSize(task.totalsize, task.url);
 				}
 			}
 

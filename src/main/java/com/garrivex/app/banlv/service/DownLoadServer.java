@@ -315,7 +315,7 @@ public class DownLoadServer extends Service implements DownLoadHandler, Observer
 	}
 
 	@Override
-	public void getFileSize(long size, String url) {
+	public void onFileSize(long size, String url) {
 		// Sizes reported for URLs not in the task map are ignored.
 		if(mTaskSet.getValue(url)!=null)
 		{
