@@ -30,19 +30,19 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayerListen
     @Override
 	protected void onCreate(Bundle savedInstanceState) { 
     	super.onCreate(savedInstanceState);
-    	// The handler must exist before isNeedDownLoadVideo, because the download reports through
+    	// The handler must exist before downloadOrPlayVideo, because the download reports through
     	// it. The content view must exist before it too, because the dialog is shown on it.
     	initHttpRequestResultHandler();
     	initParmers();
     	initContentView();
-    	isNeedDownLoadVideo();
+    	downloadOrPlayVideo();
 	}
     
     private void initParmers(){
     	mVideoFileName = getIntent().getStringExtra("data");
     }
     
-    private void isNeedDownLoadVideo(){
+    private void downloadOrPlayVideo(){
     	// Only existence is checked, so any file already at the path is played as-is.
     	if (!isVideoExist()) {
 			mContentView.showDialog("缓冲中");
