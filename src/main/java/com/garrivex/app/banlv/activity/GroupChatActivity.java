@@ -28,6 +28,7 @@ import com.garrivex.app.banlv.contentview.GroupChatContentView;
 import com.garrivex.app.banlv.factory.MessageFactory;
 import com.garrivex.app.banlv.factory.ResultFactory;
 import com.garrivex.app.banlv.handler.HttpRequestResultHandler;
+import com.garrivex.app.banlv.manger.CodeManger;
 import com.garrivex.app.banlv.manger.FilePathManger;
 import com.garrivex.app.banlv.manger.MessageManger;
 import com.garrivex.app.banlv.map.PositionManger;
@@ -461,11 +462,11 @@ public class GroupChatActivity extends ChatLogActivity{
 				}
 			}
 		}else if(requestCode == 600){
-			if(resultCode == 3){
-				setResult(3);
+			if(resultCode == CodeManger.RESULT_EXITGROUP){
+				setResult(CodeManger.RESULT_EXITGROUP);
 				finish();
 			}
-			if(resultCode == 4){
+			if(resultCode == CodeManger.RESULT_MODIFYGROUPNAME){
 				mContentView.updataTitle(data.getStringExtra("newgroupname"));
 			}
 		}else if(requestCode == 200){

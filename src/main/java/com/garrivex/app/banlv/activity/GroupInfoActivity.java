@@ -14,6 +14,7 @@ import com.garrivex.app.banlv.bean.GroupInfo;
 import com.garrivex.app.banlv.bean.GroupListItem;
 import com.garrivex.app.banlv.contentview.GroupInfoContentView;
 import com.garrivex.app.banlv.handler.HttpRequestResultHandler;
+import com.garrivex.app.banlv.manger.CodeManger;
 import com.garrivex.app.banlv.util.HttpUtil;
 import com.telvirix.toolset.factory.JsonFactory;
 
@@ -118,7 +119,7 @@ public class GroupInfoActivity extends BaseActivity {
 		if (mNewGroupName != null && !mNewGroupName.equals("")) {
 			Intent intent = new Intent();
 			intent.putExtra("newgroupname", mNewGroupName);
-			setResult(4, intent);
+			setResult(CodeManger.RESULT_MODIFYGROUPNAME, intent);
 		}
 		finish();
 	}
@@ -184,7 +185,7 @@ public class GroupInfoActivity extends BaseActivity {
 					if (!resultBody.equals("")) {
 						// 退群成功之后发送一条群陈设的消息广播，删除群记录
 						removeGroupInDataBase(mGroupInfo.id);
-						setResult(3);
+						setResult(CodeManger.RESULT_EXITGROUP);
 						finish();
 					} else {
 						Toast.makeText(mApplication, "哎呀，网络出问题了..",
