@@ -296,7 +296,7 @@ public abstract class ChatLogActivity extends BaseActivity {
 			Toast.makeText(mApplication, "数据加载完毕", Toast.LENGTH_SHORT).show();
 		}
 		// Decreases on every call, even after the final toast, so it can go below zero.
-		mLeaveData = mLeaveData - 10;
+		mLeaveData = mLeaveData - PAGESIZE;
 	}
 
 	public void sendVideo() {

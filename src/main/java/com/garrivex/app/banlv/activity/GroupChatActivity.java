@@ -495,10 +495,10 @@ public class GroupChatActivity extends ChatLogActivity{
 		ArrayList<TalkMessage> chatLogArray = new ArrayList<TalkMessage>();
 		initDataSize();
 		if(mApplication.getDataBase(mApplication.getUserInfoManger().getMemberid()) != null){
-			List<TalkMessage> list = mApplication.getDataBase(mApplication.getUserInfoManger().getMemberid()).queryChatLog(mGroupInfo.id, "group",mDataSize-mPageNum*10,10);
+			List<TalkMessage> list = mApplication.getDataBase(mApplication.getUserInfoManger().getMemberid()).queryChatLog(mGroupInfo.id, "group",mDataSize-mPageNum*PAGESIZE,PAGESIZE);
 			chatLogArray.addAll(list);
 		}
-		mLeaveData = mDataSize-mPageNum*10;
+		mLeaveData = mDataSize-mPageNum*PAGESIZE;
 		return chatLogArray;
 	}
 	

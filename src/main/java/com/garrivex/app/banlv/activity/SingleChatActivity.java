@@ -344,9 +344,9 @@ public class SingleChatActivity extends ChatLogActivity {
 		ArrayList<TalkMessage> chatLogArray = new ArrayList<TalkMessage>();
 		initDataSize();		
 		if(mApplication.getDataBase(mApplication.getUserInfoManger().getMemberid())!=null){
-		chatLogArray.addAll(mApplication.getDataBase(mApplication.getUserInfoManger().getMemberid()).queryChatLog(mFriendInfo.friendid, "friend",mDataSize-mPageNum*10, 10));
+		chatLogArray.addAll(mApplication.getDataBase(mApplication.getUserInfoManger().getMemberid()).queryChatLog(mFriendInfo.friendid, "friend",mDataSize-mPageNum*PAGESIZE, PAGESIZE));
 		}
-		mLeaveData=mDataSize-mPageNum*10;		
+		mLeaveData=mDataSize-mPageNum*PAGESIZE;		
 		return chatLogArray;
 	}
 	
