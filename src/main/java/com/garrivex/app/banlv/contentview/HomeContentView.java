@@ -1119,9 +1119,8 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
         if (array.size() > 0) {
             mCampaignArray.clear();
             mCampaignArray.addAll(array);
-            // 10 matches CAMPAIGNPAGSIZE. A first page shorter than one full page means there is
-            // nothing more to load. Change both values together.
-            if (mCampaignArray.size() >= 10) {
+            // A first page shorter than one full page means there is nothing more to load.
+            if (mCampaignArray.size() >= CAMPAIGNPAGSIZE) {
                 mCampaignListView.setPullLoadEnable(true);
             } else {
                 mCampaignListView.setPullLoadEnable(false);
@@ -1149,7 +1148,7 @@ public class HomeContentView extends BaseContentView implements BGABanner.Adapte
         mCampaignListView.stopLoadMore();
         if (array.size() > 0) {
             mCampaignArray.addAll(array);
-            if (array.size() >= 10) {
+            if (array.size() >= CAMPAIGNPAGSIZE) {
                 mCampaignListView.setPullLoadEnable(true);
             } else {
                 mCampaignListView.setPullLoadEnable(false);

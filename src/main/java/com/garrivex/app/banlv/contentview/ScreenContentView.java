@@ -316,7 +316,7 @@ public class ScreenContentView extends BaseContentView {
 	public void updataLoadMoreCampaignArray(ArrayList<CampaignData> dataArray) {
 		// A page shorter than the page size of 10 means there is nothing more to load, so paging
 		// stays off. A full page turns it back on.
-		if (dataArray.size() < 10) {
+		if (dataArray.size() < CAMPAIGNPAGSIZE) {
 			mCampaignListView.setPullLoadEnable(false);
 		} else {
 			mCampaignListView.setPullLoadEnable(true);

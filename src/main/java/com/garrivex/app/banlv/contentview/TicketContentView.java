@@ -53,8 +53,7 @@ public class TicketContentView extends BaseContentView implements ShareListener 
     private TicketAdapter adapter;
     private ArrayList<TicketDatas> mTicketDatas;
     /**
-     * Rows requested per page. updataLoadMoreCampaignArray checks against the literal 10, so
-     * changing this size means changing that check too.
+     * Rows requested per page.
      */
     private static int CAMPAIGNPAGSIZE = 10;
 
@@ -323,7 +322,7 @@ public class TicketContentView extends BaseContentView implements ShareListener 
     public void updataLoadMoreCampaignArray(ArrayList<TicketDatas> dataArray) {
         // A short page is taken as the last one. For example, 7 rows disable load-more and 10 keep
         // it on.
-        if (dataArray.size() < 10) {
+        if (dataArray.size() < CAMPAIGNPAGSIZE) {
             mCampaignListView.setPullLoadEnable(false);
         } else {
             mCampaignListView.setPullLoadEnable(true);
