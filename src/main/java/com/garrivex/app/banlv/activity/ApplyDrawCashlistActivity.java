@@ -105,7 +105,7 @@ public class ApplyDrawCashlistActivity extends BaseActivity{
 		lv.stopLoadMore();
 		if (arrayList2.size()>0) {
 		    arrayList.addAll(arrayList2);	
-			if (arrayList2.size()<10) {
+			if (arrayList2.size()<PAGESIZE) {
 				lv.setPullLoadEnable(false);	
 			}else {
 				lv.setPullLoadEnable(true);	
