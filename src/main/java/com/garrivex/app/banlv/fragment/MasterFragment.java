@@ -81,7 +81,7 @@ public class MasterFragment extends BaseFragment implements XRecyclerView.Loadin
                         ArrayList<TravelsInfo> dataArray
                                 = JsonFactory.creatArray(resultBody, TravelsInfo.class);
                         //下拉刷新
-                        if ((int)object == 0) {
+                        if ((int)object == ConstantManger.REFRESH) {
                             if (dataArray.size() > 0) {
                                 // Only the first id is compared. If it matches, nothing is redrawn
                                 // even when other fields changed.
@@ -98,7 +98,7 @@ public class MasterFragment extends BaseFragment implements XRecyclerView.Loadin
                                 mMasterId = 0;
                                 updataMasterArray(dataArray);
                             }
-                        } else if ((int)object == 1) {
+                        } else if ((int)object == ConstantManger.LOADINGMORE) {
                             //上拉加载
                             updataLoadMoreMasterArray(dataArray);
                         }
@@ -193,12 +193,12 @@ public class MasterFragment extends BaseFragment implements XRecyclerView.Loadin
 
     public void refreshMasterListView() {
         //下拉刷新
-        getMasterPage(1, ConstantManger.PAGSIZE,0);
+        getMasterPage(1, ConstantManger.PAGSIZE,ConstantManger.REFRESH);
     }
     public void loadMoreMasterListView(){
         //上拉加载
         mMasterPageNum += 1;
-        getMasterPage(mMasterPageNum,ConstantManger.PAGSIZE,1);
+        getMasterPage(mMasterPageNum,ConstantManger.PAGSIZE,ConstantManger.LOADINGMORE);
     }
 
     //更新Travellist数组
@@ -211,7 +211,7 @@ public class MasterFragment extends BaseFragment implements XRecyclerView.Loadin
             mTravelListArray.addAll(array);
             // Fewer than 10 items marks the end of the list. An empty result leaves the load-more
             // state as it was and shows no empty view.
-            if (array.size() < 10) {
+            if (array.size() < ConstantManger.PAGSIZE) {
                 mRecyclerView.setNoMore(true);
             } else {
                 mRecyclerView.setLoadingMoreEnabled(true);
@@ -223,7 +223,7 @@ public class MasterFragment extends BaseFragment implements XRecyclerView.Loadin
     //上啦加载
     public void updataLoadMoreMasterArray(ArrayList<TravelsInfo> array) {
         if (array.size() > 0) {
-            if (array.size() < 10) {
+            if (array.size() < ConstantManger.PAGSIZE) {
                 mRecyclerView.setNoMore(true);
             } else {
                 mRecyclerView.loadMoreComplete();
