@@ -8,6 +8,7 @@ import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.activity.TeamTravelActivity;
 import com.garrivex.app.banlv.adapter.TeamTravelAdapter;
 import com.garrivex.app.banlv.bean.TeamTravelinfo;
+import com.garrivex.app.banlv.manger.ConstantManger;
 import com.garrivex.app.banlv.ui.xlistview.XListView;
 
 import java.lang.ref.WeakReference;
@@ -93,12 +94,12 @@ public class TeamTravelContentView extends BaseContentView {
     private void refresh() {
         // A refresh always restarts from page 1.
         mPage = 1;
-        mActivity.getTeamTravelMoreInfo(mPage, 10, 0);
+        mActivity.getTeamTravelMoreInfo(mPage, ConstantManger.PAGSIZE, ConstantManger.REFRESH);
     }
 
     private void refreshLoadMore() {
         // The next page is requested; mPage advances only once that page has arrived.
-        mActivity.getTeamTravelMoreInfo(mPage + 1, 10, LOADINGMORE);
+        mActivity.getTeamTravelMoreInfo(mPage + 1, ConstantManger.PAGSIZE, LOADINGMORE);
 
     }
 
@@ -147,7 +148,7 @@ public class TeamTravelContentView extends BaseContentView {
         teamTravelInfoList.clear();
         // A full page of 10 suggests more records may exist. A shorter page switches load-more
         // off.
-        if (teamTravelList.size() == 10) {
+        if (teamTravelList.size() == ConstantManger.PAGSIZE) {
             mTeamTravelListView.setPullLoadEnable(true);
         } else {
             mTeamTravelListView.setPullLoadEnable(false);
@@ -160,7 +161,7 @@ public class TeamTravelContentView extends BaseContentView {
         ArrayList<TeamTravelinfo.EventgalleryrecordlistBean> teamTravelList = info.getEventgalleryrecordlist();
         mPage++;
         // Like updateData, this also turns load-more off when a page comes back short.
-        if (teamTravelList.size() == 10) {
+        if (teamTravelList.size() == ConstantManger.PAGSIZE) {
             mTeamTravelListView.setPullLoadEnable(true);
         } else {
             mTeamTravelListView.setPullLoadEnable(false);
