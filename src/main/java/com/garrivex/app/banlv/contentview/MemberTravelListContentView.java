@@ -316,12 +316,9 @@ public class MemberTravelListContentView extends BaseContentView implements XRec
 		mRecyclerView.setAdapter(mTravelListAdapter);
 	}
 	
-	/**
-	 * The 0 here has the same value as REFRESH.
-	 */
 	public void refreshEventListView(){
 		mPageNum = 1;
-		mActivity.getDataList(mPageNum, 0);
+		mActivity.getDataList(mPageNum, REFRESH);
 	}
 	
 	public void refresh(){
