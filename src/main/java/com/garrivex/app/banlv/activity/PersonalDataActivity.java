@@ -329,9 +329,7 @@ public class PersonalDataActivity extends BaseActivity {
     public void setHeadPhotoFromCamera() {
         initFile();
         if (isSdcardExisting()) {
-            // The literal 500 must equal SETHEADPHOTOFROMCAMERA for onActivityResult to recognise
-            // the reply.
-            startActivityForResult(IntentUtil.createCameraIntent(getImageUri()), 500);
+            startActivityForResult(IntentUtil.createCameraIntent(getImageUri()), SETHEADPHOTOFROMCAMERA);
         } else {
             // A duration of 1 is Toast.LENGTH_LONG.
             Toast.makeText(this, "请插入sd卡", 1).show();

@@ -80,8 +80,7 @@ public class SearchAllActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		// 100 is CHOICELOCATION.
-		if (requestCode == 100) {
+		if (requestCode == CHOICELOCATION) {
 			if (resultCode == 1) {
 				CityInfo cInfo = (CityInfo) intent.getSerializableExtra("data");
 				String city = cInfo.name;
