@@ -98,7 +98,7 @@ public class CheckPDFActivity extends BaseActivity implements
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessage(DownLoadTask downLoadTask) {
-		if (downLoadTask.getDowLoadStatue() == 2) {
+		if (downLoadTask.getDowLoadStatue() == DownLoadTask.DOWN_STATUE_FINISH) {
 			displayFromFile(new File(downLoadTask.filepath));
 		} else {
 			mFailView.setVisibility(View.VISIBLE);

@@ -119,7 +119,7 @@ public class DownLoadMangerActivity extends BaseActivity {
 			// Only a task with status 0 is stopped before its record, its task-set entry and its
 			// file are removed.
 			if (DownLoadServer.mTaskSet
-					.getValue(mDeleteList.get(i).url).getDowLoadStatue() == 0) {
+					.getValue(mDeleteList.get(i).url).getDowLoadStatue() == DownLoadTask.DOWN_STATUE_START) {
 				DownLoadManger.getInstance().stopDownLoad(
 						DownLoadServer.mTaskSet.getValue(mDeleteList
 								.get(i).url));

@@ -118,7 +118,7 @@ public class DownLoadRecordAdapter extends BaseAdapter {
 				tempStartDownLoadView.setVisibility(View.GONE);
 				tempStopDownLoadView.setVisibility(View.VISIBLE);
 				// 0: downloading
-				mDownLoadTaskArray.get(index).setDownLoadStatue(0);
+				mDownLoadTaskArray.get(index).setDownLoadStatue(DownLoadTask.DOWN_STATUE_START);
 				DownLoadManger.getInstance().startDownLoad(
 						mDownLoadTaskArray.get(index));
 				mActivity.changeTaskStatueFromDB(mDownLoadTaskArray.get(index));
@@ -131,7 +131,7 @@ public class DownLoadRecordAdapter extends BaseAdapter {
 				tempStartDownLoadView.setVisibility(View.VISIBLE);
 				tempStopDownLoadView.setVisibility(View.GONE);
 				// 1: paused
-				mDownLoadTaskArray.get(index).setDownLoadStatue(1);
+				mDownLoadTaskArray.get(index).setDownLoadStatue(DownLoadTask.DOWN_STATUE_STOP);
 				DownLoadManger.getInstance().stopDownLoad(
 						mDownLoadTaskArray.get(index));
 				mActivity.changeTaskStatueFromDB(mDownLoadTaskArray.get(index));
@@ -222,15 +222,15 @@ public class DownLoadRecordAdapter extends BaseAdapter {
 				hodler.finishDownLoadView, R.drawable.download_finish_icon,
 				Bitmap.CompressFormat.PNG);
 		// 0: downloading, 1: paused, 2: finished
-		if (task.getDowLoadStatue() == 0) {
+		if (task.getDowLoadStatue() == DownLoadTask.DOWN_STATUE_START) {
 			hodler.startDownLoadView.setVisibility(View.GONE);
 			hodler.stopDownLoadView.setVisibility(View.VISIBLE);
 			hodler.finishDownLoadView.setVisibility(View.GONE);
-		} else if (task.getDowLoadStatue() == 1) {
+		} else if (task.getDowLoadStatue() == DownLoadTask.DOWN_STATUE_STOP) {
 			hodler.startDownLoadView.setVisibility(View.VISIBLE);
 			hodler.stopDownLoadView.setVisibility(View.GONE);
 			hodler.finishDownLoadView.setVisibility(View.GONE);
-		} else if (task.getDowLoadStatue() == 2) {
+		} else if (task.getDowLoadStatue() == DownLoadTask.DOWN_STATUE_FINISH) {
 			hodler.startDownLoadView.setVisibility(View.GONE);
 			hodler.stopDownLoadView.setVisibility(View.GONE);
 			hodler.finishDownLoadView.setVisibility(View.VISIBLE);

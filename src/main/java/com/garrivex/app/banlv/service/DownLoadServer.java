@@ -105,10 +105,10 @@ public class DownLoadServer extends Service implements DownLoadHandler, Observer
 				// 非WiFi环境下不自动开始下载
 				if(!PhoneInfoUtil.isWifiStatue(mApplication))
 				{
-					arr.get(i).setDownLoadStatue(1);
+					arr.get(i).setDownLoadStatue(DownLoadTask.DOWN_STATUE_STOP);
 				}
 				mTaskSet.put(arr.get(i).url, arr.get(i));
-				if(mTaskSet.getValue(arr.get(i).url).getDowLoadStatue()==0)
+				if(mTaskSet.getValue(arr.get(i).url).getDowLoadStatue()==DownLoadTask.DOWN_STATUE_START)
 				{
 					mStartTaskCount++;
 					mDownLoadManger.startDownLoad(mTaskSet.getValue(arr.get(i).url));
@@ -177,7 +177,7 @@ public class DownLoadServer extends Service implements DownLoadHandler, Observer
 					{
 						continue;
 					}
-					int downloadstatue=0;
+					int downloadstatue=DownLoadTask.DOWN_STATUE_START;
 					DownLoadTask task=new DownLoadTask(groupname, dir, filename, url, downloadstatue);
 					task.addObserver(this);
 					//插入到数据库
@@ -202,7 +202,7 @@ public class DownLoadServer extends Service implements DownLoadHandler, Observer
 		// Downloads start only after every record in the batch is stored.
 		for(int i=0;i<mTempTaskList.size();i++)
 		{
-			if(mTempTaskList.get(i).getDowLoadStatue()==0)
+			if(mTempTaskList.get(i).getDowLoadStatue()==DownLoadTask.DOWN_STATUE_START)
 			{
 				mStartTaskCount++;
 				DownLoadManger.getInstance().startDownLoad(mTempTaskList.get(i)); 
@@ -348,9 +348,9 @@ public class DownLoadServer extends Service implements DownLoadHandler, Observer
 		// Active tasks are marked 1 before the map is emptied and the counter reset to 0.
 		for(int i=0;i<mTaskSet.getArray().size();i++)
 		{
-			if(mTaskSet.getValue(i).getDowLoadStatue()==0)
+			if(mTaskSet.getValue(i).getDowLoadStatue()==DownLoadTask.DOWN_STATUE_START)
 			{
-				mTaskSet.getValue(i).setDownLoadStatue(1);
+				mTaskSet.getValue(i).setDownLoadStatue(DownLoadTask.DOWN_STATUE_STOP);
 			}
 		}
 		mTaskSet.cleanData();
@@ -359,7 +359,7 @@ public class DownLoadServer extends Service implements DownLoadHandler, Observer
 
 	@Override
 	public void update(Observable observable, Object data) {
-		if(((DownLoadTask)observable).getDowLoadStatue()==0)
+		if(((DownLoadTask)observable).getDowLoadStatue()==DownLoadTask.DOWN_STATUE_START)
 		{
 			mStartTaskCount++;
 		}
