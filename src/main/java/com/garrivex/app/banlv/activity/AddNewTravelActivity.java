@@ -430,7 +430,7 @@ public class AddNewTravelActivity extends BaseActivity {
         mPosition = position;
         // The album picker returns the chosen paths as the string list "result".
         Intent intent2 = new Intent(this, CCwantSelectAlbumActivity.class);
-        intent2.putExtra("CCwantAlbumMaxImageNum", CCwantAlbumMaxImageNum);
+        intent2.putExtra(CCwantSelectAlbumActivity.EXTRA_MAX_NUM, CCwantAlbumMaxImageNum);
         intent2.putExtra("type", type);
         startActivityForResult(intent2, OPEN_SELECT_ALBUM);
     }

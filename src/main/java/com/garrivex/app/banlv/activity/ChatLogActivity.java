@@ -150,7 +150,7 @@ public abstract class ChatLogActivity extends BaseActivity {
 	public void sendImageFromGally() {
 		Intent intent = new Intent(this, CCwantSelectAlbumActivity.class);
 		// Limits the album picker to a single image.
-		intent.putExtra("CCwantAlbumMaxImageNum", 1);
+		intent.putExtra(CCwantSelectAlbumActivity.EXTRA_MAX_NUM, 1);
 		startActivityForResult(intent, SENDIMAGEFROMGALLARY);
 	}
 

@@ -287,7 +287,7 @@ public class EditTeamCampaignActivity extends BaseActivity {
 		// 调用选择相册
 		Intent intent = new Intent(EditTeamCampaignActivity.this,
 				CCwantSelectAlbumActivity.class);
-		intent.putExtra("CCwantAlbumMaxImageNum",
+		intent.putExtra(CCwantSelectAlbumActivity.EXTRA_MAX_NUM,
 				mContentView.getCCwantAlbumMaxImageNum());
 		startActivityForResult(intent, OPEN_SELECT_ALBUM);
 	}

@@ -395,7 +395,7 @@ public class EditTravelActivity extends BaseActivity {
 	public void uploadPhotoFromGally(int CCwantAlbumMaxImageNum, int type, int position) {
 		mPosition = position;
 		Intent intent = new Intent(this, CCwantSelectAlbumActivity.class);
-		intent.putExtra("CCwantAlbumMaxImageNum", CCwantAlbumMaxImageNum);
+		intent.putExtra(CCwantSelectAlbumActivity.EXTRA_MAX_NUM, CCwantAlbumMaxImageNum);
 		intent.putExtra("type", type);
 		startActivityForResult(intent, OPEN_SELECT_ALBUM);
 	}

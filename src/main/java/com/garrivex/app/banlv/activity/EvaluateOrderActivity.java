@@ -478,7 +478,7 @@ public class EvaluateOrderActivity extends BaseActivity
 	{
 		Intent intent = new Intent(this, CCwantSelectAlbumActivity.class);
 		// Limits how many images the album screen lets the user pick.
-		intent.putExtra("CCwantAlbumMaxImageNum", mContentView.getUploadNum());
+		intent.putExtra(CCwantSelectAlbumActivity.EXTRA_MAX_NUM, mContentView.getUploadNum());
 		startActivityForResult(intent, OPEN_SELECT_ALBUM);
 	}
 

@@ -270,7 +270,7 @@ public abstract class MemberTravelListActivity extends BaseActivity {
     public void uploadPhotoFromGally() {
         initFile();
         Intent _galleryIntent = new Intent(this, CCwantSelectAlbumActivity.class);
-        _galleryIntent.putExtra("CCwantAlbumMaxImageNum", 1);
+        _galleryIntent.putExtra(CCwantSelectAlbumActivity.EXTRA_MAX_NUM, 1);
         this.startActivityForResult(_galleryIntent, OPEN_SELECT_ALBUM);
     }
 

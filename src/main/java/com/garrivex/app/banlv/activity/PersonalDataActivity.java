@@ -366,7 +366,7 @@ public class PersonalDataActivity extends BaseActivity {
 
         Intent intent = new Intent(PersonalDataActivity.this, CCwantSelectAlbumActivity.class);
         // A limit of one image matches the use of list.get(0) in onActivityResult.
-        intent.putExtra("CCwantAlbumMaxImageNum", 1);
+        intent.putExtra(CCwantSelectAlbumActivity.EXTRA_MAX_NUM, 1);
         startActivityForResult(intent, OPEN_SELECT_ALBUM);
     }
 

@@ -384,7 +384,7 @@ public class ReleaseTravelActivity extends BaseActivity {
 
     public void uploadPhotoFromGally(int num,int type){
         Intent intent = new Intent(this , CCwantSelectAlbumActivity.class);
-        intent.putExtra("CCwantAlbumMaxImageNum",num);
+        intent.putExtra(CCwantSelectAlbumActivity.EXTRA_MAX_NUM,num);
         intent.putExtra("type",type);
         startActivityForResult(intent , OPEN_SELECT_ALBUM);
     }

@@ -1154,7 +1154,7 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
      */
     private void uploadPhotoFromGally() {
         Intent intent = new Intent(this, CCwantSelectAlbumActivity.class);
-        intent.putExtra("CCwantAlbumMaxImageNum", 100);
+        intent.putExtra(CCwantSelectAlbumActivity.EXTRA_MAX_NUM, 100);
         startActivityForResult(intent, OPEN_SELECT_ALBUM);
     }
 
