@@ -103,21 +103,7 @@ public class EditTeamCampaignActivity extends BaseActivity {
 					if (mUpLoadImagePathList.size() > 0) {
 						mUpLoadImagePathList.remove(0);
 					}
-					while (mUpLoadImagePathList.size() > 0) {
-						try {
-							HttpUtil.upLoadImage(mApplication.getTokenid(),
-									mApplication.getDeviceSession(), new File(
-											mUpLoadImagePathList.get(0)),
-									StringUtil.getFileNameFromUrl(mUpLoadImagePathList
-											.get(0)), mHttpRequestResultHandler,
-									"false", null);
-							break;
-						} catch (FileNotFoundException e) {
-							e.printStackTrace();
-							mContentView.removeUploadImage();
-							mUpLoadImagePathList.remove(0);
-						}
-					}
+					upLoadFirstImage();
 				} else if (resultType.equals("release_team_campagin")) {
 					if (!resultBody.equals("")) {
 						Toast.makeText(mApplication, "发布成功", Toast.LENGTH_SHORT)
@@ -134,6 +120,27 @@ public class EditTeamCampaignActivity extends BaseActivity {
 				}
 			}
 		};
+	}
+
+	/**
+	 * Starts the upload of the queue's head. A file that can't be opened is dropped and the next
+	 * one is tried.
+	 */
+	private void upLoadFirstImage() {
+		while (mUpLoadImagePathList.size() > 0) {
+			try {
+				HttpUtil.upLoadImage(mApplication.getTokenid(),
+						mApplication.getDeviceSession(),
+						new File(mUpLoadImagePathList.get(0)),
+						StringUtil.getFileNameFromUrl(mUpLoadImagePathList.get(0)),
+						mHttpRequestResultHandler, "false", null);
+				break;
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+				mContentView.removeUploadImage();
+				mUpLoadImagePathList.remove(0);
+			}
+		}
 	}
 
 	@Override
@@ -172,20 +179,7 @@ public class EditTeamCampaignActivity extends BaseActivity {
 										if (!idle) {
 											return;
 										}
-										while (mUpLoadImagePathList.size() > 0) {
-											try {
-												HttpUtil.upLoadImage(mApplication.getTokenid(), 
-														mApplication.getDeviceSession(),
-														new File(mUpLoadImagePathList.get(0)), 
-														StringUtil.getFileNameFromUrl(mUpLoadImagePathList.get(0)),
-														mHttpRequestResultHandler, "false", null);
-												break;
-											} catch (FileNotFoundException e) {
-												e.printStackTrace();
-												mContentView.removeUploadImage();
-												mUpLoadImagePathList.remove(0);
-											}
-										}
+										upLoadFirstImage();
 									}
 								});
 							} else {
@@ -226,20 +220,7 @@ public class EditTeamCampaignActivity extends BaseActivity {
 										if (!idle) {
 											return;
 										}
-										while (mUpLoadImagePathList.size() > 0) {
-											try {
-												HttpUtil.upLoadImage(mApplication.getTokenid(), 
-														mApplication.getDeviceSession(),
-														new File(mUpLoadImagePathList.get(0)), 
-														StringUtil.getFileNameFromUrl(mUpLoadImagePathList.get(0)), 
-														mHttpRequestResultHandler, "false", null);
-												break;
-											} catch (FileNotFoundException e) {
-												e.printStackTrace();
-												mContentView.removeUploadImage();
-												mUpLoadImagePathList.remove(0);
-											}
-										}
+										upLoadFirstImage();
 									}
 								});
 							} else {

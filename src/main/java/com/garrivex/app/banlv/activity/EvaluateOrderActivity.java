@@ -120,21 +120,7 @@ public class EvaluateOrderActivity extends BaseActivity
 					{
 						mUpLoadImagePathList.remove(0);
 					}
-					while (mUpLoadImagePathList.size() > 0)
-					{
-						try
-						{
-							HttpUtil.upLoadImage(mApplication.getTokenid(), mApplication.getDeviceSession(), new File(
-									 mUpLoadImagePathList.get(0)), StringUtil.getFileNameFromUrl(mUpLoadImagePathList.get(0)), mHttpRequestResultHandler, "false", null);
-							break;
-						}
-						catch (FileNotFoundException e)
-						{
-							e.printStackTrace();
-							mContentView.removeUploadImage();
-							mUpLoadImagePathList.remove(0);
-						}
-					}
+					upLoadFirstImage();
 				}
 			}
 		};
@@ -193,20 +179,9 @@ public class EvaluateOrderActivity extends BaseActivity
 											// one is started here only when the queue was empty.
 											boolean idle = mUpLoadImagePathList.isEmpty();
 											mUpLoadImagePathList.addAll(compressList);
-											while (idle && mUpLoadImagePathList.size() > 0)
+											if (idle)
 											{
-												try
-												{
-													HttpUtil.upLoadImage(mApplication.getTokenid(), mApplication.getDeviceSession(), new File(mUpLoadImagePathList.get(0)),StringUtil.getFileNameFromUrl(mUpLoadImagePathList.get(0)), mHttpRequestResultHandler, "false", null);
-													break;
-												}
-												catch (FileNotFoundException e)
-												{
-													e.printStackTrace();
-													mContentView
-															.removeUploadImage();
-													mUpLoadImagePathList.remove(0);
-												}
+												upLoadFirstImage();
 											}
 										}
 									});
@@ -246,20 +221,9 @@ public class EvaluateOrderActivity extends BaseActivity
 											}
 											boolean idle = mUpLoadImagePathList.isEmpty();
 											mUpLoadImagePathList.addAll(compressList);
-											while (idle && mUpLoadImagePathList.size() > 0)
+											if (idle)
 											{
-												try
-												{
-													HttpUtil.upLoadImage(mApplication.getTokenid(), mApplication.getDeviceSession(), new File(mUpLoadImagePathList.get(0)),StringUtil.getFileNameFromUrl(mUpLoadImagePathList.get(0)), mHttpRequestResultHandler, "false", null);
-													break;
-												}
-												catch (FileNotFoundException e)
-												{
-													e.printStackTrace();
-													mContentView
-															.removeUploadImage();
-													mUpLoadImagePathList.remove(0);
-												}
+												upLoadFirstImage();
 											}
 										}
 									});
@@ -293,6 +257,28 @@ public class EvaluateOrderActivity extends BaseActivity
 	 * Drops paths whose file is missing or zero bytes. i is stepped back because remove shifts the
 	 * next element into slot i.
 	 */
+	/**
+	 * Starts the upload of the queue's head. A file that can't be opened is dropped and the next
+	 * one is tried.
+	 */
+	private void upLoadFirstImage()
+	{
+		while (mUpLoadImagePathList.size() > 0)
+		{
+			try
+			{
+				HttpUtil.upLoadImage(mApplication.getTokenid(), mApplication.getDeviceSession(), new File(mUpLoadImagePathList.get(0)), StringUtil.getFileNameFromUrl(mUpLoadImagePathList.get(0)), mHttpRequestResultHandler, "false", null);
+				break;
+			}
+			catch (FileNotFoundException e)
+			{
+				e.printStackTrace();
+				mContentView.removeUploadImage();
+				mUpLoadImagePathList.remove(0);
+			}
+		}
+	}
+
 	private void checkList(List<String> list)
 	{
 		for (int i = 0; i < list.size(); i++)
