@@ -3,7 +3,6 @@ package com.garrivex.app.banlv.contentview;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +13,6 @@ import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.activity.GeneralSettingActivity;
 import com.garrivex.app.banlv.ui.dialog.ShareDialog;
 import com.garrivex.app.banlv.ui.dialog.ShareListener;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.telvirix.qqutil.share.QQShareUtil;
 import com.telvirix.sinautil.share.SinaShareUtil;
 import com.telvirix.toolset.util.PhoneInfoUtil;
@@ -178,19 +174,8 @@ public class GeneralSettingContentView extends BaseContentView implements ShareL
     }
 
     @Override
-    public void shareWeChat(final String title, final String targetUrl, final String content, String path) {
-        // The image at path is loaded in the background and the share runs once it is done.
-        ImageLoader.getInstance().loadImage(path, new SimpleImageLoadingListener() {
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                WeChatShareUtil.shareToWeChat(mActivity, title, targetUrl, content, loadedImage);
-            }
-
-            @Override
-            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                WeChatShareUtil.shareToWeChat(mActivity, title, targetUrl, content, null);
-            }
-        });
+    public void shareWeChat(String title, String targetUrl, String content, String path) {
+        WeChatShareUtil.shareToWeChatWithImage(mActivity, title, targetUrl, content, path);
     }
 
     @Override
@@ -200,19 +185,8 @@ public class GeneralSettingContentView extends BaseContentView implements ShareL
     }
 
     @Override
-    public void shareFriendCircle(final String title, final String targetUrl, final String content, String path) {
-        // Same background image load as shareWeChat, sent to the WeChat friend circle.
-        ImageLoader.getInstance().loadImage(path, new SimpleImageLoadingListener() {
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                WeChatShareUtil.shareToFriendCircle(mActivity, title, targetUrl, content, loadedImage);
-            }
-
-            @Override
-            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                WeChatShareUtil.shareToFriendCircle(mActivity, title, targetUrl, content, null);
-            }
-        });
+    public void shareFriendCircle(String title, String targetUrl, String content, String path) {
+        WeChatShareUtil.shareToFriendCircleWithImage(mActivity, title, targetUrl, content, path);
 
     }
 }

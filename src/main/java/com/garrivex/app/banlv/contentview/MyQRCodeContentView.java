@@ -1,6 +1,5 @@
 package com.garrivex.app.banlv.contentview;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,8 +11,6 @@ import com.garrivex.app.banlv.ui.dialog.ShareDialog;
 import com.garrivex.app.banlv.ui.dialog.ShareListener;
 import com.garrivex.app.banlv.util.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.telvirix.qqutil.share.QQShareUtil;
 import com.telvirix.sinautil.share.SinaShareUtil;
 import com.telvirix.toolset.util.BitMapUtil;
@@ -132,19 +129,8 @@ public class MyQRCodeContentView extends BaseContentView implements ShareListene
 	}
 
 	@Override
-	public void shareWeChat(final String title, final String targetUrl, final String content,String path) {
-		// The image at path is loaded in the background and the share runs once it is done.
-		ImageLoader.getInstance().loadImage(path, new SimpleImageLoadingListener() {
-			@Override
-			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				WeChatShareUtil.shareToWeChat(mActivity, title, targetUrl, content, loadedImage);
-			}
-
-			@Override
-			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				WeChatShareUtil.shareToWeChat(mActivity, title, targetUrl, content, null);
-			}
-		});
+	public void shareWeChat(String title, String targetUrl, String content,String path) {
+		WeChatShareUtil.shareToWeChatWithImage(mActivity, title, targetUrl, content, path);
 	}
 
 	@Override
@@ -153,18 +139,8 @@ public class MyQRCodeContentView extends BaseContentView implements ShareListene
 	}
 
 	@Override
-	public void shareFriendCircle(final String title, final String targetUrl, final String content,String path) {
-		ImageLoader.getInstance().loadImage(path, new SimpleImageLoadingListener() {
-			@Override
-			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				WeChatShareUtil.shareToFriendCircle(mActivity, title, targetUrl, content, loadedImage);
-			}
-
-			@Override
-			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				WeChatShareUtil.shareToFriendCircle(mActivity, title, targetUrl, content, null);
-			}
-		});
+	public void shareFriendCircle(String title, String targetUrl, String content,String path) {
+		WeChatShareUtil.shareToFriendCircleWithImage(mActivity, title, targetUrl, content, path);
 	}
 	
 }

@@ -42,8 +42,6 @@ import com.garrivex.app.banlv.ui.input.CheckSoftInputLayout;
 import com.garrivex.app.banlv.ui.tagview.TagViewGroup;
 import com.garrivex.app.banlv.util.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.telvirix.qqutil.share.QQShareUtil;
 import com.telvirix.sinautil.share.SinaShareUtil;
 import com.telvirix.toolset.container.HashArray;
@@ -1050,19 +1048,8 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
     }
 
     @Override
-    public void shareWeChat(final String title, final String targetUrl, final String content, String path) {
-        // The thumbnail is loaded in the background and the share runs once it is done.
-        ImageLoader.getInstance().loadImage(StringUtil.changeImageSize(path, "_S"), new SimpleImageLoadingListener() {
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                WeChatShareUtil.shareToWeChat(mActivity, title, targetUrl, content, loadedImage);
-            }
-
-            @Override
-            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                WeChatShareUtil.shareToWeChat(mActivity, title, targetUrl, content, null);
-            }
-        });
+    public void shareWeChat(String title, String targetUrl, String content, String path) {
+        WeChatShareUtil.shareToWeChatWithImage(mActivity, title, targetUrl, content, StringUtil.changeImageSize(path, "_S"));
     }
 
     @Override
@@ -1071,18 +1058,8 @@ public class TravelInfoContentView extends BaseContentView implements ShareListe
     }
 
     @Override
-    public void shareFriendCircle(final String title, final String targetUrl, final String content, String path) {
-        ImageLoader.getInstance().loadImage(StringUtil.changeImageSize(path, "_S"), new SimpleImageLoadingListener() {
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                WeChatShareUtil.shareToFriendCircle(mActivity, title, targetUrl, content, loadedImage);
-            }
-
-            @Override
-            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                WeChatShareUtil.shareToFriendCircle(mActivity, title, targetUrl, content, null);
-            }
-        });
+    public void shareFriendCircle(String title, String targetUrl, String content, String path) {
+        WeChatShareUtil.shareToFriendCircleWithImage(mActivity, title, targetUrl, content, StringUtil.changeImageSize(path, "_S"));
     }
 
     /**
