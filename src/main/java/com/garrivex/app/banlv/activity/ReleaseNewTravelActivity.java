@@ -245,9 +245,7 @@ public class ReleaseNewTravelActivity extends BaseActivity {
      * 保存bitmap到指定的file
      */
     public void saveBitmap( Bitmap bm, File file) {
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 70, out);
             out.flush();
             out.close();
@@ -257,14 +255,6 @@ public class ReleaseNewTravelActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             file.delete();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
@@ -273,9 +263,7 @@ public class ReleaseNewTravelActivity extends BaseActivity {
      */
     public void save2Bitmap( Bitmap bm, File file) {
 
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
@@ -285,14 +273,6 @@ public class ReleaseNewTravelActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             file.delete();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
     }
