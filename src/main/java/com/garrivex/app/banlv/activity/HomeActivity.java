@@ -508,7 +508,6 @@ public class HomeActivity extends BaseActivity implements CampaignInterface{
                     }else {
                         String resultJson = SharePreferenceUtil.getString(HomeActivity.this,"articleType");
                         if(!resultJson.equals("")){
-                            SharePreferenceUtil.saveString(HomeActivity.this,"articleType",resultJson);
                             ArrayList<ArticleType> array = JsonFactory.creatArray(resultJson, ArticleType.class);
                             mContentView.updataArticleType(array);
                         }
