@@ -184,7 +184,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		mBaseIntentFilter = new IntentFilter();
 		mBaseIntentFilter.addAction("com.garrivex.app.banlv_kick_off_line");
 		mBaseIntentFilter.addAction("com.garrivex.app.banlv_login_fail");
-	    this.registerReceiver(mBaseReceiver, mBaseIntentFilter);
+	    // Only this app sends these: another app's broadcast must not log the member out
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	        this.registerReceiver(mBaseReceiver, mBaseIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+	    } else {
+	        this.registerReceiver(mBaseReceiver, mBaseIntentFilter);
+	    }
 	    isBaseReceiverRegisted = true;
 	}
 	@Override

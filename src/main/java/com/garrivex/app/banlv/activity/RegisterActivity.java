@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -109,7 +110,11 @@ public class RegisterActivity extends BaseActivity {
 		mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction("com.garrivex.app.banlv_login_success");
 		mIntentFilter.addAction("com.garrivex.app.banlv_login_fail");
-		registerReceiver(mReceiver, mIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, mIntentFilter);
+		}
 		isReceiverRegisted = true;
 	}
 
