@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -85,6 +86,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +97,10 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
     private static final int OPEN_WEBVIEW = 200;
     private static final int UPLOADIMAGEFROMCARMERA = 300;
     private static final int LOGIN = 400;
+    /** The hosts of the app's own H5 pages, the only pages handed the member's token, session and info */
+    private static final List<String> OWN_HOSTS = Arrays.asList("h5.travelapp.example", "h5.tripapp.example",
+            "h5.travel-app.example", "h5.travel.example", "h5.app.example", "h5.articles.example",
+            "h5.company.example", "h5.tripshop.example", "h5.tripshare.example");
     private final String TEMP_IMAGENAME = "tempimage.jpg";
     private final String TEMP_IMAGENAME1 = "tempimage1.jpg";
     private BanlvWebView mWebView;
@@ -102,6 +108,8 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
     private ProgressBar mProgressBar;
     private TextView mTitleTextView;
     private String mTitle;
+    /** The page the web view shows, from the start of its loading */
+    private String mPageUrl;
     private LoadingDialog mLoadingDialog;
     private View mBackBtn;
     private LinearLayout mMainView;
@@ -453,8 +461,15 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
         });
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                mPageUrl = url;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                mPageUrl = url;
                 if (mWebView != null) {
                     mWebView.getSettings().setBlockNetworkImage(false);
                     isWebViewLoadingSuccessful = true;
@@ -554,7 +569,9 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
     private void initView() {
         initLoadingDialog();
         Map<String, String> headerParams = new HashMap<>();
-        headerParams.put("tokenid", mApplication.getTokenid());
+        if (isOwnPage(getIntent().getStringExtra("url"))) {
+            headerParams.put("tokenid", mApplication.getTokenid());
+        }
         mMainView = findViewById(R.id.main_view);
         mPriceDetailViewGroup = findViewById(R.id.price_detail_viewgroup);
         mWebView = new BanlvWebView(mApplication);
@@ -1194,6 +1211,9 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
     }
 
     private void sendToken(String callback) {
+        if (!isOwnPage(mPageUrl)) {
+            return;
+        }
         String memberinfo = JsonFactory.creatJsonString(new JsMemberInfo(Integer.parseInt(mApplication.getUserInfoManger().getMemberid())
                 ,mApplication.getUserInfoManger().getMemberNickName(),mApplication.getUserInfoManger().getMemberPhoneNum(),mApplication.getUserInfoManger().getMemberSex(),mApplication.getUserInfoManger().getMemberLogo()));
         Object[] params = {mApplication.getTokenid(), mApplication.getDeviceSession(), memberinfo};
@@ -1201,10 +1221,17 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
     }
 
     private void sendToken() {
+        if (!isOwnPage(mPageUrl)) {
+            return;
+        }
         String memberinfo = JsonFactory.creatJsonString(new JsMemberInfo(Integer.parseInt(mApplication.getUserInfoManger().getMemberid())
                 ,mApplication.getUserInfoManger().getMemberNickName(),mApplication.getUserInfoManger().getMemberPhoneNum(),mApplication.getUserInfoManger().getMemberSex(),mApplication.getUserInfoManger().getMemberLogo()));
         Object[] params = {mApplication.getTokenid(), mApplication.getDeviceSession(), memberinfo};
         JavaScriptOrderManger.callJsFunc(mWebView, JavaScriptOrderManger.creatJsFunction("appCallback", params));
+    }
+
+    private boolean isOwnPage(String url) {
+        return url != null && OWN_HOSTS.contains(Uri.parse(url).getHost());
     }
 
     private void openWebViewActitivty(String url, String title) {

@@ -1,6 +1,7 @@
 package com.garrivex.app.banlv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,15 @@ public class WebViewActivityTest {
 		call(app, page, "openWebview", "{\"url\":\"https://h5.travelapp.example/biz/commentList.html?id=1\"}");
 		assertTrue(app.current() instanceof WebViewActivity);
 		assertEquals("评价列表", app.current().getIntent().getStringExtra("title"));
+
+		// a page of another site, opened from the page, gets neither the member's token nor the session
+		call(app, page, "openWebview", "{\"url\":\"https://example.com/trip.html\"}");
+		Activity outside = app.current();
+		WebView outsideWeb = (WebView) ((ViewGroup) outside.findViewById(R.id.main_view)).getChildAt(0);
+		assertFalse(shadowOf(outsideWeb).getLastAdditionalHttpHeaders().containsKey("tokenid"));
+		shadowOf(outsideWeb).getWebViewClient().onPageFinished(outsideWeb, "https://example.com/trip.html");
+		call(app, outside, "getToken", "{\"callback\":\"onToken\"}");
+		assertEquals("https://example.com/trip.html", shadowOf(outsideWeb).getLastLoadedUrl());
 	}
 
 	@Test
