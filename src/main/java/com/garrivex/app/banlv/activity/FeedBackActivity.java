@@ -118,7 +118,10 @@ public class FeedBackActivity extends BaseActivity {
 				// leaves the form open so the user can resubmit.
 				if(resultType.equals("feedback")){
 					if(!resultBody.equals("")){
-						tip_dialog.show();
+						// the member may have left the screen before the reply came
+						if(!isFinishing()){
+							tip_dialog.show();
+						}
 					}else{
 						Toast.makeText(mApplication, "网络不好,反馈失败...", 0).show();
 					}

@@ -1,6 +1,7 @@
 package com.garrivex.app.banlv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,5 +60,19 @@ public class FeedBackActivityTest {
 		app.click(feedback, "提交");
 		assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, ServerRule.server().store().table("feedback").size());
+	}
+
+	@Test
+	public void feedbackAnsweredAfterTheMemberLeftShowsNothing() throws Exception {
+		ServerRule.signIn(RuntimeEnvironment.getApplication(), null);
+		AppDriver app = new AppDriver();
+		Activity feedback = app.launch(FeedBackActivity.class);
+		int before = ServerRule.server().store().table("feedback").size();
+		((TextView) feedback.findViewById(R.id.content_et)).setText("好用");
+		feedback.findViewById(R.id.submit_bu).performClick();
+		feedback.findViewById(R.id.back_btn).performClick();
+		LoginActivityTest.until(app, () -> ServerRule.server().store().table("feedback").size() > before);
+		app.run(300);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
