@@ -48,7 +48,7 @@ public class UploadService extends Service {
         initApplication();
         initHttpRequestResultHandler();
         // The chain runs from onCreate, so it starts once per service instance. Later startService
-        // calls on a running instance do not restart it.
+        // calls on a running instance do not restart it; the service stops itself when the chain ends.
         startUpload();
     }
 
@@ -112,8 +112,9 @@ public class UploadService extends Service {
                         "false",
                         null);
             } catch (FileNotFoundException e) {
-                // On this exception the chain stops. No further request or broadcast follows.
+                // On this exception the chain stops, and listeners are told the release failed.
                 e.printStackTrace();
+                sendFailBroadcast();
             }
         } else if (mGalleryUrl.size() > 0) {
             // The first gallery file becomes the cover. It also stays in mGalleryUrl, so it is
@@ -131,6 +132,7 @@ public class UploadService extends Service {
                         null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                sendFailBroadcast();
             }
         } else {
             // With no cover and no images, the note is released directly. It goes out with an
@@ -182,6 +184,7 @@ public class UploadService extends Service {
                                         null);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                sendFailBroadcast();
                             }
                         } else {
                             StringBuffer gallery = new StringBuffer();
@@ -208,6 +211,7 @@ public class UploadService extends Service {
                         Intent intent = new Intent();
                         intent.setAction("com.garrivex.app.banlv_fail_to_releasetravel");
                         sendBroadcast(intent);
+                        stopSelf();
                     }
 
                 } else if (resultType.equals("upload_image_info")) {
@@ -236,6 +240,7 @@ public class UploadService extends Service {
                                         null);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                sendFailBroadcast();
                             }
                         } else {
                             Log.i("TAGCESHI", "--->++<--");
@@ -263,6 +268,7 @@ public class UploadService extends Service {
                             intent.setAction("com.garrivex.app.banlv_fail_to_releasetravel");
                             sendBroadcast(intent);
                         }
+                        stopSelf();
                     }
                 } else if (resultType.equals("release_travel")) {
                     if (!resultBody.equals("")) {
@@ -285,11 +291,20 @@ public class UploadService extends Service {
                             sendBroadcast(intent);
                         }
                     }
+                    stopSelf();
                 }
             }
         };
     }
 
+
+    /** An image that can't be read ends the chain: listeners are told, and the service stops. */
+    private void sendFailBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction("com.garrivex.app.banlv_fail_to_releasetravel");
+        sendBroadcast(intent);
+        stopSelf();
+    }
 
     private void initApplication() {
         mApplication = (BanlvApplication) getApplication();

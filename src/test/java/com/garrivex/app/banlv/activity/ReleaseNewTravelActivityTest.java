@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.garrivex.app.banlv.AppDriver;
 import com.garrivex.app.banlv.Footprints;
 import com.garrivex.app.banlv.R;
+import com.garrivex.app.banlv.manger.FilePathManger;
 import com.garrivex.app.banlv.ServerRule;
 import com.garrivex.app.banlv.util.HttpUtil;
 import com.garrivex.app.banlv.util.SharePreferenceUtil;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -72,6 +74,41 @@ public class ReleaseNewTravelActivityTest {
 		JsonObject me = ServerRule.newMember("发布者小吴", "手机用户");
 		AppDriver app = new AppDriver();
 		Activity home = Footprints.home(app, me);
+		Activity release = draft(app, home);
+
+		release.findViewById(R.id.submit_btn).performClick();
+		app.settle(3000);
+		assertTrue(release.isFinishing());
+		assertTrue(ShadowToast.showedToast("发布成功"));
+		Store store = ServerRule.server().store();
+		JsonObject event = store.find("events", "title", "春熙路一日");
+		assertEquals(me.get("id"), event.get("memberid"));
+		assertEquals("逛街", event.get("tags").getAsString());
+		assertTrue(event.get("cover").getAsString().startsWith(ServerRule.server().baseUrl() + "files/"));
+		List<JsonObject> items = store.findAll("eventgallery", "eventid", event.get("id").getAsString());
+		assertEquals(List.of("IMAGE", "NOTE"), items.stream().map(item -> item.get("mediatype").getAsString()).collect(Collectors.toList()));
+		for (JsonObject item : items) {
+			assertEquals("2016-06-20", item.get("timeline").getAsString());
+			assertEquals("成都·春熙路", item.get("locline").getAsString());
+		}
+		assertEquals("", SharePreferenceUtil.getString(home, me.get("id").getAsString() + "release"));
+	}
+
+	@Test
+	public void aPhotoGoneBeforeItsUploadEndsThePublishAsFailed() throws Exception {
+		AppDriver app = new AppDriver();
+		Activity home = Footprints.home(app, ServerRule.newMember("发布者小许", "手机用户"));
+		Activity release = draft(app, home);
+		for (File photo : new File(FilePathManger.IMAGEFOLDER).listFiles()) {
+			photo.delete();
+		}
+		release.findViewById(R.id.submit_btn).performClick();
+		app.settle(3000);
+		assertTrue(ShadowToast.showedToast("发布失败,请重新发布"));
+	}
+
+	/** From Home's camera: a titled, tagged footprint of one day, with its date, place, note and a photo */
+	private static Activity draft(AppDriver app, Activity home) throws Exception {
 		home.findViewById(R.id.fisrt_camera_view).performClick();
 		Activity release = app.settle(1000);
 		((TextView) release.findViewById(R.id.edit_title_et)).setText("春熙路一日");
@@ -99,23 +136,7 @@ public class ReleaseNewTravelActivityTest {
 		day.findViewById(R.id.save_view).performClick();
 		app.settle(1000);
 		assertTrue(AppDriver.texts(release).containsAll(List.of("2016-06-20", "成都·春熙路", "晚上逛太古里")));
-
-		release.findViewById(R.id.submit_btn).performClick();
-		app.settle(3000);
-		assertTrue(release.isFinishing());
-		assertTrue(ShadowToast.showedToast("发布成功"));
-		Store store = ServerRule.server().store();
-		JsonObject event = store.find("events", "title", "春熙路一日");
-		assertEquals(me.get("id"), event.get("memberid"));
-		assertEquals("逛街", event.get("tags").getAsString());
-		assertTrue(event.get("cover").getAsString().startsWith(ServerRule.server().baseUrl() + "files/"));
-		List<JsonObject> items = store.findAll("eventgallery", "eventid", event.get("id").getAsString());
-		assertEquals(List.of("IMAGE", "NOTE"), items.stream().map(item -> item.get("mediatype").getAsString()).collect(Collectors.toList()));
-		for (JsonObject item : items) {
-			assertEquals("2016-06-20", item.get("timeline").getAsString());
-			assertEquals("成都·春熙路", item.get("locline").getAsString());
-		}
-		assertEquals("", SharePreferenceUtil.getString(home, me.get("id").getAsString() + "release"));
+		return release;
 	}
 
 	@Test
