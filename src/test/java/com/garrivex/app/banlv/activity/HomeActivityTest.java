@@ -18,6 +18,7 @@ import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.ServerRule;
 import com.garrivex.app.banlv.application.BanlvApplication;
 import com.garrivex.app.banlv.service.PushServer;
+import com.garrivex.app.banlv.util.SharePreferenceUtil;
 import com.google.gson.JsonObject;
 import com.telvirix.toolset.socket.ImConnect;
 
@@ -25,6 +26,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -71,6 +73,13 @@ public class HomeActivityTest {
 	public void unsupportedVersionMustUpdate() throws Exception {
 		AlertDialog dialog = versionDialog("2", "2");
 		assertEquals(View.GONE, dialog.findViewById(R.id.close_btn).getVisibility());
+		assertFalse(shadowOf(dialog).isCancelable());
+	}
+
+	@Test
+	public void aSavedRecordOfAnOlderReleaseStillAsksForANewerOne() throws Exception {
+		SharePreferenceUtil.saveString(RuntimeEnvironment.getApplication(), "version", "{\"versioncode\":\"1\",\"updatecode\":\"0\"}");
+		AlertDialog dialog = versionDialog("2", "2");
 		assertFalse(shadowOf(dialog).isCancelable());
 	}
 
