@@ -129,18 +129,24 @@ public class HttpUtil {
 	/**
 	 * GET of an absolute address into target. The handler, if any, gets the file's path as body on
 	 * success; on failure "" (download_file) or null (download_video, whose caller tests null).
+	 * Callers take a file at target as downloaded, so target holds only a finished download: the
+	 * body goes to a file of its own beside it, which takes target's name at the end.
 	 */
 	private static void download(final String type, final HttpRequestResultHandler h,
-			String tokenid, String devicesession, String url, File target, final Object o) {
+			String tokenid, String devicesession, String url, final File target, final Object o) {
 		final Handler main = new Handler(Looper.getMainLooper());
-		client.get(url(url), params(tokenid, devicesession), new FileAsyncHttpResponseHandler(target) {
+		target.delete();
+		File part = new File(target.getPath() + "." + System.nanoTime() + ".part");
+		client.get(url(url), params(tokenid, devicesession), new FileAsyncHttpResponseHandler(part) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, final File file) {
-				deliver(file.getAbsolutePath(), "");
+				file.renameTo(target);
+				deliver(target.getAbsolutePath(), "");
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+				file.delete();
 				deliver(HttpResultTypeManger.DOWNLOADVIDEO.equals(type) ? null : "",
 						throwable != null && throwable.getMessage() != null ? throwable.getMessage() : NET_ERROR);
 			}

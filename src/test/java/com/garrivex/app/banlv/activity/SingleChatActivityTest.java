@@ -27,6 +27,7 @@ import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.ServerRule;
 import com.garrivex.app.banlv.application.BanlvApplication;
 import com.garrivex.app.banlv.bean.TalkMessage;
+import com.garrivex.app.banlv.manger.FilePathManger;
 import com.garrivex.app.banlv.util.HttpUtil;
 import com.google.gson.JsonObject;
 import com.telvirix.voicerecord.VoiceRecordUtil;
@@ -158,6 +159,17 @@ public class SingleChatActivityTest {
 			row(log, "video").findViewById(R.id.play_video_view).performClick();
 			app.settle(300);
 			assertEquals(video, app.outside.get(app.outside.size() - 1).getData().toString());
+
+			// a video whose download failed is fetched again on the next tap, not played from an empty file
+			String gone = video + ".gone";
+			new File(FilePathManger.VIDEOFOLDER).mkdirs();
+			zhou.talk("friend", id(me), gone, "video", " {\"download_url\":\"" + gone + "\",\"video_thumb\":\"\"} ");
+			app.run(800);
+			row(log, "video").findViewById(R.id.play_video_view).performClick();
+			app.settle(300);
+			row(log, "video").findViewById(R.id.play_video_view).performClick();
+			app.settle(300);
+			assertEquals(gone, app.outside.get(app.outside.size() - 1).getData().toString());
 		} finally {
 			System.clearProperty(LocationClient.LOCATION_PROPERTY);
 		}
