@@ -99,6 +99,11 @@ public class DownLoadManger {
 		}
 		try {
 			connection.connect();
+			// A server that ignores the Range request answers 200 with the whole file, which is
+			// then written from the start.
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				task.finishSize = 0;
+			}
 			// With the Range request this is the remaining byte count, e.g. 500 bytes on disk plus
 			// a length of 1500 gives totalsize 2000.
 			long downloadSize = connection.getContentLength();

@@ -31,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -120,6 +123,29 @@ public class DownLoadMangerActivityTest {
 		assertEquals(DownLoadTask.DOWN_STATUE_FINISH, done.getDowLoadStatue());
 		assertArrayEquals(whole, Files.readAllBytes(new File(dir, "green.png").toPath()));
 		assertFalse(new File(dir, "red.png").exists());
+
+		// a server that ignores the range sends the whole file: it is written from the start
+		byte[] blue = Files.readAllBytes(new File("stubs/server/seed/blue.png").toPath());
+		Files.write(new File(dir, "blue.png").toPath(), Arrays.copyOf(blue, 100));
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		plain.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, blue.length);
+			exchange.getResponseBody().write(blue);
+			exchange.close();
+		});
+		plain.start();
+		try {
+			DownLoadTask resumed = new DownLoadTask("b", dir + "/", "blue.png",
+					"http://127.0.0.1:" + plain.getAddress().getPort() + "/blue.png", DownLoadTask.DOWN_STATUE_START);
+			DownLoadManger.getInstance().startDownLoad(resumed);
+			for (int i = 0; i < 100 && resumed.getDowLoadStatue() == DownLoadTask.DOWN_STATUE_START; i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(DownLoadTask.DOWN_STATUE_FINISH, resumed.getDowLoadStatue());
+			assertArrayEquals(blue, Files.readAllBytes(new File(dir, "blue.png").toPath()));
+		} finally {
+			plain.stop(0);
+		}
 	}
 
 	private static void network(int type) {
