@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garrivex.app.banlv.R;
 import com.garrivex.app.banlv.bean.CityInfo;
 
 import java.util.List;
@@ -93,6 +94,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 		public ContactsViewHolder(View itemView) {
 
 			super(itemView);
+			tvIndex = itemView.findViewById(R.id.tv_index);
+			tvName = itemView.findViewById(R.id.tv_name);
 		}
 	}
 }
