@@ -185,17 +185,21 @@ public abstract class BaseActivity extends FragmentActivity {
 		mBaseIntentFilter.addAction("com.garrivex.app.banlv_kick_off_line");
 		mBaseIntentFilter.addAction("com.garrivex.app.banlv_login_fail");
 	    // Only this app sends these: another app's broadcast must not log the member out
-	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-	        this.registerReceiver(mBaseReceiver, mBaseIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-	    } else {
-	        this.registerReceiver(mBaseReceiver, mBaseIntentFilter);
-	    }
+	    registerAppReceiver(mBaseReceiver, mBaseIntentFilter);
 	    isBaseReceiverRegisted = true;
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		removeBaseReceiver();
+	}
+	/** Registers a receiver for this app's own broadcasts: from API 33 other apps can't reach it. */
+	protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 	abstract protected void initContentView();
 

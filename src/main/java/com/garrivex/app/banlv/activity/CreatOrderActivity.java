@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,16 +109,7 @@ public class CreatOrderActivity extends BaseActivity
 		mPayResultIntentFilter.addAction("com.garrivex.app.banlv_cancel_pay");
 		// On API 33+ a runtime receiver must declare its export state. NOT_EXPORTED pairs with the
 		// senders' setPackage.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-		{
-			registerReceiver(mPayResultBroadcastReceiver,
-					mPayResultIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		}
-		else
-		{
-			registerReceiver(mPayResultBroadcastReceiver,
-					mPayResultIntentFilter);
-		}
+		registerAppReceiver(mPayResultBroadcastReceiver, mPayResultIntentFilter);
 		isReceiverRegisted = true;
 	}
 

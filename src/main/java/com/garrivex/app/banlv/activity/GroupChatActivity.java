@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -116,11 +115,7 @@ public class GroupChatActivity extends ChatLogActivity{
 		mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction("com.garrivex.app.banlv_send_groupmessage_success");
 		mIntentFilter.addAction("com.garrivex.app.banlv_getgroupmessage_success");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerAppReceiver(mReceiver, mIntentFilter);
 		isReceiverRegisted = true;
 	}
 	

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -100,11 +99,7 @@ public class LoginActivity extends BaseActivity implements WeiboAuthListener{
 		mIntentFilter.addAction("com.garrivex.app.banlv_login_success");
 		mIntentFilter.addAction("com.garrivex.app.banlv_to_login");
 		// Only this app sends these: another app must not log in with a token of its own
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mBroadcastReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadcastReceiver, mIntentFilter);
-		}
+		registerAppReceiver(mBroadcastReceiver, mIntentFilter);
 		isReceived = true;
 	}
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.garrivex.app.banlv.R;
@@ -107,11 +106,7 @@ public class MyIMActivity extends BaseActivity {
         mIntentFilter.addAction("com.garrivex.app.banlv_delete_group");
         mIntentFilter.addAction("com.garrivex.app.banlv_delete_friend");
         mIntentFilter.addAction("com.garrivex.app.banlv_updata_groupname");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, mIntentFilter);
-        }
+        registerAppReceiver(mReceiver, mIntentFilter);
         isReceiverRegisted = true;
     }
 

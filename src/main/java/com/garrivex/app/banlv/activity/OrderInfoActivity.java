@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -134,11 +133,7 @@ public class OrderInfoActivity extends BaseActivity {
         this.mPayResultIntentFilter.addAction("com.garrivex.app.banlv_cancel_pay");
         // From API 33 a context-registered receiver must state whether it is exported. Here it is
         // kept private to the app.
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(this.mPayResultBroadcastReceiver, this.mPayResultIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(this.mPayResultBroadcastReceiver, this.mPayResultIntentFilter);
-        }
+        registerAppReceiver(this.mPayResultBroadcastReceiver, this.mPayResultIntentFilter);
         this.isReceiverRegisted = true;
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -110,11 +109,7 @@ public class RegisterActivity extends BaseActivity {
 		mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction("com.garrivex.app.banlv_login_success");
 		mIntentFilter.addAction("com.garrivex.app.banlv_login_fail");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerAppReceiver(mReceiver, mIntentFilter);
 		isReceiverRegisted = true;
 	}
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -90,11 +89,7 @@ public class SignQlvTicketActivity extends BaseActivity {
 		mPayResultIntentFilter.addAction("com.garrivex.app.banlv_finish_pay");
 		mPayResultIntentFilter.addAction("com.garrivex.app.banlv_cancel_pay");
 		// Only this app's pay flow sends these: another app must not mark the order paid
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mPayResultBroadcastReceiver, mPayResultIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mPayResultBroadcastReceiver, mPayResultIntentFilter);
-		}
+		registerAppReceiver(mPayResultBroadcastReceiver, mPayResultIntentFilter);
 		isReceiverRegisted = true;
 	}
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -215,11 +214,7 @@ public class SingleChatActivity extends ChatLogActivity {
 		mIntentFilter.addAction("com.garrivex.app.banlv_send_singlemessage_success");
 		mIntentFilter.addAction("com.garrivex.app.banlv_gettalkmessage_success");
 		mIntentFilter.addAction("com.garrivex.app.banlv_send_singlemessage_fail");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerAppReceiver(mReceiver, mIntentFilter);
 		isReceiverRegisted=true;
 	}	
 	@Override

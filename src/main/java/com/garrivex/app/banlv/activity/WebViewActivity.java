@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -168,11 +167,7 @@ public class WebViewActivity extends BaseActivity implements AndroidBridge, Shar
         mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("com.garrivex.app.banlv_finish_pay");
         mIntentFilter.addAction("com.garrivex.app.banlv_cancel_pay");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, mIntentFilter);
-        }
+        registerAppReceiver(mReceiver, mIntentFilter);
         isReceiverRegisted = true;
     }
 
