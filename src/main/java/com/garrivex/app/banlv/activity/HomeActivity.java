@@ -107,8 +107,8 @@ public class HomeActivity extends BaseActivity implements CampaignInterface{
     }
     /**
      * A cached version record newer than the installed app shows the update dialog at once with no
-     * request. The server is asked when nothing newer is cached. Mode 1 is used when updatecode exceeds the installed code, mode
-     * 0 otherwise. Example with installed code 10: versioncode 12 and updatecode 11 give mode 1,
+     * request. The server is asked when nothing newer is cached. Mode 1 is used when updatecode
+     * exceeds the installed code, mode 0 otherwise. Example with installed code 10: versioncode 12 and updatecode 11 give mode 1,
      * updatecode 9 gives mode 0, and versioncode 10 shows nothing.
      */
     private void initVersion() {

@@ -208,10 +208,7 @@ public class UploadService extends Service {
                     } else {
                         // A failed cover upload always broadcasts failure. There is no check on
                         // the error text here.
-                        Intent intent = new Intent();
-                        intent.setAction("com.garrivex.app.banlv_fail_to_releasetravel");
-                        sendBroadcast(intent);
-                        stopSelf();
+                        sendFailBroadcast();
                     }
 
                 } else if (resultType.equals("upload_image_info")) {
@@ -298,7 +295,7 @@ public class UploadService extends Service {
     }
 
 
-    /** An image that can't be read ends the chain: listeners are told, and the service stops. */
+    /** The chain ends in failure: listeners are told, and the service stops. */
     private void sendFailBroadcast() {
         Intent intent = new Intent();
         intent.setAction("com.garrivex.app.banlv_fail_to_releasetravel");
